@@ -12,6 +12,6 @@ public class AboutAction extends MenuAction {
 
     @Override
     protected void performAction(FileSelection selection, int flags) {
-        getApplication().showEmpty(getShell2());
+        getApplication().showEmpty(getShell());
     }
 }

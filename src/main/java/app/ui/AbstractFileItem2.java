@@ -69,7 +69,7 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     public FileName getNameInfo() {
-        final FileName name = getFileItem().getKey2();
+        final FileName name = getFileItem().getName();
         assert name != null : "name of " + getRawKey() + ", " + getOwner() + " was null";
         return name;
     }
@@ -128,13 +128,13 @@ public abstract class AbstractFileItem2 extends Source {
      * non-deleted item from the bin does nothing.
      */
     public DeleteMode resolveAction(DeleteMode mode) throws ContentException {
-        if (mode == DeleteMode.DIRECT && isDeleted2()) {
+        if (mode == DeleteMode.DIRECT && isInBin()) {
             return DeleteMode.REMOVE_FROM_BIN;
-        } else if (mode == DeleteMode.MOVE_TO_BIN && isDeleted2()) {
+        } else if (mode == DeleteMode.MOVE_TO_BIN && isInBin()) {
             return DeleteMode.NONE;
         } else if (mode == DeleteMode.MOVE_TO_BIN && isParentInBin()) {
             return DeleteMode.DIRECT;
-        } else if (mode == DeleteMode.REMOVE_FROM_BIN && !isDeleted2()) {
+        } else if (mode == DeleteMode.REMOVE_FROM_BIN && !isInBin()) {
             return DeleteMode.NONE;
         }
         return mode;
@@ -145,7 +145,7 @@ public abstract class AbstractFileItem2 extends Source {
      * @return true if the container is in bin
      */
     public boolean isParentInBin() throws ContentException {
-        return getContainer().isDeleted2();
+        return getContainer().isInBin();
     }
 
     /** The password of the group the item lies in, from its ancestors; none above the node space. */
@@ -405,21 +405,21 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     public boolean isOffline() {
-        return getFileItem().isLocked2();
+        return getFileItem().isLocked();
     }
 
     public boolean isWritable() {
-        return getFileItem().isAvailable() && !isDeleted2();
+        return getFileItem().isAvailable() && !isInBin();
     }
 
     public boolean isLinkable() {
-        return getFileItem().isLinkable() && !isDeleted2();
+        return getFileItem().isLinkable() && !isInBin();
     }
 
     public Role2 getAccessLevel() throws ContentException {
         try {
             // Deleted items are always reported as read-only, whatever access the key grants.
-            if (isDeleted2()) return Role2.READER;
+            if (isInBin()) return Role2.READER;
             // Detect if we need to override the current key access.
             final Role2 current = getFileItem().getEffectiveAccessLevel();
             // When canAddLinks allows it the effective level is kept unchanged; otherwise it is
@@ -963,7 +963,7 @@ public abstract class AbstractFileItem2 extends Source {
             if (!hasNamedKey())
                 return false;
 
-            if (isDeleted2()) {
+            if (isInBin()) {
                 return getFileItem().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);
             }
 
@@ -989,14 +989,14 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     public boolean canMove() throws ContentException {
-        return canWrite() && !isDeleted2() && isWritable();
+        return canWrite() && !isInBin() && isWritable();
     }
 
     public boolean canEditElement() throws ContentException {
         try {
             if (UserSession2.bypassRateLimit) return true;
 
-            if (!getFileItem().getEffectiveAccessLevel().allows(Permission.EDIT_ELEMENT) || isDeleted2())
+            if (!getFileItem().getEffectiveAccessLevel().allows(Permission.EDIT_ELEMENT) || isInBin())
                 return false;
 
             final LockEntry entry = getLockInfo();
@@ -1020,13 +1020,13 @@ public abstract class AbstractFileItem2 extends Source {
     /**
      * @return true if the item lies in the bin, as the newest version its store holds says.
      */
-    public boolean isDeleted2() {
+    public boolean isInBin() {
         return isFolder();
     }
 
     public long getDeletedTime() {
         // Items that are not deleted report Long.MAX_VALUE, so any time range stays open-ended.
-        return isDeleted2() ? getFileItem().getSequence() : Long.MAX_VALUE;
+        return isInBin() ? getFileItem().getSequence() : Long.MAX_VALUE;
     }
 
     /**

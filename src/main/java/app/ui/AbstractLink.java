@@ -186,7 +186,7 @@ public abstract class AbstractLink implements Cloneable {
     }
 
     public boolean isDeleted() {
-        return resolve().isDeleted2();
+        return resolve().isInBin();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AclWriteOp extends MenuSubmenuModel {
 					}
 					try {
 						SyncSettingFacade syncSettings = new SyncSettingFacade(syncInfo, entry, filters, syncs);
-						this.getApplication().showSyncSettings(getShell2(), syncSettings);
+						this.getApplication().showSyncSettings(getShell(), syncSettings);
 					} catch (FilterException e) {
 						throw new UserException(e);
 					}

@@ -16,8 +16,8 @@ public class ActionNameComparator implements Comparator {
 
 	
 	public int compareNames(MenuAction lhs, MenuAction rhs) {
-		String sl = lhs.getDisplayName2();
-		String sr = rhs.getDisplayName2();
+		String sl = lhs.getDisplayName();
+		String sr = rhs.getDisplayName();
 		return comparator.compare(sl, sr);
 	}
 	

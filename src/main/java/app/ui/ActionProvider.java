@@ -210,8 +210,8 @@ extends ActionIdentifiers {
         dumpAllAction = new DumpAllAction().bindContext(actionContext, param);
         // cut, copy-text and paste use their own factory methods and produce MenuSubmenuModel
         // instances; refreshAll depends on these three fields being non-null.
-        cutAction = new CutAction().createAction2(actionContext, param);
-        copyTextAction = new CopyTextAction().createAction2(actionContext, param);
+        cutAction = new CutAction().createAction(actionContext, param);
+        copyTextAction = new CopyTextAction().createAction(actionContext, param);
         copyFilesAction = new CopyFilesAction().bindContext(actionContext, param);
         pasteAction = new PasteAction().createPasteAction(actionContext, param);
         selectAllAction = new SelectAllAction().bindContext(actionContext, param);
@@ -367,7 +367,7 @@ extends ActionIdentifiers {
 	public MenuAction getCutAction(ViewContext params) {
         if (params == null)
             return cutAction;
-        return new CutAction().createAction2(context, params);
+        return new CutAction().createAction(context, params);
     }
 
     @Override
@@ -713,7 +713,7 @@ extends ActionIdentifiers {
     public MenuAction getCopyTextAction(ViewContext params) {
         if (params == null)
             return copyTextAction;
-        return new CopyTextAction().createAction2(context, params);
+        return new CopyTextAction().createAction(context, params);
     }
 
     @Override

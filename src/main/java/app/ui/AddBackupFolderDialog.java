@@ -11,7 +11,7 @@ class AddBackupFolderDialog extends BackupAction {
     }
 
     @Override
-    public Shell getShell2() {
+    public Shell getShell() {
         return this.action.getContext().getShell();
     }
 }

@@ -17,6 +17,6 @@ public class AddDeviceAction extends MenuAction {
 
 	@Override
 	protected void performAction(FileSelection selection, int action) {
-		getApplication().closeDialogs(getShell2());
+		getApplication().closeDialogs(getShell());
 	}
 }

@@ -27,7 +27,7 @@ public class AddFileTransaction2 {
             monitor = new NullMonitor();
 
         byte[] data;
-        InputStream in = resource.openStream2();
+        InputStream in = resource.openStream();
         try {
             data = in.readAllBytes();
         } finally {

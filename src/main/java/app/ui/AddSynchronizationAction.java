@@ -31,7 +31,7 @@ public class AddSynchronizationAction extends MenuAction
             getParentContext(), (byte) 2, getSession().getUser(),
             chooseSyncTarget());
         
-        FacadeApplication.getRootApp().showSyncCreation(getShell2(), facade);
+        FacadeApplication.getRootApp().showSyncCreation(getShell(), facade);
     }
 
     // Uses the selected node if it is writable and not a user or home node, otherwise the user's default node

@@ -18,7 +18,7 @@ class AddSynchronizationOperation extends AddSynchronizationAction
    * Parents any dialogs on the owning action's context shell.
    */
   @Override
-  public Shell getShell2()
+  public Shell getShell()
   {
     return this.owner.getContext().getShell();
   }

@@ -35,7 +35,7 @@ public class AdminGroupAction extends MenuAction {
 				} else {
 					acf = new ImportRequest(getWorkbench(),admin);
 				}
-			FacadeApplication.getRootApp().showImport(getShell2(), acf);
+			FacadeApplication.getRootApp().showImport(getShell(), acf);
 		} catch (ContentException ce) {
 			getParentContext().showError(new UserException(ce));
 		}

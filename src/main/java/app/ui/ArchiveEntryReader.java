@@ -19,7 +19,7 @@ public class ArchiveEntryReader implements StreamSource {
     @Override
     public InputStream getStream() throws IOException {
         assert (stream == null);
-        this.stream = this.entry.openStream2();
+        this.stream = this.entry.openStream();
         return this.stream;
     }
 

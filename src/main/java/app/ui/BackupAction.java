@@ -31,6 +31,6 @@ public class BackupAction extends AddSynchronizationAction
             getParentContext(), (byte) 1, getSession().getUser(),
             chooseSyncTarget());
 
-        FacadeApplication.getRootApp().showSyncCreation(getShell2(), facade);
+        FacadeApplication.getRootApp().showSyncCreation(getShell(), facade);
     }
 }

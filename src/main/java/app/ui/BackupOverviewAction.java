@@ -10,12 +10,12 @@ final class BackupOverviewAction extends MenuAction {
 
     @Override
     public void performAction(FileSelection parent, int style) {
-        if (null == getShell2()) {
+        if (null == getShell()) {
             AppLauncher.getInstance().openLocation(null);
         }
 
         // The shell is read again because openLocation may have just created one.
-        Shell tempShell = getShell2();
+        Shell tempShell = getShell();
 
         if (null != tempShell) {
             FacadeApplication.getRootApp().showSyncOverview(tempShell, new SyncOverview(getParentContext()));

@@ -20,7 +20,7 @@ public class BaseMenuEntry extends MenuEntry {
       assert parentMenu != null;
       
       if(action.getName() == null) {
-          log.error("@morgan Action's name should not be null : " + (action.getDisplayName2() != null ? action.getDisplayName2() : " " + action));
+          log.error("@morgan Action's name should not be null : " + (action.getDisplayName() != null ? action.getDisplayName() : " " + action));
       }
       boolean enabled = action.isEnabled();
       

@@ -37,7 +37,7 @@ class BatchChildIterator implements IndexSource {
 
     @Override
     public Collection<ElementKey> onUpdated(IndexRecord info) {
-        if (match == null && !info.isDeleted() && context.getKey().equals(info.getKey2())) {
+        if (match == null && !info.isDeleted() && context.getKey().equals(info.getName())) {
             match = info.getEntry();
         }
         return --outstanding > 0 ? null : firstBatch();

@@ -57,9 +57,9 @@ public class BinarySearchCursor implements IndexSource, IndexUpdater {
         if (subSearch == null) {
             // Comparison is by name; on a match the walk hands over to ChildWalker starting at the
             // probed slot.
-            int c = context.getKey().compareNames(info.getKey2());
+            int c = context.getKey().compareNames(info.getName());
             if (c == 0) {
-                assert context.getKey().equals(info.getKey2()) : context.getKey() + ", " + info.getKey2();
+                assert context.getKey().equals(info.getName()) : context.getKey() + ", " + info.getName();
                 subSearch = new ChildWalker(nodes, context, next, info.getEntry());
                 return subSearch.onChange(info);
             }

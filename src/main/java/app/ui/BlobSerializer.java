@@ -8,7 +8,7 @@ public class BlobSerializer implements Codec {
 	}
 
 	public byte[] writeBlob(HashKey key) {
-		return key.getKey4();
+		return key.getKeyBytes();
 	}
 
 	@Override // from Codec

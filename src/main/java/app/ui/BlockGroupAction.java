@@ -19,9 +19,9 @@ public class BlockGroupAction extends MenuAction implements Stoppable {
 		// queueing. An empty selection pre-fills the key prompt with an empty string.
 		final String value = object.isEmpty() ? "" : object
 				.getSingleItemOrBase().getRawKey().toString(), k = FacadeApplication
-				.getRootApp().promptText(getShell2(), "Enter Key",
+				.getRootApp().promptText(getShell(), "Enter Key",
 						"Groupkey to block", value), rs = FacadeApplication
-				.getRootApp().promptText(getShell2(), "Enter Type",
+				.getRootApp().promptText(getShell(), "Enter Type",
 						"Reason: " + Arrays.toString(ReportTypes.TYPES),
 						"rights");
 		if (k != null && rs != null) {

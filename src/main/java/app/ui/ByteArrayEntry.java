@@ -14,7 +14,7 @@ public abstract class ByteArrayEntry extends BaseEntry {
       modifiedTime = Clock2.now();
    }
    
-   public InputStream openStream2() {
+   public InputStream openStream() {
       return new ByteArrayInputStream(data);
    }
    

@@ -298,7 +298,7 @@ public class ChangeTracker {
 							} catch (ContentException e) {
 								log.debug("Could not get recycle bin.", e);
 							} catch (LinkException e) {
-								log.warn("No trash when trying to delete file " + deletedVersionedFile.getKey2().getName() + " from trash.", e);
+								log.warn("No trash when trying to delete file " + deletedVersionedFile.getName().getName() + " from trash.", e);
 							}
 						}
 					} else {

@@ -84,13 +84,13 @@ class ChildAddVisitor extends TargetFinder
 
 				if (entry.isDeleted())
 				{
-					owner.idMap.put(element.getEntry(), entry.getKey2());
+					owner.idMap.put(element.getEntry(), entry.getName());
 
 					List list = new ArrayList();
 
 					if (childrenJournal != null)
 					{
-						childNameHash = parentChildren.computeNameKey(entry.getKey2(), entry.getContent());
+						childNameHash = parentChildren.computeNameKey(entry.getName(), entry.getContent());
 
 						// A name key is locked only when no live child already uses the name.
 						if (childrenJournal.findLiveChildren(childNameHash, true).size() == 0)
@@ -129,7 +129,7 @@ class ChildAddVisitor extends TargetFinder
 					return list;
 				}
 				else
-					throw new ItemAliveException(entry.getKey2(), entry.getEntry());
+					throw new ItemAliveException(entry.getName(), entry.getEntry());
 			}
 			else if (deleteSeen)
 			{

@@ -325,7 +325,7 @@ public class ChildArrayInserter extends TreeVisitor
                         else
                             if ( children != null && children.contains( kpimpl.getEntry() ) )
                             {
-                                resolvedEntries.put( ( ( FileItem ) kpimpl ).getKey2(), kpimpl.getEntry() );
+                                resolvedEntries.put( ( ( FileItem ) kpimpl ).getName(), kpimpl.getEntry() );
                             }
         return null;
     }

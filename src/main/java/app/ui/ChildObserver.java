@@ -13,7 +13,7 @@ class ChildObserver implements ElementObserver {
 
     @Override
     public void onItem(Path path) {
-        listener.observer.onItem(new Path(path, listener.container.getKey2()));
+        listener.observer.onItem(new Path(path, listener.container.getName()));
     }
 
     @Override

@@ -33,7 +33,7 @@ class ChildWalker
      */
     public Collection<ElementKey> onChange(IndexRecord source)
         {
-        if (this.filter.getKey().equals(source.getKey2()))
+        if (this.filter.getKey().equals(source.getName()))
             {
             // A record that matches the filter becomes the match and leaves the cursors alone.
             if (this.filter.matches(source))

@@ -9,7 +9,7 @@ public class ClearTrashAction extends MenuSubmenuModel {
 
 	@Override
 	protected void performAction(FileSelection selection, int mods) throws ContentException {
-		if (getApplication().confirm(getShell2(), Messages.getString("FileClearTrashAction.ClearTrash"),
+		if (getApplication().confirm(getShell(), Messages.getString("FileClearTrashAction.ClearTrash"),
 				Messages.getString("FileClearTrashAction.AskAgain"))) {
 			// The cast relies on checkEnabled, which allows the action only for a recycle bin.
 			final RecycleBinFolder rb = (RecycleBinFolder) selection.getSingleItemOrBase();
@@ -19,7 +19,7 @@ public class ClearTrashAction extends MenuSubmenuModel {
 			t.start();
 			final FixedWorkProgress<ReportingMonitor> progress = new FixedWorkProgress<ReportingMonitor>(getName(),
 					Messages.getString("FileClearTrashAction.ClearingTrash"), t);
-			getApplication().showProgress(getShell2(), progress);
+			getApplication().showProgress(getShell(), progress);
 			progress.submitProgressUpdate(new ClearTrashCallback(this, rb, progress), true);
 		}
 	}

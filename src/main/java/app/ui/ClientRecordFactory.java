@@ -7,7 +7,7 @@ package app.ui;
  */
 public class ClientRecordFactory extends RecordFactory {
 	public static void register() {
-		RecordFactory.register2(new ClientRecordFactory());
+		RecordFactory.registerFactory(new ClientRecordFactory());
 	}
 
 	@Override

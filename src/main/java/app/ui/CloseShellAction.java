@@ -11,7 +11,7 @@ public class CloseShellAction extends MenuAction {
 
   @Override
   protected void performAction(FileSelection selection, int flags) {
-    Shell shell = getShell2();
+    Shell shell = getShell();
     // With no shell bound the action does nothing.
     if (shell != null) {
       shell.close();

@@ -63,7 +63,7 @@ public class CollationIndex implements IndexUpdater {
     public Collection<ElementKey> onUpdated(IndexRecord record) {
         int keyIndex = childList.indexOf(record.getEntry());
         assert (keys[keyIndex] == null);
-        keys[keyIndex] = record.getKey2().getCollationKey();
+        keys[keyIndex] = record.getName().getCollationKey();
         // Only the record for the last entry of the current batch releases the next batch, so
         // batches are requested one after another.
         return ((keyIndex == position - 1) ? nextBatchChunk() : null);

@@ -37,13 +37,13 @@ public class CompactItemCell extends AbstractItemRenderer {
 		return compact;
 	}
 	
-	public ListItem getItem2() {
+	public ListItem getListItem() {
 		return (ListItem) super.getItem();
 	}
 
 	public Point computeSize(int wHint, int hHint)
 	{
-		ListItem li = getItem2();
+		ListItem li = getListItem();
 		// A tile is 128 high when an image is available and 104 otherwise. A null item gives 104.
 		return new Point(128, ((li != null && li.isImageAvailable()) ? 128 : 104));
 	}
@@ -59,7 +59,7 @@ public class CompactItemCell extends AbstractItemRenderer {
 
 	public int getLayoutHeight() {
 		// This gives 96 with an image and 72 without one. It is the height limit for the icon.
-		return getItem2().isImageAvailable() ? 128 - 32 : 128 - 32 - 24;
+		return getListItem().isImageAvailable() ? 128 - 32 : 128 - 32 - 24;
 	}
 
 	protected int getRowHeight() {
@@ -173,7 +173,7 @@ public class CompactItemCell extends AbstractItemRenderer {
 	public void paintIcon(GC gc, int clx, int cly) {
 		drawIcon(gc, clx, cly);
 
-		actionBar.paint(gc, clx, cly, getIconHeight(), isHovered() || getItem2().isSelected());
+		actionBar.paint(gc, clx, cly, getIconHeight(), isHovered() || getListItem().isSelected());
 	}
 
 	protected void paintTexts(GC gc, Rectangle clRect, int clx, int cly, Font font) {
@@ -186,10 +186,10 @@ public class CompactItemCell extends AbstractItemRenderer {
 
 	private void drawIcon(GC gc, int clx, int cly) {
 		
-		boolean doFrame = getItem2().hasNoIcon();
+		boolean doFrame = getListItem().hasNoIcon();
 		
-		ImageRef icon = getItem2().getIcon();
-		Image ic = getItem2().isEditable() ? icon.getImage() : icon.getDisabledImage();
+		ImageRef icon = getListItem().getIcon();
+		Image ic = getListItem().isEditable() ? icon.getImage() : icon.getDisabledImage();
 		
 		Rectangle bnd = ic.getBounds();
 		
@@ -333,7 +333,7 @@ public class CompactItemCell extends AbstractItemRenderer {
 	}
 	
 	public FileView getItem() {
-		return getItem2();
+		return getListItem();
 	}
 	
 	protected WrappedLabel createBox() {

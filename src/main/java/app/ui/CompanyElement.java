@@ -190,7 +190,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 
 	public DefaultName getCompanyName() {
 		try {
-			return new DefaultName(super.getKey2().getName());
+			return new DefaultName(super.getName().getName());
 		} catch (InvalidFileNameException unexpectedException) {
 			throw new RuntimeException("should not occur");
 		}
@@ -565,7 +565,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	public FileName getKey2() {
+	public FileName getName() {
 		return getCompanyName();
 	}
 

@@ -39,7 +39,7 @@ public class CompanyManageAction extends MenuSubmenuModel {
             model = new ManageCompanyPage(this.getWorkbench(), company);
         }
 
-        FacadeApplication.getRootApp().showDialog(this.getShell2(), model);
+        FacadeApplication.getRootApp().showDialog(this.getShell(), model);
     }
 
     @Override

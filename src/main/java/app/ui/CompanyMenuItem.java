@@ -12,7 +12,7 @@ public class CompanyMenuItem extends MenuAction {
     @Override
     protected void performAction(FileSelection selection, int flags) {
         // The dialog works on the parent context, not on the selection passed in.
-        FacadeApplication.getRootApp().showCompanyDialog(this.getShell2(), new CompanyDialogModel(this.getParentContext()));
+        FacadeApplication.getRootApp().showCompanyDialog(this.getShell(), new CompanyDialogModel(this.getParentContext()));
     }
 
     @Override

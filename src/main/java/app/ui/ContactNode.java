@@ -108,7 +108,7 @@ public class ContactNode extends ListItem
      */
     public void refreshGroup()
     {
-        refresh5();
+        refresh();
         // The record is requested anew after the item is refreshed.
         currentEntry().getRecord().refresh();
 

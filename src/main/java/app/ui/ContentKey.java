@@ -19,7 +19,7 @@ public class ContentKey
         {
             for (PieceHash hash : hashes)
             {
-                digest.update(hash.getHash().getKey4());
+                digest.update(hash.getHash().getKeyBytes());
             }
 
             digest.update(BufferCodec.longToBytes(fileSize));
@@ -88,7 +88,7 @@ public class ContentKey
 
     public byte[] getBytes()
     {
-        byte result[] = digest.getKey4();
+        byte result[] = digest.getKeyBytes();
         // ContentHashSerializer stores these 20 bytes as the whole key.
         assert result.length == 20;
         return result;

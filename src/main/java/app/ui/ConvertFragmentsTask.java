@@ -35,7 +35,7 @@ class ConvertFragmentsTask extends MenuAction {
                 Messages.getString("FragmentFilesWindow.Converter.Message", folders.size()),
                 scanner);
 
-            getApplication().showProgress(getShell2(), feedback);
+            getApplication().showProgress(getShell(), feedback);
             CancellableMonitor monitor = (CancellableMonitor) feedback.getMonitor();
             try {
                 // Only file resource nodes are converted; other items are skipped without

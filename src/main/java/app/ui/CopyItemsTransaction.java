@@ -164,7 +164,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
         copyMetadata(folder, copy);
         copy.setOwnerInfo(resolveMetadata(), getRootKey(), copy.getCreationDate());
         copy.setName(suggestedKey);
-        copy.setLockedFlag(folder.isLocked2());
+        copy.setLockedFlag(folder.isLocked());
         return copy;
     }
 

@@ -17,7 +17,7 @@ public class CopyrightReporter extends MenuAction
                 "Report many copyright links",
                 "Paste any text here. Nimbra will try to parse the text for links and block every file it finds. Links must not contain spaces and start with http. See log for what's happening." );
         devfield.setMultiline( true );
-        String text = FacadeApplication.getRootApp().promptText( getShell2(), devfield );
+        String text = FacadeApplication.getRootApp().promptText( getShell(), devfield );
         // Splits on line breaks, spaces and quotes, so a link cannot contain any of these.
         String delimiters = "\r\n \"";
         StringTokenizer strtok = new StringTokenizer( text, delimiters );

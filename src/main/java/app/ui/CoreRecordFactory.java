@@ -7,7 +7,7 @@ package app.ui;
  */
 public class CoreRecordFactory extends RecordFactory {
 	public static void register() {
-		RecordFactory.register2(new CoreRecordFactory());
+		RecordFactory.registerFactory(new CoreRecordFactory());
 	}
 
 	@Override

@@ -23,10 +23,10 @@ public class CreateFolderAction extends MenuSubmenuModel {
 		CreateFolderDialogModel validator = new CreateFolderDialogModel(parent);
 		// The folder is created only if the dialog is confirmed; the result is then reported in a
 		// list part.
-		if (getApplication().showCreateFolder(getShell2(), validator)) {
+		if (getApplication().showCreateFolder(getShell(), validator)) {
 			ListPart part = new ListPart(getWorkbench(),
 				Messages.getString("FileCreateFolderAction.1"), null);
-			FacadeApplication.getRootApp().showListPart(getShell2(), part);
+			FacadeApplication.getRootApp().showListPart(getShell(), part);
 			part.runTask(new RecoveringCallback(this, parent, validator), true);
 		}
 	}

@@ -20,7 +20,7 @@ public class CreateFolderAction2 extends LinkOrCopyAction {
       try {
          CreateFolderDialogModel dialog = new CreateFolderDialogModel(this.element);
          // Nothing is created or posted if the dialog is cancelled.
-         if (this.getApplication().showCreateFolder(this.getShell2(), dialog)) {
+         if (this.getApplication().showCreateFolder(this.getShell(), dialog)) {
             // The fetched child becomes the destination for the same link/copy split as the parent
             // class.
             this.linkOrCopy(selection, this.element.fetchChild(dialog.getFolderPath(), 0L, 0L, null));

@@ -13,7 +13,7 @@ public class CreateFolderAction3 extends MenuAction {
     public void performAction(FileSelection data, int accelerator) throws ContentException, UserException {
         try {
             CreateFolderDialogModel event = new CreateFolderDialogModel(targetGroup);
-            if (getApplication().showCreateFolder(getShell2(), event)) {
+            if (getApplication().showCreateFolder(getShell(), event)) {
                 FolderLink tx = targetGroup.childFolderAt(event.getFolderPath(), 0L, 0L, null);
                 tx.copyItems(data.getItems(), new CreateFolderListener(this));
             }

@@ -15,7 +15,7 @@ class CursorResetRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.action.getShell2().setCursor(null);
+		owner.action.getShell().setCursor(null);
 		owner.action.reportError(new UserException(error));
 	}
 }

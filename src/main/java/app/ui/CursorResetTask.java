@@ -10,7 +10,7 @@ class CursorResetTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.action.getShell2().setCursor(null);
+		this.owner.action.getShell().setCursor(null);
 		this.owner.action.reportError(new UserException(this.error));
 	}
 }

@@ -8,10 +8,10 @@ public class CutAction extends AbstractCopyAction {
 
   @Override
   public MenuAction bindContext(BrowserContext context, ViewContext params) {
-    return createAction2(context, params);
+    return createAction(context, params);
   }
 
-  public MenuSubmenuModel createAction2(BrowserContext context, ViewContext params) {
+  public MenuSubmenuModel createAction(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.CUT, params);
   }
   

@@ -31,6 +31,6 @@ public class DebugCheckCryptreeAction extends MenuAction {
 			// On failure the dialog shows the exception message instead of the success text.
 			alert = e.getMessage();
 		}
-		getApplication().showMessage(getShell2(), Messages.getString("DebugCheckCryptreeAction.2"), alert);
+		getApplication().showMessage(getShell(), Messages.getString("DebugCheckCryptreeAction.2"), alert);
 	}
 }

@@ -14,6 +14,6 @@ class DebugPropertiesAction extends MenuAction {
    @Override
    protected void performAction(FileSelection selection, int mode) throws UserException {
       ExportRequest request = new ExportRequest(selection.getSingleItemOrBase(), selection.getSingleFile(), this.getParentContext());
-      this.getApplication().showExport(this.getShell2(), request);
+      this.getApplication().showExport(this.getShell(), request);
    }
 }

@@ -24,14 +24,14 @@ class DeleteAction extends FileDeleteAction {
 	public void performAction(FileSelection target, int returnAction) {
 		ErrorDetail.log.info("delete action started");
 		if (runInBackground(returnAction)) {			
-			FixedWorkProgress<ReportingMonitor> progress = new FixedWorkProgress<>(getDisplayName2(),
+			FixedWorkProgress<ReportingMonitor> progress = new FixedWorkProgress<>(getDisplayName(),
 					Messages.getString("FileDeleteAction.DeletingItems", 1), new FixedWork(1L));
-			FacadeApplication.getRootApp().showProgress(getShell2(), progress);			
+			FacadeApplication.getRootApp().showProgress(getShell(), progress);			
 			try {
 				long time = Clock2.now();
 				// An item already in the bin is removed from it; anything else is deleted
 				// directly.
-				DeleteMode mode = item.isDeleted2() ? DeleteMode.REMOVE_FROM_BIN : DeleteMode.DIRECT;
+				DeleteMode mode = item.isInBin() ? DeleteMode.REMOVE_FROM_BIN : DeleteMode.DIRECT;
 				item.getParentItem().deleteItemsMode(progress.getMonitor(), mode, time, true, Collections.singletonList(new WrappedItem(item)));
 				// Only reached when the delete did not throw, so the window is told only about a
 				// completed delete.

@@ -16,7 +16,7 @@ public class DescribedItemRenderer extends CompactItemCell {
 	public Point computeSize(int limit, int indent) {
 		Point pt = super.computeSize(limit, indent);
 		// Rows carrying a first value get 16 extra pixels for the line drawn under the name.
-		if (getItem2().getFirstValue() != null) {
+		if (getListItem().getFirstValue() != null) {
 			pt.y += 16;
 		}
 		return pt;
@@ -40,7 +40,7 @@ public class DescribedItemRenderer extends CompactItemCell {
 		gc.setFont(font);
 		Color old = gc.getForeground();
 		gc.setForeground(getOwner().getForegroundColor());
-		String text = getItem2().getFirstValue();
+		String text = getListItem().getFirstValue();
 		if (text != null) {
 			// The value is centered and truncated to the 128-pixel label width.
 			TextDrawer.drawCenteredTruncated(gc, x, info, 128, text);

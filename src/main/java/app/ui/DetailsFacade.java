@@ -214,7 +214,7 @@ public class DetailsFacade implements ItemProperties {
 
     @Override
     public String getNote() {
-        if (getElement().isDeleted2()) {
+        if (getElement().isInBin()) {
             return Formatter.formatTimestamp(getElement().getDeletedTime());
         }
         return null;

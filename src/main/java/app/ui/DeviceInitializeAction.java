@@ -22,7 +22,7 @@ public class DeviceInitializeAction extends MenuAction {
 	protected void performAction(FileSelection selection, int action) {
 		FileNode3 selected = getSelection().getSingleNode();
 		if(selected instanceof NasDevice) {
-			FacadeApplication.getRootApp().showNas(getShell2(), (NasDevice)selected);
+			FacadeApplication.getRootApp().showNas(getShell(), (NasDevice)selected);
 		}
 	}
 

@@ -46,11 +46,11 @@ public class DeviceLoginAction extends MenuAction {
 		if(!canLogin)
 			return;
 		
-		int state = FacadeApplication.getRootApp().indexOfNas(getShell2(), nas);
+		int state = FacadeApplication.getRootApp().indexOfNas(getShell(), nas);
 		
 		// 2: the device rejected the stored password
 		if(state == 2) {
-			FacadeApplication.getRootApp().showWarning(getShell2(), Messages.getString("FoldersPane.wrongpassword.title"), Messages.getString("FoldersPane.wrongpassword.msg"));
+			FacadeApplication.getRootApp().showWarning(getShell(), Messages.getString("FoldersPane.wrongpassword.title"), Messages.getString("FoldersPane.wrongpassword.msg"));
 		}
 	}
 
@@ -58,7 +58,7 @@ public class DeviceLoginAction extends MenuAction {
 	public void openLoginDialog(final NasDevice nas) throws UserException  {
 		showWrongPasswordWarning(nas);
 		
-		DeviceConfigurator conf = new DeviceConfigurator(getWorkbench(), nas, getShell2());
+		DeviceConfigurator conf = new DeviceConfigurator(getWorkbench(), nas, getShell());
 		conf.runLoading(0);
 	}
 	

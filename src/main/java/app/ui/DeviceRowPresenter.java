@@ -10,7 +10,7 @@ public class DeviceRowPresenter extends MenuAction
      * The target and qualifier are ignored; the shell opens in every case.
      */
     protected void performAction(final FileSelection dest, final int qualifier) {
-        FacadeApplication.getRootApp().closeDialogs(getShell2());
+        FacadeApplication.getRootApp().closeDialogs(getShell());
     }
     
     /**

@@ -19,7 +19,7 @@ public class DeviceSettingsAction extends MenuAction {
 	protected void performAction(FileSelection selection, int action) throws UserException {
 		FileNode3 node = getSelection().getSingleNode();
 		if (node instanceof NasDevice) {
-			new DeviceConfigurator(getWorkbench(), (NasDevice) node, getShell2()).runLoading(0);
+			new DeviceConfigurator(getWorkbench(), (NasDevice) node, getShell()).runLoading(0);
 		}
 	}
 }

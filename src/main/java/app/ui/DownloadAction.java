@@ -43,7 +43,7 @@ public class DownloadAction extends MenuSubmenuModel {
             List l = vObjSelection.getNodes();
             // This throws TaskAbortException if the user cancels the folder prompt, so nothing is
             // scanned, shown or started in that case.
-            File f = chooseDownloadFolder(getShell2());
+            File f = chooseDownloadFolder(getShell());
             String folderLink = StringUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, "download_to"), getFileDisplayName(f));
             String message = Messages.getString("ActionUtil.DownloadingTo", new Object[]
                     {
@@ -54,7 +54,7 @@ public class DownloadAction extends MenuSubmenuModel {
             FolderSizeScanner folderScanner = new FolderSizeScanner(l, null, true, true);
             folderScanner.start();
             DownloadProgressDialog dialog = new DownloadProgressDialog(f, Messages.getString("ActionUtil.Download"), message, folderScanner);
-            FacadeApplication.getRootApp().showProgress(getShell2(), dialog);
+            FacadeApplication.getRootApp().showProgress(getShell(), dialog);
             (new DownloadNodesTask(dialog, l, f)).start();
         } else {
 
@@ -64,7 +64,7 @@ public class DownloadAction extends MenuSubmenuModel {
             if (objLnkList.isEmpty()) {
                 objLnkList.add(new WrappedItem(vObjSelection.getBaseObject()));
             }
-            File vObjBaseFolder = chooseDownloadFolder(getShell2());
+            File vObjBaseFolder = chooseDownloadFolder(getShell());
             // The time is captured before the download starts, so the local timestamps written
             // below are based on when the download began, not when it ended.
             long currentTime = Clock.milliTime();
@@ -78,9 +78,9 @@ public class DownloadAction extends MenuSubmenuModel {
             scanner.start();
             DownloadProgressDialog progressDialog = new DownloadProgressDialog(vObjBaseFolder, Messages.getString("ActionUtil.Download"), objSideBar, scanner);
 
-            FacadeApplication.getRootApp().showProgress(getShell2(), progressDialog);
+            FacadeApplication.getRootApp().showProgress(getShell(), progressDialog);
 
-            Display display = getShell2().getDisplay();
+            Display display = getShell().getDisplay();
             DownloadTask downloadTask = new DownloadTask(this, progressDialog.getMonitor(), objLnkList, vObjBaseFolder, serverTime, false, vObjShell, progressDialog, display, vObjBaseFolder);
             downloadTask.start();
 

@@ -36,7 +36,7 @@ public class DownloadAction2 extends MenuSubmenuModel
 					try {
 						job.getTask().addWork(sources.length);
 						StateChangeListener callback = createDownloadCallback();
-						FacadeApplication.getRootApp().showListPart(getShell2(), job);
+						FacadeApplication.getRootApp().showListPart(getShell(), job);
 						for(FileView writer : sources) {
 							// A StrictFormatException skips only that item so the rest are still
 							// written; the same timestamp is passed to every item.

@@ -26,7 +26,7 @@ class DownloadAction3 extends DownloadAction {
 			throws TaskAbortException {
 		List<AbstractLink> items = selection.getFolders();
 		
-		File destination = chooseDownloadFolder(getShell2());
+		File destination = chooseDownloadFolder(getShell());
 
 		long now = Clock.milliTime();
 		String title = Messages.getString("ActionUtil.Download"); 
@@ -42,9 +42,9 @@ class DownloadAction3 extends DownloadAction {
 
 		DownloadProgressDialog progress = new DownloadProgressDialog(destination, title, description, scan);
 
-		FacadeApplication.getRootApp().showProgress(getShell2(), progress);
+		FacadeApplication.getRootApp().showProgress(getShell(), progress);
 
-		Display display = getShell2().getDisplay();
+		Display display = getShell().getDisplay();
 		DownloadFilesTask task = new DownloadFilesTask(this, progress.getMonitor(), items, destination, timestamp, false, true, progress, display, destination);
 		task.start();    	
 

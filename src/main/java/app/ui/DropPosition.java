@@ -181,7 +181,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                     Messages.getString("ViewItem.1"), //$NON-NLS-1$
                     title, new CopySizeTask(this, paths));
             dlg.setVisible(false);
-            Control control = getControl2();
+            Control control = getControl();
             FacadeApplication.getRootApp().showProgress(control, dlg);
 
             final FileProblemTask r = new FileProblemTask(this, paths, dlg, control);
@@ -208,7 +208,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 Messages.getString("ViewItem.1"), //$NON-NLS-1$
                 title, new FileSizeCalculator(this, paths));
         dlg.setVisible(false);
-        Control control = getControl2();
+        Control control = getControl();
         FacadeApplication.getRootApp().showProgress(control, dlg);
         final ItemProblemTask r = new ItemProblemTask(
                 this, paths, dlg, control);
@@ -345,7 +345,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                     Arrays.asList(source), null, true, false);
             scan.start();
             FixedWorkProgress dlg = new FixedWorkProgress(op.getVerb() + "...", title, scan); //$NON-NLS-1$
-            Control control = getControl2();
+            Control control = getControl();
             FacadeApplication.getRootApp().showProgress(control, dlg);
             
             final ItemTransferTask r = new ItemTransferTask(this, source, dlg, op);
@@ -398,7 +398,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 scan.start();
                 dlg[0] = new FixedWorkProgress(op.getVerb() + "...", title, scan); //$NON-NLS-1$
                 monitor[0] = (CancellableMonitor) dlg[0].getMonitor();
-                FacadeApplication.getRootApp().showProgress(getControl2(), dlg[0]);
+                FacadeApplication.getRootApp().showProgress(getControl(), dlg[0]);
             }
         }
 
@@ -448,7 +448,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 : ((ResourceNode) getItem()).getItem().getActionLabel(permission);
     }
     
-    public Control getControl2() {
+    public Control getControl() {
         return ((ShellView) getContext().getController().getListener()).getControl();
     }
     
@@ -478,7 +478,7 @@ public abstract class DropPosition<C extends ViewContext2> {
 
             final FolderItem2 folder = (FolderItem2) dest.getItem();
             final FileInsertHandler content = new FileInsertHandler(
-                    getWorkspace().getRepository(), getControl2(), false);
+                    getWorkspace().getRepository(), getControl(), false);
             NullMonitor monitor = new NullMonitor();
             new ImageDataStyle(this, monitor, content, image)
             .transfer(folder, content.findByName(
@@ -512,9 +512,9 @@ public abstract class DropPosition<C extends ViewContext2> {
         try {
             if (dest.isShared2()) {
                 final Group2 group = (Group2) ((ResourceNode) dest.getRepository()).getItem();
-                applyToControl(getControl2(), group);
+                applyToControl(getControl(), group);
             } else {
-                scheduleRefresh(getControl2());
+                scheduleRefresh(getControl());
             }
         } catch (ContentException e2) {
             throw new UserException(e);
@@ -556,7 +556,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 if (existingFiles == null) {
                     String fileTitle = TextEntry.defaultName(text);
                     final FileInsertHandler content = new FileInsertHandler(
-                        getWorkspace().getRepository(), getControl2(), false);
+                        getWorkspace().getRepository(), getControl(), false);
                     NullMonitor monitor = new NullMonitor();
                     new NamedItemFactory(this, monitor, content, text)
                             .transfer(folder, content.findByName(fileTitle));
@@ -568,7 +568,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 // Download and insert content in background:
                 FixedWorkProgress dlg = new FixedWorkProgress(Messages.getString("EditPasteAction.8"),  
                         Messages.getString("EditPasteAction.9"), new FixedWork(url.length * 100)); //$NON-NLS-1$ //$NON-NLS-2$
-                FacadeApplication.getRootApp().showProgress(getControl2(), dlg);
+                FacadeApplication.getRootApp().showProgress(getControl(), dlg);
                 new UrlDownloadThread(this, url, dlg, folder, dest).start();
             }
         } catch (ExceededMaxFileSizeException e) {
@@ -625,7 +625,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         FixedWorkProgress feedback = new FixedWorkProgress(trashTitle,
             Messages.getString("FileDeleteAction.DeletingItems", totalCost), //$NON-NLS-1$
             r);
-        FacadeApplication.getRootApp().showProgress(getControl2(), feedback);
+        FacadeApplication.getRootApp().showProgress(getControl(), feedback);
 
         try {
             long now = Clock2.now();

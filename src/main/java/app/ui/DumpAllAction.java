@@ -26,7 +26,7 @@ public class DumpAllAction extends DumpStartAction {
         DumpLanladexFolderFacade options = new DumpLanladexFolderFacade();
         // No source name is given because the dump covers the whole session.
         options.setSourceName((String)null);
-        if (FacadeApplication.getRootApp().showSyncDialog(this.getShell2(), options)) {
+        if (FacadeApplication.getRootApp().showSyncDialog(this.getShell(), options)) {
             StorageNode node = this.getSession().getUser();
             // The root node is exported directly; each linked server is exported by its own queued
             // task.

@@ -23,7 +23,7 @@ public class DumpStartAction extends MenuSubmenuModel {
             DumpLanladexFolderFacade options = new DumpLanladexFolderFacade();
             options.setSourceName(this.joinNames(nodes));
 
-            if (FacadeApplication.getRootApp().showSyncDialog(this.getShell2(), options)) {
+            if (FacadeApplication.getRootApp().showSyncDialog(this.getShell(), options)) {
                 for(FileNode3 node: nodes) {
                     // Non-container nodes are skipped here; checkEnabled keeps such selections
                     // from getting this far.

@@ -90,7 +90,7 @@ public class ElementFilter {
 			// nothing.
 			if(null == targetIds) {
 				for(FileItem entry : entries) {
-					this.targetIds.add(entry.getKey2());
+					this.targetIds.add(entry.getName());
 				}
 			}
 		} else {

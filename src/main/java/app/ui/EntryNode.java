@@ -56,7 +56,7 @@ public class EntryNode extends FolderItem2{
 	public boolean allowsSubfolders() throws ContentException{
 		// A deleted node, or one whose raw key is outside FOUR_TYPES, never allows subfolders,
 		// whatever the owner type.
-		if(isDeleted2() || !getRawKey().matchesAnyType(ElementTypes.FOUR_TYPES))
+		if(isInBin() || !getRawKey().matchesAnyType(ElementTypes.FOUR_TYPES))
 			return false;
 		if(getOwner().isTypeEleven())
 			return hasPermission(Permission.CREATE_FOLDERS);
@@ -419,7 +419,7 @@ public class EntryNode extends FolderItem2{
 			// need both unrestricted write and WRITE.
 			if(hasChildren())
 				return false;
-			else if(isDeleted2())
+			else if(isInBin())
 				return getFolder().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);
 			else
 				return canWriteNotRestricted() && getFolder().getEffectiveAccessLevel().allows(Permission.WRITE);

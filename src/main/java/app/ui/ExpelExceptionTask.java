@@ -13,7 +13,7 @@ class ExpelExceptionTask implements Runnable {
 	
 	@Override
 	public void run(){
-    	owner.action.getShell2().setCursor(null);
+    	owner.action.getShell().setCursor(null);
 		owner.action.reportError(exception);
 	}
 }

@@ -14,7 +14,7 @@ class ExpelInterruptedTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.action.getShell2().setCursor(null);
+		owner.action.getShell().setCursor(null);
 		owner.action.reportError(new UserException(exception));
 	}
 }

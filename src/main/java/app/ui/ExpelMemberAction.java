@@ -23,12 +23,12 @@ public class ExpelMemberAction extends MenuAction {
 		    txt = Messages.getString("GroupExpelMemberAction.msgSingular", ((TypedAttribute) fe).getParentFolder().getDisplayName(), fo.getNameString());
 		else if (items.length > 1)
 		    txt = Messages.getString("GroupExpelMemberAction.msgPlural", Integer.valueOf(items.length), fo.getNameString());
-		accepted=FacadeApplication.getRootApp().confirm(getShell2(),
+		accepted=FacadeApplication.getRootApp().confirm(getShell(),
 				Messages.getString("GroupExpelMemberAction.title"),
 				txt);
 		if(accepted){
 			// The wait cursor is reset by one of the tasks queued from ExpelMemberTask.
-			getShell2().setCursor(getDisplay().getSystemCursor(
+			getShell().setCursor(getDisplay().getSystemCursor(
 					SWT.CURSOR_WAIT));
 			// Removing members runs on the executor so the UI thread is not blocked.
 			getWorkbench().getUserData().execute(new ExpelMemberTask(this,fo,wl));			

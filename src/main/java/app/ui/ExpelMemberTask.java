@@ -21,17 +21,17 @@ class ExpelMemberTask implements Runnable {
 		try {
 			// A null second argument is passed through unchanged.
 			group.removeMembers(target.getFolders(),null);
-			FacadeApplication.asyncExecWidget(action.getShell2(),new ResetCursorTask(this));
+			FacadeApplication.asyncExecWidget(action.getShell(),new ResetCursorTask(this));
 		} catch (ServiceException ifce) {
-			FacadeApplication.asyncExecWidget(action.getShell2(),new ExpelErrorTask(this,ifce));
+			FacadeApplication.asyncExecWidget(action.getShell(),new ExpelErrorTask(this,ifce));
 		} catch (UserException uex) {
-			FacadeApplication.asyncExecWidget(action.getShell2(),new ExpelExceptionTask(this,uex));
+			FacadeApplication.asyncExecWidget(action.getShell(),new ExpelExceptionTask(this,uex));
 		} catch (ContentException hss) {
-			FacadeApplication.asyncExecWidget(action.getShell2(),new CursorResetRunnable(this,hss));
+			FacadeApplication.asyncExecWidget(action.getShell(),new CursorResetRunnable(this,hss));
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag before reporting on the UI thread.
 			Thread.currentThread().interrupt();
-			FacadeApplication.asyncExecWidget(action.getShell2(),new ExpelInterruptedTask(this,e));
+			FacadeApplication.asyncExecWidget(action.getShell(),new ExpelInterruptedTask(this,e));
 		}	
 	}
 }

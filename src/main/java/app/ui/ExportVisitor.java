@@ -73,7 +73,7 @@ class ExportVisitor extends NodeListenerAdapter {
     if (lp.isInTimeRange(exportThread.maxTime)) {
       /* Item existed at specified time */
       return true;
-    } else if (exportThread.includeDependencies && lp.isDeleted2()) {
+    } else if (exportThread.includeDependencies && lp.isInBin()) {
       /*
        * When dependencies are included, deleted items are accepted too
        */

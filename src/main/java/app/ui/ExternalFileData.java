@@ -58,7 +58,7 @@ public class ExternalFileData implements ByteSerializable
 		{
 			// Streams the resource through the digester and records how many bytes were actually
 			// read.
-			this.size = d.updateFromStream(resource.openStream2(), resource.getSize(), pl);
+			this.size = d.updateFromStream(resource.openStream(), resource.getSize(), pl);
 
 			// A mismatch between the expected size and the bytes read aborts construction, so no
 			// key is ever derived from a partial or grown file.

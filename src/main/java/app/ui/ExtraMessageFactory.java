@@ -7,7 +7,7 @@ public class ExtraMessageFactory extends RecordFactory
 {
 	public static void register()
 	{
-		RecordFactory.register2(new ExtraMessageFactory());
+		RecordFactory.registerFactory(new ExtraMessageFactory());
 	}
 
 	@Override

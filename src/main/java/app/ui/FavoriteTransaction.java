@@ -53,7 +53,7 @@ public class FavoriteTransaction extends Transaction {
             // One fresh key of kind 19 is taken from the outbox per node at construction time,
             // whether or not execution succeeds.
             ElementKey key = getContext().getOutbox().getKeyForType((byte) 19);
-            links[c++] = new RecordEntry(key, item.getKey2(), getRootKey(), item.newShareKey());
+            links[c++] = new RecordEntry(key, item.getName(), getRootKey(), item.newShareKey());
         }
     }
 

@@ -21,7 +21,7 @@ public class FileAddAction extends MenuSubmenuModel {
   @Override
   public void performAction(FileSelection fo, int x)
       throws ContentException, UserException {
-    Shell shell = getShell2();
+    Shell shell = getShell();
     // MULTI lets the user pick several files. The names come back relative to the filter path.
     FileDialog chooser = new FileDialog(shell, org.eclipse.swt.SWT.APPLICATION_MODAL |
       org.eclipse.swt.SWT.OPEN | org.eclipse.swt.SWT.MULTI);

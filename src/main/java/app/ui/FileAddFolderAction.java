@@ -14,7 +14,7 @@ public class FileAddFolderAction extends MenuSubmenuModel {
   @Override
   public void performAction(FileSelection fo, int x)
       throws ContentException, UserException {
-    Shell shell = getShell2();
+    Shell shell = getShell();
     DirectoryDialog dialog = new DirectoryDialog(shell);
     dialog.setText(Messages.getString("FileAddFolderAction.1"));
     // Shares its starting folder with FileAddAction.

@@ -292,7 +292,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
         referenceCount += aCount;
         if (aFlagged)
             referenceCountFlagged += aCount;
-        if (aChecked.isDeleted2())
+        if (aChecked.isInBin())
             deletedReferenceCount += aCount;
     }
 
@@ -300,7 +300,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
         fileCount++;
         if (aFlagged)
             fileCountFlagged++;
-        if (aChecked.isDeleted2())
+        if (aChecked.isInBin())
             versionedCount++;
     }
 

@@ -92,9 +92,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        // The progress total is the same tree size, so the monitor expects one unit of
 		        // work per item or nested item.
 		        FixedWorkProgress<ReportingMonitor> msp = new FixedWorkProgress<ReportingMonitor>(
-		                this.getDisplayName2(), Messages.getString("FileDeleteAction.DeletingItems", totalSize), //$NON-NLS-1$
+		                this.getDisplayName(), Messages.getString("FileDeleteAction.DeletingItems", totalSize), //$NON-NLS-1$
 		                new FixedWork(totalSize));
-		        FacadeApplication.getRootApp().showProgress(this.getShell2(), msp);
+		        FacadeApplication.getRootApp().showProgress(this.getShell(), msp);
 		        try {
 		            // One timestamp is taken for the whole operation and passed to every folder
 		            // delete.
@@ -204,7 +204,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 }else{
                 	msg = Messages.getString("FileDeleteAction.syncfolder.DIRECT.DeleteSyncFolder.AskAgain", new Object[]{name})+"\n"+Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
-                result = FacadeApplication.getRootApp().confirmChoice(this.getShell2(), 
+                result = FacadeApplication.getRootApp().confirmChoice(this.getShell(), 
                         title,
                         msg,
                         Messages.getString("FileDeleteAction.syncfolder.delete"),
@@ -223,7 +223,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
                         
-            	result = FacadeApplication.getRootApp().confirm(getShell2(), title, msg);
+            	result = FacadeApplication.getRootApp().confirm(getShell(), title, msg);
             } else if (isLink(target)){
             	title = Messages.getString("FileDeleteAction.link.1"); //$NON-NLS-1$
                 
@@ -235,7 +235,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 if(mode != DeleteMode.MOVE_TO_BIN){
                 	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
-            	result = FacadeApplication.getRootApp().confirm(getShell2(), title, msg);
+            	result = FacadeApplication.getRootApp().confirm(getShell(), title, msg);
 
             } else {
                 title = Messages.getString("FileDeleteAction.file.1"); //$NON-NLS-1$
@@ -248,7 +248,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
                 
-                result = FacadeApplication.getRootApp().confirm(getShell2(), title, msg);
+                result = FacadeApplication.getRootApp().confirm(getShell(), title, msg);
             }
         }
         else {
@@ -261,7 +261,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 }
                 
                 result = FacadeApplication.getRootApp().confirmChoice(
-                		this.getShell2(), 
+                		this.getShell(), 
                         title,
                         msg,
                         Messages.getString("FileDeleteAction.multiple.AtleastOneSync.delete"),
@@ -275,7 +275,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 	msg = Messages.getString("FileDeleteAction.multiple.2", totalItems)+ "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
             	
-                result = FacadeApplication.getRootApp().confirm(getShell2(), title, msg);
+                result = FacadeApplication.getRootApp().confirm(getShell(), title, msg);
             }
         }
         return result;

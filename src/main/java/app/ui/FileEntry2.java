@@ -38,7 +38,7 @@ public class FileEntry2 extends BaseEntry {
       }
    }
 
-   public InputStream openStream2()
+   public InputStream openStream()
    throws FileNotFoundException {
       // Each call opens a new stream with a 128 KiB buffer, which the caller must close.
       return new BufferedInputStream(new FileInputStream(new File(path)), 131072);

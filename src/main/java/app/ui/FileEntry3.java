@@ -17,7 +17,7 @@ public interface FileEntry3 {
 
 	boolean isHidden();
 
-	InputStream openStream2() throws IOException;
+	InputStream openStream() throws IOException;
 
 	/**
 	 * Releases what the entry holds open; entries that hold nothing keep this.

@@ -53,7 +53,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 		// A new item starts with flag bit 2 if hidden and bit 8 if the parent is locked. It takes
 		// the current time as its publish date when the parent is public.
 		flags = hidden ? (byte) 2 : 0;
-		if (parent.isLocked2()) {
+		if (parent.isLocked()) {
 			flags |= 8;
 		}
 
@@ -408,7 +408,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	}
 
 	@Override
-	public abstract FileName getKey2();
+	public abstract FileName getName();
 
 	public abstract void setName(FileName fileName);
 
@@ -448,7 +448,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 
 	/**
 	 * Clearing the locked flag throws if the last special lock entry is still locked. Otherwise an
-	 * unlock entry for the owner is added, so isLocked2 can report false.
+	 * unlock entry for the owner is added, so isLocked can report false.
 	 */
 	public void setLockedFlag(boolean flag) throws ServiceException {
 		if (!flag && permissions != null && permissions.isSpecialSet()) {
@@ -473,7 +473,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 		if (parent.isAttached()) {
 			assert journaledNode != null;
 			try {
-				long fileName = parent.computeNameKey(getKey2(), getContent());
+				long fileName = parent.computeNameKey(getName(), getContent());
 				journaledNode.dropChild(getElementKey(), fileName);
 			} catch (ItemPreconditionException exc) {
 				// Retry with the single existing child entry, if there is exactly one
@@ -496,9 +496,9 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	TypedName {
 		assert isDeleted();
 		deletionTime = 0;
-		visitor.updateParticipant(to, journaledNode, getKey2(), getElementKey()); 
+		visitor.updateParticipant(to, journaledNode, getName(), getElementKey()); 
 		setName(newName); 
-		visitor.applyParticipant(to, journaledNode, getKey2(), getElementKey());
+		visitor.applyParticipant(to, journaledNode, getName(), getElementKey());
 	}
 
 	/** Takes this element out of the recycle bin into to under newName; a name that cannot be placed fails the restore. */
@@ -536,7 +536,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	/**
 	 * An item counts as locked if bit 8 is set or any special permission entry is present.
 	 */
-	public boolean isLocked2() {
+	public boolean isLocked() {
 		return CommonUtil.containsBits(flags, (byte) 8) || (permissions != null && permissions.isSpecialSet());
 	}
 
@@ -596,12 +596,12 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 
 	public Path snapshotFrom(MetaStore store) {
 		TreeNode treeNode = fetchNode(store);
-		return new Path(treeNode.snapshotFrom(store), getKey2());
+		return new Path(treeNode.snapshotFrom(store), getName());
 	}
 
 	public Path snapshotOf(boolean isPublic) throws ElementException {
 		TreeNode treeNode = collectNode(isPublic);
-		return new Path(treeNode.snapshotOf(isPublic), getKey2());
+		return new Path(treeNode.snapshotOf(isPublic), getName());
 	}
 
 	public final Path getSnapshotChecked() throws ElementException {
@@ -757,7 +757,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 
 	@Override
 	public String toString() {
-		return super.toString() + ", name: " + getKey2();
+		return super.toString() + ", name: " + getName();
 	}
 
 	@Override

@@ -254,7 +254,7 @@ public class FileOpener implements Runnable
 
             try
             {
-                FacadeApplication.getRootApp().showListPart( host.getOwner().getControl2(), progress );
+                FacadeApplication.getRootApp().showListPart( host.getOwner().getControl(), progress );
 
                 host.setMessage( Messages.getString( "ViewFile.prep" ) ); //$NON-NLS-1$
                 if( task != null )
@@ -299,7 +299,7 @@ public class FileOpener implements Runnable
 
                 try
                 {
-                    FacadeApplication.getRootApp().showListPart( host.getOwner().getControl2(), progress );
+                    FacadeApplication.getRootApp().showListPart( host.getOwner().getControl(), progress );
 
                     host.setMessage( Messages.getString( "ViewFile.30" ) ); //$NON-NLS-1$
 
@@ -341,7 +341,7 @@ public class FileOpener implements Runnable
         //  Ask before opening an executable file.
         if( FileTypes.isExecutable( target.getPath().getName() ) )
         {
-            return FacadeApplication.getRootApp().confirm( host.getOwner().getControl2(), Messages.getString( "FileOpener.title" ), Messages.getString( "FileOpener.question.name", target.getPath() ) ); //$NON-NLS-1$ //$NON-NLS-2$
+            return FacadeApplication.getRootApp().confirm( host.getOwner().getControl(), Messages.getString( "FileOpener.title" ), Messages.getString( "FileOpener.question.name", target.getPath() ) ); //$NON-NLS-1$ //$NON-NLS-2$
         }
         return true;
     }
@@ -369,7 +369,7 @@ public class FileOpener implements Runnable
                 try
                 {
                     // A missing owner is logged and the dialog is shown with no parent control.
-                    shell = host.getOwner().getControl2();
+                    shell = host.getOwner().getControl();
                 }
                 catch( NullPointerException npe )
                 {
@@ -448,7 +448,7 @@ public class FileOpener implements Runnable
 
             try
             {
-                FacadeApplication.getRootApp().showProgress( host.getOwner().getControl2(), progress );
+                FacadeApplication.getRootApp().showProgress( host.getOwner().getControl(), progress );
 
                 // Saves under a copy name whenever the first name cannot be written.
                 File savedFile = prepareFile( viewer, dataFolder, target.getPath(), progress );

@@ -588,7 +588,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 			// Set deleted
 			if (!this.deletedRow.isDisposed()) {
 				String text = null;
-				if (item instanceof ResourceNode && ((ResourceNode)item).getItem().isDeleted2())
+				if (item instanceof ResourceNode && ((ResourceNode)item).getItem().isInBin())
 					text = Formatter.formatFullDateTime(((ResourceNode)item).getItem().getDeletedTime());
 
 				if (text == null) {

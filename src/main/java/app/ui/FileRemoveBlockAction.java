@@ -17,7 +17,7 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
                     Messages.createLink(LinkTarget.EXTERNAL, "file_remove_block_action")));
             DeviceField deviceField = new DeviceField(msg, linkText);
             deviceField.setRequired(true);
-            absPath = FacadeApplication.getRootApp().promptText(getShell2(), deviceField);
+            absPath = FacadeApplication.getRootApp().promptText(getShell(), deviceField);
             assert absPath != null;
         }
         AbstractFileItem2[] items = selection.getItems();

@@ -45,7 +45,7 @@ public class FileShareAction extends MenuSubmenuModel {
   protected void performAction(FileSelection fo, int x) throws UserException {
     ShareLink fi = AccessRights.buildAccessList(fo);
     getApplication().showShareLink(
-      getShell2(), fi, getParentContext());
+      getShell(), fi, getParentContext());
   }
 
   @Override

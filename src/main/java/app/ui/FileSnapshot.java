@@ -49,7 +49,7 @@ class FileSnapshot extends BaseEntry  {
 	}
 
 	@Override
-	public InputStream openStream2() throws IOException {
+	public InputStream openStream() throws IOException {
 		return new FileStreamReader(file, Priority.ASAP, true);
 	}
 }

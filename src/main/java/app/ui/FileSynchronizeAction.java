@@ -20,7 +20,7 @@ public class FileSynchronizeAction extends MenuSubmenuModel {
     public void synchronize(EntryNode folder) throws ServiceException, InterruptedException {
         SyncDialogFacade syncDialogFacade = new SyncDialogFacade();
         syncDialogFacade.setAccount(ResourceNode.wrapFolder(folder));
-        if (FacadeApplication.getRootApp().showSyncDialog(getShell2(), syncDialogFacade)) {
+        if (FacadeApplication.getRootApp().showSyncDialog(getShell(), syncDialogFacade)) {
             File file = new File(syncDialogFacade.getLocalPath());
             if (!file.exists()) {
                 file.mkdirs();

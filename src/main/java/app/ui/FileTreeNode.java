@@ -172,7 +172,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 				// Sharing status is inherited by the whole loaded subtree, so it is pushed down to
 				// every child.
 				case SHARING_STATUS:
-					refresh5();
+					refresh();
 					refreshItem();
 					if (isLoaded()) {
 						for (FileTreeNode child : children) {
@@ -194,7 +194,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 				default:
 					return;
 				}
-				refresh5();
+				refresh();
 				refreshItem(); 
 			} else {
 				FacadeApplication.asyncExecWidget(getTreeItem(), new NodeUpdateRunnable(this, node, type, data));
@@ -580,7 +580,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 		// UI thread.
 		if (source instanceof BackupInfo && (type == Category.GENERAL || type == Category.DELETED)) {
 			if (FacadeApplication.isUiThread()) {
-				refresh5();
+				refresh();
 				refreshItem();
 				if (isLoaded()) {
 					for (FileTreeNode child : children) {

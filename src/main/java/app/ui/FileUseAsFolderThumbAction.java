@@ -11,8 +11,8 @@ public class FileUseAsFolderThumbAction extends MenuSubmenuModel {
         FolderItem2 folder = getSelection().getBaseObject();
         AbstractFileItem2 item = getSelection().getSingleItem();
         if (item != null && item.getKind() == 0) {
-            ListPart progress = new ListPart(getWorkbench(), getDisplayName2(), Messages.getString("FileUseAsFolderThumbAction.progress"));
-            FacadeApplication.getRootApp().showListPart(getShell2(), progress);
+            ListPart progress = new ListPart(getWorkbench(), getDisplayName(), Messages.getString("FileUseAsFolderThumbAction.progress"));
+            FacadeApplication.getRootApp().showListPart(getShell(), progress);
             progress.getTask().addWork(3);
             TaskExecutor.SHARED.scheduleWithTimeout(0, 20, new ThumbnailTask(this, item, progress, folder));
         }

@@ -203,7 +203,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      * return the children for this node
      */
     public Child[] getChildren() {
-    	// Children are created once and reused; refresh5 refreshes them in place and does not
+    	// Children are created once and reused; refresh refreshes them in place and does not
     	// rebuild the array.
     	if (children==null) {
 	    children=createChildren();
@@ -257,7 +257,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	}
 	AbstractFileItem2 node=((ResourceNode)getItem()).getItem();
 	try {
-	    if (!node.isDeleted2() && ((ViewHost)getContext()).getController().getHost().getStatusTracker()!=null) {
+	    if (!node.isInBin() && ((ViewHost)getContext()).getController().getHost().getStatusTracker()!=null) {
 		FileStatusTracker tracker=((ViewHost)getContext()).getController().getHost().getStatusTracker();
 		// A backup pair takes precedence over a sync pair. The casts expect first to be BackupInfo
 		// and second to be Path.
@@ -287,7 +287,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     /**
      * refresh view data
      */
-    public void refresh5() {
+    public void refresh() {
     // Marks the icon for reload on the next getIcon call and marks the status overlay dirty, if
     // one exists.
     cacheValid=true;
@@ -433,7 +433,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	    								message+="\n"+Messages.getString("ViewFile.blocked.addon2");
 	    						}
 	    					}
-	    					FacadeApplication.getRootApp().showMessage(this.getControl2(),title,message);
+	    					FacadeApplication.getRootApp().showMessage(this.getControl(),title,message);
     			} else if (target instanceof FolderItem2) {
     				if (!fallbackToSystemApp || !openWithSystemApp((FolderItem2)target)) {
     					showFolderActions();
@@ -507,14 +507,14 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     			!((NasDevice)nt).isClaimed()) {
     		NasDevice device=(NasDevice)nt;
     		ImageSource appIcon=IconFactory.getDeviceIcon(device.getDescription(),72,device.isWritable());
-    	    if (FacadeApplication.getRootApp().confirmWithImage(this.getControl2().getShell(),
+    	    if (FacadeApplication.getRootApp().confirmWithImage(this.getControl().getShell(),
     	    		Messages.getString("FoldersPane.registerdevice.title"),
     	    		Messages.getString("FoldersPane.registerdevice.message",
     	    			device.getLabel()),
     	    		Messages.getString("FoldersPane.registerdevice.yes"),
     	    		Messages.getString("FoldersPane.registerdevice.later"),
     	    		appIcon)) {
-    	    	FacadeApplication.getRootApp().showNas(this.getControl2().getShell(),device);
+    	    	FacadeApplication.getRootApp().showNas(this.getControl().getShell(),device);
     	    }
     		} else if (getContext() instanceof GroupTreeController) {
     			AbstractFileItem currentRoot=((GroupTreeController)getContext()).getViewSpec();

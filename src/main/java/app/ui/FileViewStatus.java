@@ -373,7 +373,7 @@ public class FileViewStatus  {
 
 	public void showInfo() {
 		try {
-			FacadeApplication.getRootApp().showLink(getOwner().getControl2().getShell(),owner.getFileEntry());
+			FacadeApplication.getRootApp().showLink(getOwner().getControl().getShell(),owner.getFileEntry());
 		} catch (ContentException e) {
 			// file is no longer there
 		}
@@ -393,17 +393,17 @@ public class FileViewStatus  {
 			    		FacadeApplication.getRootApp().showAddFriend(((ShellView)((ViewHost)getOwner().getContext()).getController().getListener()).getControl().getShell(), facade);
 					} else {
 						if (((Group2)friend).isRoleAware()) {
-							if (FacadeApplication.getRootApp().confirm(owner.getControl2(), Messages.getString("GroupJoinGroupHeaderAction.Group"), Messages.getString("GroupJoinGroupHeaderAction.GroupJoin",friend.getNameString()))) {
+							if (FacadeApplication.getRootApp().confirm(owner.getControl(), Messages.getString("GroupJoinGroupHeaderAction.Group"), Messages.getString("GroupJoinGroupHeaderAction.GroupJoin",friend.getNameString()))) {
 
 								((Group2)friend).join(((ViewHost)getOwner().getContext()).getController(),null);
-								FacadeApplication.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithoutRequest",((Group2)friend).getNameString()));
+								FacadeApplication.getRootApp().showMessage(owner.getControl(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithoutRequest",((Group2)friend).getNameString()));
 								((ViewHost)getOwner().getContext()).getController().getNavigationFacade().openPath(((Group2)friend).getHttpUrl());
 							}
 
 						} else {
-							String why=FacadeApplication.getRootApp().promptText(owner.getControl2(),Messages.getString("GroupJoinGroupHeaderAction.1",((Group2)friend).getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why",friend.getNameString()), "");
+							String why=FacadeApplication.getRootApp().promptText(owner.getControl(),Messages.getString("GroupJoinGroupHeaderAction.1",((Group2)friend).getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why",friend.getNameString()), "");
 							((Group2)friend).join(((ViewHost)getOwner().getContext()).getController(),why);
-							FacadeApplication.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithRequest",((Group2)friend).getNameString()));
+							FacadeApplication.getRootApp().showMessage(owner.getControl(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithRequest",((Group2)friend).getNameString()));
 							((ViewHost)getOwner().getContext()).getController().getNavigationFacade().openPath(((Group2)friend).getHttpUrl());
 						}
 
@@ -454,7 +454,7 @@ public class FileViewStatus  {
 
 	public boolean isSyncing() {
 		try {
-			return owner.getLocalItem().isDeleted2() || owner.getLocalItem().isVisible();
+			return owner.getLocalItem().isInBin() || owner.getLocalItem().isVisible();
 		} catch (ContentException e) {
 			return false;
 		}

@@ -12,7 +12,7 @@ public class FilterSettingsAction extends MenuAction {
    }
 
    @Override
-   public String getDisplayName2() {
+   public String getDisplayName() {
       if (this.isFilterOff()) {
          return Messages.getString("ToolsFilterSettingsAction.off");
       } else {

@@ -12,7 +12,7 @@ public class FindItemByKeyAction extends MenuAction {
 			throws TaskAbortException, UserException {
 		// The default text "[41,2,11]" shows the expected key format.
 		final String text = FacadeApplication.getRootApp()
-				.promptText(getShell2(), "Item key", "", "[41,2,11]");
+				.promptText(getShell(), "Item key", "", "[41,2,11]");
 		if (text == null) {
 			return;
 		}

@@ -115,7 +115,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
             return true;
         }
         // With checkAvailable, a deleted item passes even when it is outside the time range.
-        if (checkAvailable && file.isDeleted2()) {
+        if (checkAvailable && file.isInBin()) {
             return true;
         }
         return false;

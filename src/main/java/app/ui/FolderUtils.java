@@ -167,7 +167,7 @@ public class FolderUtils {
     if(node instanceof EntryNode )
       return (node.getRawKey().matchesAnyType(ElementTypes.SPECIAL_TYPES) && 
            !isUnderSyncRoot(node) && 
-           !node.isDeleted2()  && 
+           !node.isInBin()  && 
            (!node.isPublic() || !node.isSpecialFolder())) & 
            node.getAccessLevel().allows(Permission.WRITE) & 
            (findActiveTask((EntryNode) node) == null);

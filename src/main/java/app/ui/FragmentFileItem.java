@@ -56,7 +56,7 @@ public class FragmentFileItem extends DownloadItem {
 	private boolean isInTrash() {
 		// An unreadable holder counts as not in the trash, so the row shows in the normal color.
 		try {
-			return getHolder().getLocalItem().isDeleted2();
+			return getHolder().getLocalItem().isInBin();
 		} catch (ContentException ex) {
 			return false;
 		}
@@ -70,6 +70,6 @@ public class FragmentFileItem extends DownloadItem {
 		AbstractFileItem2 node = getHolder().getLocalItem();
 		// Trash items count as restricted as well as explicitly restricted ones.
 		TreeNode folder = node.getContainer().getTreeNode();
-		return node.isDeleted2() || (folder instanceof SharedFolder && ((SharedFolder) folder).isRestricted());
+		return node.isInBin() || (folder instanceof SharedFolder && ((SharedFolder) folder).isRestricted());
 	}		
 }

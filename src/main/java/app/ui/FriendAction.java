@@ -35,6 +35,6 @@ public class FriendAction extends MenuSubmenuModel
     UserSelectionFacade facade = new UserSelectionFacade(rights, getParentContext());
     // The rights are made read-only before the dialog is opened.
     rights.setEditable(false);
-    getApplication().showAccessRights(getShell2(), rights);
+    getApplication().showAccessRights(getShell(), rights);
   }
 }

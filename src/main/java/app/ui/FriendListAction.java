@@ -34,7 +34,7 @@ class FriendListAction extends MenuAction {
             getSession().getNodeSpace().updateCategory(internal, this.index, addToList);
             String msg = buildMessage(data, internal.size(), addToList, fname);
             String title = addToList ? Messages.getString("UserSetFriendCategorySubmenu.AddList.Title") : Messages.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
-            FacadeApplication.getRootApp().showMessage(getShell2(), title, msg);
+            FacadeApplication.getRootApp().showMessage(getShell(), title, msg);
         } catch (ServiceException ex) {
             throw wrapError(ex);
         }

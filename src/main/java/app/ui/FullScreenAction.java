@@ -10,7 +10,7 @@ public class FullScreenAction extends MenuAction {
 
     @Override
     public void performAction(FileSelection view, int style) {
-        Shell shell = getShell2();
+        Shell shell = getShell();
         if (shell != null) {
             shell.setFullScreen(!shell.getFullScreen());
         }
@@ -18,7 +18,7 @@ public class FullScreenAction extends MenuAction {
 
     @Override
     public boolean isToggle() {
-        Shell shell = getShell2();
+        Shell shell = getShell();
         return shell != null && shell.getFullScreen();
     }
 }

@@ -10,7 +10,7 @@ public class GroupDetailsAction extends MenuAction {
 	@Override
 	protected void performAction(FileSelection wl, int i) {
 		// Opens the public group view with the current parent context.
-		FacadeApplication.getRootApp().showPublicGroup(getShell2(), new PublicGroupFacade(getWorkbench(),getParentContext()));
+		FacadeApplication.getRootApp().showPublicGroup(getShell(), new PublicGroupFacade(getWorkbench(),getParentContext()));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class GroupEditAction extends MenuSubmenuModel
     {
       Group2 group = (Group2) selection.getSingleItemOrBase();
       AdminGroupRequest request = new AdminGroupRequest(getWorkbench(), group);
-      FacadeApplication.getRootApp().showAdminGroup(getShell2(), request);
+      FacadeApplication.getRootApp().showAdminGroup(getShell(), request);
     }
   }
 

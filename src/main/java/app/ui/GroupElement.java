@@ -1339,7 +1339,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 	}
 
 	@Override
-	public FileName getKey2()
+	public FileName getName()
 	{
 		return this.getGroupName();
 	}

@@ -10,7 +10,7 @@ public class GroupListAction extends MenuAction {
 	@Override
 	protected void performAction(FileSelection wl, int i) {
 		// Opens the private group view; it has no enablement check of its own.
-		FacadeApplication.getRootApp().showPrivateGroup(getShell2(), new PrivateGroupFacade(getWorkbench(),getParentContext()));
+		FacadeApplication.getRootApp().showPrivateGroup(getShell(), new PrivateGroupFacade(getWorkbench(),getParentContext()));
 	}
 
 	@Override

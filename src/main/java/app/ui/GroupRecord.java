@@ -315,12 +315,12 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 	/** The root of its tree: its path is the account's name, as a path looked up names it, and no tree node is above it. */
 	@Override
 	public Path snapshotFrom(MetaStore store) {
-		return new Path(getKey2());
+		return new Path(getName());
 	}
 
 	@Override
 	public Path snapshotOf(boolean isPublic) {
-		return new Path(getKey2());
+		return new Path(getName());
 	}
 
 	/** The root of its tree: its path is at hand, and its peer is the share that unlocks it, no folder. */

@@ -19,6 +19,6 @@ public class GroupToolAction extends MenuAction {
     @Override
     protected void performAction(FileSelection selection, int flags) {
         Group2 group = (Group2) selection.getSingleItemOrBase();
-        getApplication().showAddMembers(getShell2(), new GroupInvitePage(group, getParentContext()));
+        getApplication().showAddMembers(getShell(), new GroupInvitePage(group, getParentContext()));
     }
 }

@@ -83,7 +83,7 @@ public class HashKey implements Serializable, Comparable, PartitionKeyHolder
 		return hash;
 	}
 	
-	public byte[] getKey4()
+	public byte[] getKeyBytes()
 	{
 		return key;
 	}

@@ -107,7 +107,7 @@ class ImageMagickConverter extends ImageConverter {
 
         try {
             // check if the input stream from the FileEntry == null
-            InputStream inputStream = src.openStream2();
+            InputStream inputStream = src.openStream();
             // The null check runs inside the IOException try block, so a null stream surfaces as
             // NullPointerException, not WrappedException2.
             if (inputStream == null) throw new NullPointerException(

@@ -74,7 +74,7 @@ public class ImageMetadata extends BaseMetadata {
     }
 
     public void readMetadata(FileEntry3 resource) throws IOException {
-        InputStream bis = resource.openStream2();
+        InputStream bis = resource.openStream();
         try {
             ImageFormatReader fi = new ImageFormatReader();
             fi.setInput(bis);

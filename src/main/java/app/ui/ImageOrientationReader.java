@@ -19,7 +19,7 @@ public class ImageOrientationReader extends ImageMetadata {
 
     public ImageOrientationReader(FileEntry3 source) throws IOException {
         super(source);
-        InputStream in = source.openStream2();
+        InputStream in = source.openStream();
         try {
             byte[] exif = findExif(new DataInputStream(in));
             if (exif != null)

@@ -498,7 +498,7 @@ public class ImageResizer extends ImageConverter {
         try {
             InputStream stream = null;
             try {
-                stream = source.openStream2();
+                stream = source.openStream();
                 // The reader path takes over the stream and closes it; it is closed here only on
                 // IOException.
                 return new ImageResizer(stream, readOrientation(source));

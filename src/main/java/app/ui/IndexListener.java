@@ -23,7 +23,7 @@ class IndexListener {
 			if (item.isDeleted())
 				return;
 			long publishDate = item.getPublishDate();
-			index.addDocument(builder.buildEntryDocument(new Link3(index.getKey(), element), item.getKey2().getName(), item.getTypeCode(),
+			index.addDocument(builder.buildEntryDocument(new Link3(index.getKey(), element), item.getName().getName(), item.getTypeCode(),
 					item.getDescription(), item.getTags(), item.getCreationDate(), item.getModificationDate(),
 					publishDate == 0 ? null : publishDate));
 		}

@@ -18,7 +18,7 @@ public interface IndexRecord {
     /**
      * @return the file name of this entry
      */
-    public FileName getKey2();
+    public FileName getName();
 
     /**
      * @return whether this entry has been marked as deleted

@@ -23,7 +23,7 @@ public class InviteFriendsAction extends MenuAction {
         } else {
             dialog = new InviteDialog(getWorkbench(), container);
         }
-        FacadeApplication.getRootApp().showInviteDialog(getShell2(), dialog);
+        FacadeApplication.getRootApp().showInviteDialog(getShell(), dialog);
     }
 
     @Override

@@ -29,7 +29,7 @@ class InviteMembersVisitor extends TargetFinder {
 			return memberFile.getAccessList().entriesOf((byte) 72);
 		} else if (element instanceof KeyedFolder) {
 			// Throws NullPointerException if inviteSpec was never set.
-			if (owner.inviteSpec.equals(((KeyedFolder) element).getKey2()))
+			if (owner.inviteSpec.equals(((KeyedFolder) element).getName()))
 				owner.lastRecordId = element.getEntry();
 			return null;
 		} else

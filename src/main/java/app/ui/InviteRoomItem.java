@@ -27,7 +27,7 @@ class InviteRoomItem extends MenuAction {
     // Only targets that are not yet members are passed to the dialog; the dialog runs
     // asynchronously on the shell.
     InviteToGroupDialogFacade dialog = new InviteToGroupDialogFacade(room, members);
-    FacadeApplication.getRootApp().showInviteToGroup(getShell2(), dialog);
+    FacadeApplication.getRootApp().showInviteToGroup(getShell(), dialog);
   }
 
   @Override

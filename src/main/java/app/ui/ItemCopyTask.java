@@ -26,7 +26,7 @@ class ItemCopyTask implements Runnable {
         ProgressItem progress = dlg[0] == null ? null : dlg[0].getMonitor();
         try {
             FolderItem2 target = (FolderItem2) ((ResourceNode) host.getItem()).getItem();
-            DataSource data = new FileInsertHandler(host.getWorkspace().getRepository(), host.getControl2(),
+            DataSource data = new FileInsertHandler(host.getWorkspace().getRepository(), host.getControl(),
                     children.length > 1);
             Transaction transaction = target.moveItems(data, op, monitor[0], null, children);
             if (transaction != null) {

@@ -9,7 +9,7 @@ public class ItemFilter2
     /**
      * Deleted records never match.
      */
-    public boolean matches(IndexRecord changeRecord) { return !changeRecord.isDeleted() && changeRecord.getKey2().equals(this.key); }
+    public boolean matches(IndexRecord changeRecord) { return !changeRecord.isDeleted() && changeRecord.getName().equals(this.key); }
 
     public FileName getKey() { return this.key; }
     }

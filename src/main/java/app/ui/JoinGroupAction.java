@@ -23,11 +23,11 @@ public class JoinGroupAction extends GroupActionBase {
 		boolean withoutRequest = group.isRoleAware();
 		String header = Messages.getString("ViewFileStatus.JoinGroup.Titel");
 		String description = withoutRequest ? Messages.getString("ViewFileStatus.JoinGroupWithoutRequest", group.getNameString()) : Messages.getString("ViewFileStatus.JoinGroupWithRequest", group.getNameString());
-		JoinProgressDialog acg = new JoinProgressDialog(getShell2(), header, description, getParentContext());
+		JoinProgressDialog acg = new JoinProgressDialog(getShell(), header, description, getParentContext());
 		if (withoutRequest) {
 			group.join(acg, null);
 		} else {
-			String acs=FacadeApplication.getRootApp().promptText(getShell2(),Messages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
+			String acs=FacadeApplication.getRootApp().promptText(getShell(),Messages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
 			"");
 			group.join(acg, acs);
 		}

@@ -101,7 +101,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
       	if (group.isSpecialFolder() && !group.getAccessLevel().allows(Permission.COMMENT)) {
           throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
         }
-        if (group.isDeleted2()) {
+        if (group.isInBin()) {
           throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");
         }
       	break;

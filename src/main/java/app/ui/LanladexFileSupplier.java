@@ -330,7 +330,7 @@ public class LanladexFileSupplier implements StorageProvider {
       if (node.isSpecialFolder() && !node.getAccessLevel().allows(Permission.WRITE)) {
         throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
       }
-      if (node.isDeleted2()) {
+      if (node.isInBin()) {
         throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");
       }
     } catch (ContentException ex) {

@@ -50,7 +50,7 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 				throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(),
 						"No access to the base folder in lanladex");
 			}
-			if (node.isDeleted2()) {
+			if (node.isInBin()) {
 				throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");
 			}
 		} catch (ContentException ex) {

@@ -34,7 +34,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 		detailLabel = new LinkText();
 	}
 
-	public RelationNode getItem3() {
+	public RelationNode getRelationNode() {
 		return (RelationNode) super.getItem();
 	}
 
@@ -128,13 +128,13 @@ public class LargeItemCell extends AbstractItemRenderer {
 		// The link checks are ordered and only the first match acts; a click anywhere else in the
 		// cell selects the item.
 		if (titleLabel.hitsLink(clx, cly)) {
-			getItem3().navigateToRelation();
+			getRelationNode().navigateToRelation();
 		} else if (subtitleLabel.hitsLink(clx, cly)) {
-			getItem3().acceptRelation();
-		} else if (getItem3().getIgnoreText() != null && detailLabel.hitsLink(clx, cly)) {
-			getItem3().ignoreRelation();
+			getRelationNode().acceptRelation();
+		} else if (getRelationNode().getIgnoreText() != null && detailLabel.hitsLink(clx, cly)) {
+			getRelationNode().ignoreRelation();
 		} else if (getBounds().contains(clx, cly)) {
-			getItem3().select();
+			getRelationNode().select();
 		}
 
 		
@@ -147,7 +147,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 	}
 	
 	protected void paintTexts(GC gc, Rectangle clRect, int clx, int cly, Font font) {
-		String subtitle = getItem3().getQuotedMessage();
+		String subtitle = getRelationNode().getQuotedMessage();
 		
 		WrappedLabel lbl = prepareBox(gc);
 		
@@ -159,7 +159,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 		int liney = cly + lineHeight + 5;
 		
 		titleLabel.drawLink(gc, getOwner(), clRect, labelx, liney,
-				0, getItem3().getMessage(),
+				0, getRelationNode().getMessage(),
 				false,
 				false, getOwner().getPrimaryButtonStyle());
 		
@@ -184,12 +184,12 @@ public class LargeItemCell extends AbstractItemRenderer {
 	
 		// When there is no ignore text, only the accept link is drawn. detailLabel then keeps
 		// whatever bounds it last painted.
-		if (getItem3().getIgnoreText() == null) {
-			String subtitleText = getItem3().getAcceptLabel();
+		if (getRelationNode().getIgnoreText() == null) {
+			String subtitleText = getRelationNode().getAcceptLabel();
 			subtitleLabel.drawLink(gc, getOwner(), clRect, labelx, liney, 0, subtitleText, true, false, getOwner().getBlueButtonStyle());
 		} else {
-			String subtitleText = getItem3().getAcceptLabel();
-			String detailText = getItem3().getIgnoreLabel();
+			String subtitleText = getRelationNode().getAcceptLabel();
+			String detailText = getRelationNode().getIgnoreLabel();
 
 			subtitleLabel.drawLink(gc, getOwner(), clRect, labelx, liney, 0, subtitleText, true, false, getOwner().getBlueButtonStyle());
 
@@ -200,7 +200,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 	}
 
 	public FileView getItem() {
-		return getItem3();
+		return getRelationNode();
 	}
 
 	private static final int[] zeroOffsets = new int[] {0,0,0,0,0};
@@ -226,9 +226,9 @@ public class LargeItemCell extends AbstractItemRenderer {
 	}
 
 	private void drawIcon(GC gc, int clx, int cly) {
-		boolean doFrame = getItem3().hasNoIcon();
+		boolean doFrame = getRelationNode().hasNoIcon();
 		
-		ImageRef icon = getItem3().getIcon();
+		ImageRef icon = getRelationNode().getIcon();
 		Image ic = icon.getImage();
 		
 		Rectangle bnd = ic.getBounds();

@@ -55,11 +55,11 @@ public class LinkOrCopyAction extends MenuAction {
          // no request.
          if (!linked.isEmpty()) {
             // The boolean argument is true when more than one entry is transferred.
-            destination.moveItems(new FileInsertHandler(this.getWorkbench().getRepository(), this.getShell2(), linked.size() > 1), DropType.LINK, null, (AbstractLink[])linked.toArray(new AbstractLink[linked.size()]));
+            destination.moveItems(new FileInsertHandler(this.getWorkbench().getRepository(), this.getShell(), linked.size() > 1), DropType.LINK, null, (AbstractLink[])linked.toArray(new AbstractLink[linked.size()]));
          }
 
          if (!copied.isEmpty()) {
-            destination.moveItems(new FileInsertHandler(this.getWorkbench().getRepository(), this.getShell2(), copied.size() > 1), DropType.COPY, null, (AbstractLink[])copied.toArray(new AbstractLink[copied.size()]));
+            destination.moveItems(new FileInsertHandler(this.getWorkbench().getRepository(), this.getShell(), copied.size() > 1), DropType.COPY, null, (AbstractLink[])copied.toArray(new AbstractLink[copied.size()]));
          }
       } catch (ErrorMessage e) {
          throw new UserException(e);

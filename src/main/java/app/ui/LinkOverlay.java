@@ -20,7 +20,7 @@ public class LinkOverlay extends Child {
 			// folder, and all others open in their parent with the item selected.
 			if (link instanceof Container) {
 				state.openFolder((Container) link);
-			} else if (link.isDeleted2()) {
+			} else if (link.isInBin()) {
 			    state.openItemIn(link.getContainer().getSharedOwnerFolder(), link);
 			} else {
 			    state.openItemIn(link.getParentItem(), link);

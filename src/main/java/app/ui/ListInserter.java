@@ -162,7 +162,7 @@ public class ListInserter extends TreeVisitor
     {
         applyParticipant( dir, parent, nueName, newKP );
         if ( dir.getAccessList().length() > maxItems )
-            throw new FailureException( "Max number of items in " + dir.getKey2() + " reached (" + maxItems + ")" );
+            throw new FailureException( "Max number of items in " + dir.getName() + " reached (" + maxItems + ")" );
     }
 
 

@@ -36,7 +36,7 @@ public class ListItem extends FileView<ViewHost>
     
       default:
         // All other events refresh the item and then notify the host, if there is one.
-        refresh5();
+        refresh();
         ViewHost host = getContext();
         if(host != null)
           host.onChange(this, aEventType);

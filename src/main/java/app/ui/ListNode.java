@@ -37,7 +37,7 @@ public class ListNode extends FileView<ViewHost>
                     if( controller != null )
                     {
                         //  Refresh the node, then pass the update on to the controller.
-                        refresh5();
+                        refresh();
                         controller.onChange( this, category );
                     }
                     break;

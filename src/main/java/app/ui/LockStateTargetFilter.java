@@ -24,6 +24,6 @@ class LockStateTargetFilter extends TypedChildSelector
     public boolean matchesLockState(Element2 element)
     {
       FileItem node = (FileItem) element;
-      return node.isLocked2() != owner.lockFlag;
+      return node.isLocked() != owner.lockFlag;
     }
   }

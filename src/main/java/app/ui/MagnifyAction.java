@@ -15,7 +15,7 @@ public class MagnifyAction extends MenuAction {
 
         ListDialogRequest request = new ListDialogRequest(getParentContext());
 
-        FacadeApplication.getRootApp().showListDialog(getShell2(), request);
+        FacadeApplication.getRootApp().showListDialog(getShell(), request);
     }
 
     @Override

@@ -58,7 +58,7 @@ public abstract class MenuAction  implements Comparable, Command, Command3  {
 			return context.getSession().getSyncController(); 
 	}
 	
-	public Shell getShell2() {
+	public Shell getShell() {
 		if (context == null) {
 			DialogPresenter presenter = FacadeApplication.getRootApp();
 			if (presenter == null || presenter.getBrowserContext() == null) {
@@ -95,7 +95,7 @@ public abstract class MenuAction  implements Comparable, Command, Command3  {
 	 */
 	protected UserException wrapError(Throwable e) {
 		if (e instanceof UserException) return (UserException) e;
-		return new UserException(Messages.getString("Error.ActionFacade.FeedbackMessage", getDisplayName2(), e.getLocalizedMessage()), new Exception("Selection was: " + selection, e));
+		return new UserException(Messages.getString("Error.ActionFacade.FeedbackMessage", getDisplayName(), e.getLocalizedMessage()), new Exception("Selection was: " + selection, e));
 	}
 	
 	  
@@ -193,7 +193,7 @@ public abstract class MenuAction  implements Comparable, Command, Command3  {
 
 	@Override
 	public String getCommandName() {
-		String label = getDisplayName2();
+		String label = getDisplayName();
 		// A trailing "..." is dropped, so "Save As..." becomes "Save As".
 		if (label.endsWith("...")) {
 			return label.substring(0, label.length() - 3);
@@ -300,7 +300,7 @@ public abstract class MenuAction  implements Comparable, Command, Command3  {
 			if (context != null) {
 				long id = context.getSession().getSyncController().getNodeSpace().getUserId().toLong();
 				boolean useSelection = getSelectionSource() != null;
-				RequestDispatcher.post(new ActionMessage(id, getDisplayName2(), useSelection));
+				RequestDispatcher.post(new ActionMessage(id, getDisplayName(), useSelection));
 			}
 		}
 	}
@@ -365,7 +365,7 @@ public abstract class MenuAction  implements Comparable, Command, Command3  {
 		return name;
 	}
 	
-	public String getDisplayName2() {
+	public String getDisplayName() {
 		return label == null ? getName() : label;
 	}
 	

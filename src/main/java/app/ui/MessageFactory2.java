@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Maps record type codes to fresh Record instances; registered with RecordFactory through
- * register2.
+ * registerFactory.
  */
 public class MessageFactory2 extends RecordFactory
 {
@@ -11,7 +11,7 @@ public class MessageFactory2 extends RecordFactory
 	 */
 	public static void register()
 	{
-		RecordFactory.register2(new MessageFactory2());
+		RecordFactory.registerFactory(new MessageFactory2());
 	}
 	
 	

@@ -6,7 +6,7 @@ package app.ui;
 public class MessageRegistry extends RecordFactory {
 	
 	public static void register() {
-		register2( new MessageRegistry() );
+		registerFactory( new MessageRegistry() );
 	}
 
 	/**

@@ -32,6 +32,6 @@ public class MessageRegistry3 extends RecordFactory
     public static void register()
     {
         // Each call registers a new instance with RecordFactory.
-        RecordFactory.register2(new MessageRegistry3());
+        RecordFactory.registerFactory(new MessageRegistry3());
     }
 }

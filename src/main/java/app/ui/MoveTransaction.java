@@ -39,10 +39,10 @@ public class MoveTransaction extends Transaction {
 	 */
 	public MoveTransaction(ManagedSession session, VersionedFile source, VersionedFile target) throws StorageQuotaException {
 		super(source.getSession(), source.getOwner(), transactionKeys(source, target));
-		targetPath = target.getKey2();
+		targetPath = target.getName();
 		lockSet = new ChangeSet(session, ClientApplication.currentContext().getConfig());
 		targetPathState = TreeVisitor.forParticipant(targetPath, target.getFolder());
-		sourcePathState = TreeVisitor.forParticipant(source.getKey2(), source.getFolder());
+		sourcePathState = TreeVisitor.forParticipant(source.getName(), source.getFolder());
 		barrier = new FolderOwnerChange(getRootKey());
 		lockTracker2 = new ChildOwnerFinder();
 		clock = new EventTimeTracker(target.getPeerKey(), Clock2.now());
@@ -123,12 +123,12 @@ public class MoveTransaction extends Transaction {
 		//6. Source file is deleted: move it
 		if(sourceFile.isDeleted()) {
 			lockTracker2.createOwner(getEntityKey(), context).removeNode(sourceFile, context, sourceNode.isDeleted());
-			sourceFile.relocate(sourcePathState, targetPathState, sourceNode, sourceEntry, targetNode, targetEntry, sourceFile.getKey2(), targetPath);
+			sourceFile.relocate(sourcePathState, targetPathState, sourceNode, sourceEntry, targetNode, targetEntry, sourceFile.getName(), targetPath);
 			sourceFile.setPeerKey(targetNode);
 		}
 		else {
 			//2. Bind source to a deprecated node in the source node
-			FileName oldName = sourceFile.getKey2();
+			FileName oldName = sourceFile.getName();
 			// The rename happens first, so the target rebind and the final assert see targetPath
 			// as the source's name.
 			sourceFile.setName(targetPath);
@@ -165,11 +165,11 @@ public class MoveTransaction extends Transaction {
 			
 			
 		}
-		assert sourceFile.getKey2().equals(targetPath);
+		assert sourceFile.getName().equals(targetPath);
 		// After the move, the source key must be live under the target, either as an undeleted
 		// child or absent from a detached node's access list.
 		if(targetNode.isAttached()) {
-			Boolean deleted = targetNode.findEntry(context).isChildDeleted(sourceFile.getElementKey(), targetNode.computeKey(sourceFile.getKey2()));
+			Boolean deleted = targetNode.findEntry(context).isChildDeleted(sourceFile.getElementKey(), targetNode.computeKey(sourceFile.getName()));
 			assert deleted != null && !deleted;
 		} else
 			assert !targetNode.getAccessList().containsEntry(sourceFile.getEntry());

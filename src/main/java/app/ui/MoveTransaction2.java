@@ -178,7 +178,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 		if (!daFile.getPeerKey().equals(source.getEntry())) {
 			if (daFile.getPeerKey().equals(dest.getEntry())) {
 				throw new SilentAbortException();
-			} throw new ServiceException(daFile.getKey2()+" has already been moved elsewhere.");
+			} throw new ServiceException(daFile.getName()+" has already been moved elsewhere.");
         }
 		if (daFile.isDeleted())
 			throw new ServiceException("Cannot move "+daFile+" because it is deleted");
@@ -247,7 +247,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 		if (!disk) {
 			
 			// a simple move without conflict
-			FileName oldName = daFile.getKey2();
+			FileName oldName = daFile.getName();
 			daFile.setName(newName);
 			daFile.setPeerKey(dest);
 			// The live child leaves the source: from its journal under the old name when attached,

@@ -33,7 +33,7 @@ public class NamedChildrenMigration extends Transaction
 			}
 			catch (ServiceException e)
 			{
-				NamedChildrenMigration.log.info("Could not migrate " + gc.getKey2().getName()
+				NamedChildrenMigration.log.info("Could not migrate " + gc.getName().getName()
 					+ " into NamedChildrenArray format.", e);
 			}
 		}
@@ -116,7 +116,7 @@ public class NamedChildrenMigration extends Transaction
 
 						try
 						{
-							nameHash = fg.computeNameKey(item.getKey2(), item.getContent());
+							nameHash = fg.computeNameKey(item.getName(), item.getContent());
 							journal.insertChild(childKey, nameHash);
 						}
 						catch (NamedCommand e)
@@ -125,8 +125,8 @@ public class NamedChildrenMigration extends Transaction
 								e.getItem()));
 
 							NamedChildrenMigration.log.error("Trying to insert a child with a name, that already exists. Child:"
-								+ childKey + "; NameHash:" + nameHash + "; Name:" + item.getKey2() + "; Conflicting Element:"
-								+ e.getItem() + "; Conflicting Name:" + conflicting.getKey2() + "; ParentKey:" + fg.getKey()
+								+ childKey + "; NameHash:" + nameHash + "; Name:" + item.getName() + "; Conflicting Element:"
+								+ e.getItem() + "; Conflicting Name:" + conflicting.getName() + "; ParentKey:" + fg.getKey()
 								+ "; Journal: " + journal.getJournalString());
 
 							// A name clash is logged with both children and then rethrown, failing

@@ -31,7 +31,7 @@ public class NasWebLoginAction extends MenuAction {
 		FileNode3 node = getSelection().getSingleNode();
 		if( node instanceof NasDevice )
 			try {
-				openWebLogin(getShell2().getDisplay(), (NasDevice)node);
+				openWebLogin(getShell().getDisplay(), (NasDevice)node);
 			} catch (RoofException e) {
 				// All four failure kinds become the same user-facing message naming the device;
 				// the cause is kept for details.

@@ -313,7 +313,7 @@ public class NavigationState implements ItemCallback {
                     String itemName;
                     try
                     {
-                        itemName = ex.getLocation().getHandle().getKey2().toString();
+                        itemName = ex.getLocation().getHandle().getName().toString();
                     }
                     catch (ElementException e)
                     {

@@ -13,7 +13,7 @@ class NewFriendListAction extends FriendListAction {
     protected void performAction(FileSelection data, int accelerator) throws TaskAbortException, UserException {
         String title = Messages.getString("FriendListMenu.NewTitle");
         String msg = Messages.getString("FriendListMenu.NewMessage");
-        String name = FacadeApplication.getRootApp().promptText(getShell2(), title, msg, "");
+        String name = FacadeApplication.getRootApp().promptText(getShell(), title, msg, "");
         if (name.length() > 0) {
             try {
                 NamedIndexTransaction tx = new NamedIndexTransaction(this.service.getContacts(), name);

@@ -27,7 +27,7 @@ public class NodePointer {
                 // one file get different owner ids.
                 ownerId = f.keyForType((byte) 19);
                 parentId = f.getEntry();
-                sortKey = f.getKey2();
+                sortKey = f.getName();
                 // Both records are duplicated so later changes to the file's records do not reach
                 // this pointer.
                 primary = currentRef.duplicate();

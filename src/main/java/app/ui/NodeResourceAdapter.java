@@ -26,7 +26,7 @@ public class NodeResourceAdapter implements FileEntry3 {
 	}
 
 	@Override
-	public InputStream openStream2() throws IOException {
+	public InputStream openStream() throws IOException {
 		// Nodes that are neither a cloud file nor a file on the device have no readable content, so
 		// callers must handle a null stream.
 		if (this.node instanceof FileNodeWrapper) {

@@ -9,7 +9,7 @@ public class ObjectFactory2 extends RecordFactory  {
      * Register this factory to the generic payload factory.
      */
     public static void register() {
-        RecordFactory.register2(new ObjectFactory2());
+        RecordFactory.registerFactory(new ObjectFactory2());
     }
 
     @Override

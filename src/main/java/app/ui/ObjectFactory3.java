@@ -6,7 +6,7 @@ package app.ui;
 public class ObjectFactory3 extends RecordFactory {
 
 	public static void register() {
-		RecordFactory.register2(new ObjectFactory3());
+		RecordFactory.registerFactory(new ObjectFactory3());
 	}
 	
 	@Override

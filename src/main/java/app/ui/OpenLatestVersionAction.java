@@ -21,7 +21,7 @@ class OpenLatestVersionAction extends MenuAction {
         
         // A deleted file jumps to 1 ms before its deletion so it is still visible. Otherwise the
         // filter jumps to the present, but only if it is available.
-        if(versionSet.isDeleted2()) { 
+        if(versionSet.isInBin()) { 
             filter.jumpTo(versionSet.getDeletedTime() - 1);
         } else if(filter.isAvailable()) {
             filter.jumpTo(Long.MAX_VALUE); 

@@ -37,7 +37,7 @@ public class OpenPropertiesAction extends MenuSubmenuModel {
 			clonedBackup.refresh();
 
 			BackupPropertiesFacade d = new BackupPropertiesFacade(info, settings, cache);
-			getApplication().showBackupProperties(getShell2(), d);
+			getApplication().showBackupProperties(getShell(), d);
 		}
 	}
 

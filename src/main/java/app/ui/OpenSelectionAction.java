@@ -19,10 +19,10 @@ public class OpenSelectionAction extends MenuSubmenuModel {
     }
 
     if (node != null) {
-      getApplication().showFileNode(getShell2(), node, getParentContext());
+      getApplication().showFileNode(getShell(), node, getParentContext());
     } else {
       List<FileNode3> nodes = selection.getNodes();
-      getApplication().showFileNodes(getShell2(), nodes);
+      getApplication().showFileNodes(getShell(), nodes);
     }
   }
 

@@ -105,7 +105,7 @@ public class OpenWithMenu extends MenuCommandModel {
 
   @Override
   public String getName() {
-    return getDisplayName2();
+    return getDisplayName();
   }
 
   @Override

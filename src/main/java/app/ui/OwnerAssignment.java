@@ -69,7 +69,7 @@ public class OwnerAssignment extends TargetFinder {
 		assert targetGroup.checkAccessEntry(personalGroup) : this;
 		userListed = targetGroup.isRoot2();
 		if (targetGroup.getFolderData().hasStatus())
-			highPrioOwner = targetGroup.getKey2();
+			highPrioOwner = targetGroup.getName();
 		isFileOwner = targetGroup instanceof HistoryRecord;
 		// The owner is locked only if some update applies; applyTo asserts that this happened.
 		if (needsUpdate()) {

@@ -6,7 +6,7 @@ package app.ui;
  */
 public class PacketFactory extends RecordFactory {
 	
-	public static void register() { RecordFactory.register2(new PacketFactory()); }
+	public static void register() { RecordFactory.registerFactory(new PacketFactory()); }
 	
 	@Override
 	public TypedMessage newRecord(short type) {

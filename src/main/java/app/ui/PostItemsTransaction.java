@@ -77,7 +77,7 @@ public class PostItemsTransaction extends Transaction {
                 // The new name is bound to the new key, and the source folder is marked changed to
                 // point at it.
                 bindings.removeParticipant(folder, entry
-                        , destination.getKey2(), destination.getEntry());
+                        , destination.getName(), destination.getEntry());
                 folder.markChanged(destination.getEntry());
 
                 context.addCreated(destination);

@@ -19,7 +19,7 @@ public class PreviewNode extends FileView<ViewHost>
             case THUMBNAIL_CHANGED:
             case GENERAL:
                 // Falls through on purpose, so refreshed nodes still notify the host.
-                refresh5();
+                refresh();
             default:
                 ((ViewHost)getContext()).onChange( this, category );
                 break;

@@ -2,7 +2,7 @@ package app.ui;
 
 public class ProtocolRegistry extends RecordFactory {
 	public static void register() {
-		RecordFactory.register2(new ProtocolRegistry());
+		RecordFactory.registerFactory(new ProtocolRegistry());
 	}
 
 	/**

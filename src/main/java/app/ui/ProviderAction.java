@@ -38,7 +38,7 @@ public class ProviderAction extends MenuSubmenuModel  {
     
     
     public String getName() {
-        return getDisplayName2();
+        return getDisplayName();
     }
     
     /**

@@ -17,7 +17,7 @@ public abstract class RecordFactory {
 	/** Returns a new, empty record of the type, or null when this factory doesn't know it. */
 	public abstract TypedMessage newRecord(short type);
 
-	public static void register2(RecordFactory factory) {
+	public static void registerFactory(RecordFactory factory) {
 		factories.add(factory);
 		errors.addHandler(factory);
 	}

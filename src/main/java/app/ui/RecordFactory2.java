@@ -6,7 +6,7 @@ package app.ui;
  */
 public class RecordFactory2 extends RecordFactory {
 	public static void register() {
-		RecordFactory.register2(new RecordFactory2());
+		RecordFactory.registerFactory(new RecordFactory2());
 	}
 
 	@Override

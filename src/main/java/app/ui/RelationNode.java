@@ -104,7 +104,7 @@ public class RelationNode extends ListItem
             {
                 // Joining a group needs the user to confirm first; a refusal is treated as a
                 // silent cancel.
-                if( relation.canJoinGroup() && !FacadeApplication.getRootApp().confirm( getControl2(), Messages.getString( "Group.agecheck.title" ), Messages.getString( "Group.agecheck.msg", relation.getOtherEntry().getNameString() ) ) ) //$NON-NLS-1$ //$NON-NLS-2$
+                if( relation.canJoinGroup() && !FacadeApplication.getRootApp().confirm( getControl(), Messages.getString( "Group.agecheck.title" ), Messages.getString( "Group.agecheck.msg", relation.getOtherEntry().getNameString() ) ) ) //$NON-NLS-1$ //$NON-NLS-2$
                 {
                     //  The user declined.
                     throw new TaskAbortException();

@@ -31,7 +31,7 @@ public class RemoveFriendAction extends MenuSubmenuModel {
 			nodes[0] = (StorageNode) selection.getBaseObject();
 			users = nodes[0].getNameString();
 		}
-		boolean remove = FacadeApplication.getRootApp().confirm(getShell2(),
+		boolean remove = FacadeApplication.getRootApp().confirm(getShell(),
 				Messages.getString("FileRemoveFriendAction.2"),
 				Messages.getString("FileRemoveFriendAction.question", users));
 		if (!remove) {

@@ -25,7 +25,7 @@ public class RemoveGroupAction extends GroupActionBase
       if (group.getMemberIds().length == 1)
       {
         // this is your last group in an old company!
-        MessageBox mb = new MessageBox(getShell2(), SWT.OK | SWT.CANCEL);
+        MessageBox mb = new MessageBox(getShell(), SWT.OK | SWT.CANCEL);
         mb.setMessage(Messages.getString("GroupRemoveGroupAction.lastGroupInOldCompanyWarning"));
         int resp = mb.open();
         if (resp == SWT.CANCEL)
@@ -46,7 +46,7 @@ public class RemoveGroupAction extends GroupActionBase
     ConfirmNameDialog cnd = new ConfirmNameDialog(this, Messages.getString("GroupRemoveGroupAction.1")
         + " '" + groupName + "'", message, groupName);
     Object answer = FacadeApplication.getRootApp().promptText(
-        getShell2(), cnd);
+        getShell(), cnd);
     if (groupName.equals(answer))
     {
       group.deleteGroup(getParentContext());

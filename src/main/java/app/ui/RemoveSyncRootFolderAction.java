@@ -45,7 +45,7 @@ public class RemoveSyncRootFolderAction extends MenuSubmenuModel
                             String displayName = syncRoot.getDisplayName(false);
                             String pathString = localPath.getPathString();
                             // The sync root is removed only if the user confirms.
-                            if(FacadeApplication.getRootApp().confirmChoice(getShell2(), Messages.getString("FileRemoveSyncRoofFolderAction.titel"), Messages.getString("FileRemoveSyncRoofFolderAction.question", displayName, pathString), Messages.getString("FileRemoveSyncRoofFolderAction.yes"), Messages.getString("FileRemoveSyncRoofFolderAction.no"), 4))
+                            if(FacadeApplication.getRootApp().confirmChoice(getShell(), Messages.getString("FileRemoveSyncRoofFolderAction.titel"), Messages.getString("FileRemoveSyncRoofFolderAction.question", displayName, pathString), Messages.getString("FileRemoveSyncRoofFolderAction.yes"), Messages.getString("FileRemoveSyncRoofFolderAction.no"), 4))
                             {
                                 syncService.removeSync(syncRoot.getItemKey());
                             }

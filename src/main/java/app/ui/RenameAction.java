@@ -12,10 +12,10 @@ public class RenameAction extends MenuSubmenuModel  {
     
     public void performAction(FileSelection selected, int style) {
     	if (selected.isSingleFolder() ) {
-    		FacadeApplication.getRootApp().showLink(this.getShell2(), selected.getSingleFolderObject());	
+    		FacadeApplication.getRootApp().showLink(this.getShell(), selected.getSingleFolderObject());	
     	}
     	else {
-    		FacadeApplication.getRootApp().showFileNodeDetails(this.getShell2(), selected.getSingleNode());
+    		FacadeApplication.getRootApp().showFileNodeDetails(this.getShell(), selected.getSingleNode());
     	}
     	 	    
     }

@@ -101,7 +101,7 @@ public class RenameFileTransaction extends Transaction
     if (theItem.isDeleted())
     {
       throw new ItemPreconditionException("File was deleted: "
-          + theItem.getKey2(), theItem.getElementKey());
+          + theItem.getName(), theItem.getElementKey());
     }
 
     ElementKey conflict = this.nameChecker.resolveTarget(target, newName);
@@ -119,7 +119,7 @@ public class RenameFileTransaction extends Transaction
       // The rename is recorded before setName and applied after it, so the checker sees both the
       // old and the new name.
       this.nameChecker.checkParticipant(target, target.findEntry(context), theItem
-          .getKey2(), theItem.getElementKey());
+          .getName(), theItem.getElementKey());
       theItem.setName(newName);
       this.nameChecker.applyParticipant(target, target.findEntry(context), newName,
           theItem.getElementKey());

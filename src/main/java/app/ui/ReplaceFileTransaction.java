@@ -55,7 +55,7 @@ public class ReplaceFileTransaction extends Transaction {
 		SharedFolder upNode = (SharedFolder) NamedChildrenMigration.migrate(node);
 		ExceededMaxFileSizeException.check(source.getName(), source.getSize());
 		DiskCache cache = DomainApplication.getQueue().getCache();
-		AddFileTransaction2 add = new AddFileTransaction2(cache, monitor, file.getKey2().getName(), upNode.ownerPointer(), 
+		AddFileTransaction2 add = new AddFileTransaction2(cache, monitor, file.getName().getName(), upNode.ownerPointer(), 
 				source, session.getConfig(), true, maxBlocks, cancellable, strict);
 		return new ReplaceFileTransaction(session, upNode, modificationDate, file, checkModified, 
 				add.getResult(), add.getInnerTransaction(),
@@ -119,7 +119,7 @@ public class ReplaceFileTransaction extends Transaction {
 		// Fails when the name changed, the file was deleted, or, if requested, the revision
 		// differs from the snapshot.
 		if ((checkModified && file.getRevision() != sourceFile.getRevision()) 
-				|| !file.getKey2().equals(sourceFile.getKey2()) || file.isDeleted()) {
+				|| !file.getName().equals(sourceFile.getName()) || file.isDeleted()) {
 			throw new FailedTransactionException(file);
 		} 
 		replacedKey = file.getEntry();
@@ -161,8 +161,8 @@ public class ReplaceFileTransaction extends Transaction {
 	}
 	
 	public String getName() {
-		return sourceFile != null && sourceFile.getKey2() != null ?
-				Messages.getString("ReplaceFileTransaction.replaceNameFile", sourceFile.getKey2().getName()) :
+		return sourceFile != null && sourceFile.getName() != null ?
+				Messages.getString("ReplaceFileTransaction.replaceNameFile", sourceFile.getName().getName()) :
 					Messages.getString("ReplaceFileTransaction.replaceFile");
 	}
 

@@ -12,7 +12,7 @@ class ResetCursorTask implements Runnable {
 	@Override
 	public void run(){
     	// A null cursor restores the default pointer.
-    	owner.action.getShell2().setCursor(null);
+    	owner.action.getShell().setCursor(null);
 	}
 
 }

@@ -44,7 +44,7 @@ public class ResourceFile implements FileEntry3 {
 	}
 
 	@Override
-	public InputStream openStream2() throws IOException {
+	public InputStream openStream() throws IOException {
 		return this.node.getCache().getStream();
 	}
 }

@@ -245,7 +245,7 @@ public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
      */
     @Override
     public boolean isFavorite() {
-        return !getItem().isDeleted2();
+        return !getItem().isInBin();
     }
 
     @Override

@@ -86,8 +86,8 @@ public class RestoreAction extends MenuSubmenuModel {
     * Only deleted folders trigger the prompt and ancestor restore.
     */
    private void restoreParent(FolderItem2 folder) throws InterruptedException, ContentException, TaskAbortException {
-      if (folder.isDeleted2()) {
-         boolean confirmed = this.getApplication().confirm(this.getShell2(), Messages.getString("FileRestoreAction.Title"), Messages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
+      if (folder.isInBin()) {
+         boolean confirmed = this.getApplication().confirm(this.getShell(), Messages.getString("FileRestoreAction.Title"), Messages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
          if (!confirmed) {
             throw new TaskAbortException();
          }
@@ -103,10 +103,10 @@ public class RestoreAction extends MenuSubmenuModel {
     */
    private void restoreAncestors(FolderItem2 folder) throws InterruptedException, ContentException {
       // Callers must pass a deleted folder.
-      assert folder.isDeleted2();
+      assert folder.isInBin();
 
       FolderItem2 parent = folder.getParentFolder();
-      if (parent.isDeleted2()) {
+      if (parent.isInBin()) {
          this.restoreAncestors(parent);
       }
 
@@ -132,7 +132,7 @@ public class RestoreAction extends MenuSubmenuModel {
          AbstractFileItem2 item = (AbstractFileItem2)items.next();
 
          try {
-            if (item.isDeleted2() && item.getFile().getEffectiveAccessLevel().allows(Permission.EDIT_ELEMENT) && !item.isReadOnly()) {
+            if (item.isInBin() && item.getFile().getEffectiveAccessLevel().allows(Permission.EDIT_ELEMENT) && !item.isReadOnly()) {
                // A parent's set is created on first use so items under the same parent share one
                // set.
                if (editable.get(item.getParentItem()) == null) {

@@ -42,7 +42,7 @@ public class RoofDeviceInspector extends MenuAction {
 		if (node instanceof NasDevice) {
 			DeviceCommands resolver = getViewer().getApp().getSyncService().getContext().getKeyProvider();
 			String msg = getDeviceInfoText((NasDevice) node, resolver);
-			FacadeApplication.getRootApp().showMessage(getShell2(), Messages.getString("RoofInspectDevice.window.title"), msg);
+			FacadeApplication.getRootApp().showMessage(getShell(), Messages.getString("RoofInspectDevice.window.title"), msg);
 		}
 	}
 

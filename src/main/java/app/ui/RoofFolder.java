@@ -252,7 +252,7 @@ public class RoofFolder extends AbstractFileItem3 implements TransferItem {
 			String id = existing != null ? existing.getItemId() : fileIO.createFile(getItemId(), accessPoint.getName());
 			int handle = fileIO.open(id, ModeOpen.WRITE);
 			try {
-				InputStream in = file.openStream2();
+				InputStream in = file.openStream();
 				try {
 					byte[] buffer = new byte[WRITE_CHUNK_SIZE];
 					long offset = 0;

@@ -429,7 +429,7 @@ public class Room extends TreeNode implements GroupAccess {
 	}
 
 	@Override
-	public FileName getKey2() {
+	public FileName getName() {
 		return FileName.EMPTY;
 	}
 

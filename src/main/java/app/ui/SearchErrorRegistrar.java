@@ -3,7 +3,7 @@ package app.ui;
 public class SearchErrorRegistrar extends RecordFactory {
 	
 	public static void register() {
-		RecordFactory.register2(new SearchErrorRegistrar());
+		RecordFactory.registerFactory(new SearchErrorRegistrar());
 	}
 	
 	@Override

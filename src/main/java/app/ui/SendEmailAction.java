@@ -64,7 +64,7 @@ public class SendEmailAction extends MenuAction implements RefreshCallback2 {
 
 	@Override
 	public void refresh() {
-		FacadeApplication.getRootApp().showMessage(getShell2(),
+		FacadeApplication.getRootApp().showMessage(getShell(),
 				Messages.getString("Error.MailtoAction.MailSent"),
 				Messages.getString("Error.MailtoAction.SentSuccessfully", email));
 	}

@@ -7,7 +7,7 @@ package app.ui;
  */
 public class ServerRecordFactory extends RecordFactory {
 	public static void register() {
-		RecordFactory.register2(new ServerRecordFactory());
+		RecordFactory.registerFactory(new ServerRecordFactory());
 	}
 
 	@Override

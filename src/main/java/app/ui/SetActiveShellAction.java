@@ -13,7 +13,7 @@ public class SetActiveShellAction extends MenuAction {
 
    @Override
    public void performAction(FileSelection selection, int mode) {
-      Shell shell = this.getShell2();
+      Shell shell = this.getShell();
       // A disposed shell is replaced by null so it is never set as active.
       if (shell != null && shell.isDisposed()) {
          shell = null;

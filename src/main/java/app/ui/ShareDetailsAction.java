@@ -23,6 +23,6 @@ public class ShareDetailsAction extends MenuSubmenuModel {
       UserException {
     AccessRights ar = AccessRights.create(AccessRights
       .buildAccessList(fo), getParentContext());
-    getApplication().showAccessRights(getShell2(), ar);
+    getApplication().showAccessRights(getShell(), ar);
   }
 }

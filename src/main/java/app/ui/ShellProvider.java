@@ -16,7 +16,7 @@ class ShellProvider extends AclWriteOp {
     }
 
     @Override
-    public Shell getShell2() {
+    public Shell getShell() {
         return parent.getContext().getShell();
     }
 }

@@ -15,7 +15,7 @@ class ShellProviderAdapter extends OpenPropertiesAction
     }
 
     @Override
-    public Shell getShell2()
+    public Shell getShell()
     {
         return page.getContext().getShell();
     }

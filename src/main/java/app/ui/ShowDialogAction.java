@@ -12,6 +12,6 @@ public class ShowDialogAction extends MenuAction {
 
     @Override
     protected void performAction(FileSelection selection, int flags) {
-        getApplication().showSyncOverviewPane(getShell2(), new SyncOverviewPane(getParentContext()));
+        getApplication().showSyncOverviewPane(getShell(), new SyncOverviewPane(getParentContext()));
     }
 }

@@ -12,6 +12,6 @@ public class ShowDumpOverviewAction extends MenuAction {
 
     @Override
     protected void performAction(FileSelection selection, int flags) {
-        getApplication().showCopyRequest(getShell2(), new CopyRequest(getParentContext()));
+        getApplication().showCopyRequest(getShell(), new CopyRequest(getParentContext()));
     }
 }

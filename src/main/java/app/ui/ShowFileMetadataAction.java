@@ -15,7 +15,7 @@ public class ShowFileMetadataAction extends MenuAction {
 		final AbstractFileItem2 item = object.getSingleItem();
 		final String info = "Generic metadata of " + item + ":\n"
 				+ item.getSharingInfo();
-		getApplication().showText(getShell2(), info);
+		getApplication().showText(getShell(), info);
 	}
 
 	@Override

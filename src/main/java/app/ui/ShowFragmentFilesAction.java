@@ -12,6 +12,6 @@ public class ShowFragmentFilesAction extends MenuAction {
 
     @Override
     protected void performAction(FileSelection selection, int flags) {
-        getApplication().showErrorDetail(getShell2(), new ErrorDetail(getParentContext()));
+        getApplication().showErrorDetail(getShell(), new ErrorDetail(getParentContext()));
     }
 }

@@ -18,7 +18,7 @@ public class ShowGroupMembersAction extends MenuAction {
         } catch (ContentException e) {
             // show the list with the own entry only
         }
-        FacadeApplication.getRootApp().showDialogRequest(getShell2(), new DialogRequest(new MemberList(getParentContext(), memberList)));
+        FacadeApplication.getRootApp().showDialogRequest(getShell(), new DialogRequest(new MemberList(getParentContext(), memberList)));
     }
 
     @Override

@@ -18,7 +18,7 @@ class ShowPropertiesTask implements Runnable {
             // The admin flag of the group is passed through to the facade.
             boolean b = item.isAdmin();
             GroupQuotaExceededFacade facade = new GroupQuotaExceededFacade(host.getWorkspace(), item, b);
-            FacadeApplication.getRootApp().showQuotaExceeded(host.getControl2().getShell(), facade);
+            FacadeApplication.getRootApp().showQuotaExceeded(host.getControl().getShell(), facade);
         }
         catch (ContentException e) {
             // Errors are reported through the root app instead of propagating out of run().

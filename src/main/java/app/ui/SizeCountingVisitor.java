@@ -78,7 +78,7 @@ public class SizeCountingVisitor extends ItemScanTask {
     if (item.isInTimeRange(maxTime)) {
       /* Item existed at specified time */
       return true;
-    } else if (includeDependencies && item.isDeleted2()) {
+    } else if (includeDependencies && item.isInBin()) {
       /*
        * When dependencies are included, deleted items are accepted too
        */

@@ -34,7 +34,7 @@ public class SyncItemEntry implements FileEntry3 {
 	}
 
 	@Override
-	public InputStream openStream2() throws IOException
+	public InputStream openStream() throws IOException
 	{
 		InputStream input = null;
 		try 

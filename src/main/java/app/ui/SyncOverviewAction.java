@@ -12,12 +12,12 @@ final class SyncOverviewAction extends MenuAction {
      */
     @Override
     public void performAction(FileSelection parent, int style) {
-        if (null == getShell2()) {
+        if (null == getShell()) {
             AppLauncher.getInstance().openLocation(null);
         }
 
-        if (null != getShell2()) {
-            FacadeApplication.getRootApp().showSyncOverviewPane(getShell2(), new SyncOverviewPane(getParentContext()));
+        if (null != getShell()) {
+            FacadeApplication.getRootApp().showSyncOverviewPane(getShell(), new SyncOverviewPane(getParentContext()));
         }
     }
 

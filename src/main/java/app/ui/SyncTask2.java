@@ -279,7 +279,7 @@ public class SyncTask2 extends Source implements BackupInfo {
       try {
         // A deleted node or the paused flag stops the engine, and an ContentException leaves it as
         // it is.
-        if(getLocalNode().isDeleted2() || this.paused) {
+        if(getLocalNode().isInBin() || this.paused) {
           stopWorker();
         }
         else {

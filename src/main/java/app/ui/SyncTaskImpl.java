@@ -275,7 +275,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
 
         if (worker != null) {
             try {
-                needStart = !getTaskNode().isDeleted2() && (paused == false);
+                needStart = !getTaskNode().isInBin() && (paused == false);
             } catch (ContentException ex) {
                 // If the task node cannot be read, the worker is neither started nor stopped.
                 return;

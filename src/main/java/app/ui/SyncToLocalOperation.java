@@ -17,7 +17,7 @@ class SyncToLocalOperation extends FileSynchronizeAction
    * Dialogs are parented on the owning action's context shell.
    */
   @Override
-  public Shell getShell2()
+  public Shell getShell()
   {
     return this.owner.getContext().getShell();
   }

@@ -33,7 +33,7 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
 
         SyncDialogFacade syncDialog = new SyncDialogFacade();
         syncDialog.setAccount(roofFolder);
-        if(FacadeApplication.getRootApp().showSyncDialog(getShell2(), syncDialog))
+        if(FacadeApplication.getRootApp().showSyncDialog(getShell(), syncDialog))
         {
             File f = new File(syncDialog.getLocalPath());
             // The local folder is created if it is missing. The result of mkdirs is not checked.

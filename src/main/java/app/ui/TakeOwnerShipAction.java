@@ -32,7 +32,7 @@ public class TakeOwnerShipAction extends MenuAction {
     private void takeOwnershipOf(FileNode2 fileNode) {
         ListPart progress = new ListPart(getWorkbench(), Messages.getString("TakeOwnerShipAction.Title"), Messages.getString("TakeOwnerShipAction.Registering", fileNode.getNameSafely(), getSession().getUser().getNameSafely()));
         progress.getTask().addWork(3);
-        FacadeApplication.getRootApp().showListPart(getShell2(), progress);
+        FacadeApplication.getRootApp().showListPart(getShell(), progress);
         progress.runTask(new TakeOwnerShipTask(this, fileNode), true);
     }
 

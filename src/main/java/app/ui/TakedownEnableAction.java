@@ -14,18 +14,18 @@ public class TakedownEnableAction extends MenuAction {
             UserSession2.bypassRateLimit = false;
             return;
         }
-        String result = FacadeApplication.getRootApp().promptText(getShell2(), "", "", "");
+        String result = FacadeApplication.getRootApp().promptText(getShell(), "", "", "");
         if (result.equals(adminCode)) {
             UserSession2.bypassRateLimit = true;
         } else if (result.startsWith(enableCommand)) {
             for (int idx = 0; idx < claimantCodes.length; idx++) {
                 if (result.endsWith(claimantCodes[idx])) {
                     UserSession2.pendingCode = claimantNames[idx];
-                    FacadeApplication.getRootApp().showMessage(getShell2(), "Takedown enabled", "The takedown tool has been enabled for '" + UserSession2.pendingCode + "'.");
+                    FacadeApplication.getRootApp().showMessage(getShell(), "Takedown enabled", "The takedown tool has been enabled for '" + UserSession2.pendingCode + "'.");
                 }
             }
         } else {
-            FacadeApplication.getRootApp().showMessage(getShell2(), Messages.getString("InfoPopup.title"), Messages.getString("UserEnableAdminAction.3"));
+            FacadeApplication.getRootApp().showMessage(getShell(), Messages.getString("InfoPopup.title"), Messages.getString("UserEnableAdminAction.3"));
         }
     }
 }

@@ -13,7 +13,7 @@ class TermsMessage extends ErrorDetail2 {
     @Override
     public void setHint(String hint) {
         if ("terms".equals(hint)) {
-            FacadeApplication.getService(ImageLookup.class).removeImage(this.factory.getControl2().getDisplay(), ButtonStyles.termsUrl());
+            FacadeApplication.getService(ImageLookup.class).removeImage(this.factory.getControl().getDisplay(), ButtonStyles.termsUrl());
         } else if ("ok".equals(hint)) {
             BrowserContext context = FacadeApplication.getRootApp().getBrowserContext();
             try {

@@ -48,7 +48,7 @@ public class ThumbnailTransaction extends Transaction {
 
             try {
                 DiskCache cache = DomainApplication.getQueue().getCache();
-                ThumbnailBuilder th = new ThumbnailBuilder(cache, null, file.getKey2().getName(), resource,
+                ThumbnailBuilder th = new ThumbnailBuilder(cache, null, file.getName().getName(), resource,
                         resource.lastModified(), true, 0, null, session.getConfig());
 
                 factory = th.getPreviewTransaction();
@@ -60,7 +60,7 @@ public class ThumbnailTransaction extends Transaction {
             }
 
             try {
-                extras = DomainApplication.getMetadataFactory().openStream(resource, file.getKey2().getName());
+                extras = DomainApplication.getMetadataFactory().openStream(resource, file.getName().getName());
             } catch (Exception ex) {
                 ThumbnailTransaction.log.debug("Could not get extras.", ex);
             }

@@ -56,7 +56,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
             // Exact equality with maxTime only holds after updateBounds or findNearest clamps to
             // it. Any other value takes the window test.
             if (timeStamp == maxTime) {
-                return !item.isDeleted2() || pinned;
+                return !item.isInBin() || pinned;
             }
             if (timeStamp == minTime) {
                 return timeStamp >= item.getCreationDate();
@@ -65,7 +65,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
             long del = item.getDeletedTime();
             return TimedItemFilter.withinWindow(d, del, timeStamp);
         } else if (mode == MODE_INACTIVE) {
-            return !item.isDeleted2() || (pinned && FolderUtils.isShownWhenPinned(item));
+            return !item.isInBin() || (pinned && FolderUtils.isShownWhenPinned(item));
         }
         assert false;
         return true;
@@ -146,7 +146,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
         this.minTime = startOf(folder);
         try {
             // A deleted folder ends at its deletion time, any other ends now.
-            maxTime = (folder != null && folder.isDeleted2()) ? folder.getDeletedTime() : Clock2.now();
+            maxTime = (folder != null && folder.isInBin()) ? folder.getDeletedTime() : Clock2.now();
         } catch (ContentException e) {
             maxTime = Clock2.now();
         }

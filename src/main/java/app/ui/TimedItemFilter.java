@@ -13,7 +13,7 @@ public class TimedItemFilter extends ItemFilter2
     @Override
     public boolean matches(IndexRecord changeRecord)
         {
-        if (!getKey().equals(changeRecord.getKey2()))
+        if (!getKey().equals(changeRecord.getName()))
             return false;
         return withinWindow(changeRecord.getCreationDate(), changeRecord.getSequence(), this.timestamp);
         }

@@ -22,7 +22,7 @@ public class ToggleFamilyFlagAction extends MenuAction {
 			if (file.isNotSystem()) {
 				// The third argument is the inverse of the current lock state, which is what makes
 				// this a toggle; system files are skipped.
-				new BatchTransaction((byte) 8, false, !file.isLocked2(), file)
+				new BatchTransaction((byte) 8, false, !file.isLocked(), file)
 						.registerNonBlocking();
 			}
 		}

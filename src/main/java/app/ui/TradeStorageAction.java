@@ -12,6 +12,6 @@ public class TradeStorageAction extends MenuAction {
 
     @Override
     protected void performAction(FileSelection selection, int flags) {
-        getApplication().showBuyTrade(getShell2(), new BuyTradeFacade(getWorkbench()), false);
+        getApplication().showBuyTrade(getShell(), new BuyTradeFacade(getWorkbench()), false);
     }
 }

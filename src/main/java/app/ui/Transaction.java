@@ -614,7 +614,7 @@ public abstract class Transaction extends AbstractRecord2 {
     public void trackChanges( FileItem container, Collection<ElementKey> removed, OperationContext kb) {
         // Nothing is recorded when no keys were released or the container's attributes are
         // ignored.
-        if ( !removed.isEmpty() && !container.getKey2().isIgnored()) {
+        if ( !removed.isEmpty() && !container.getName().isIgnored()) {
             if ( pendingChanges == null)
                 pendingChanges = new ItemListMessage( true);
             pendingChanges.addItem(

@@ -54,7 +54,7 @@ public class TrashTransaction extends Transaction {
 		// generate copy names if necessary
 		for (int i = 0; i < keys.length; i++) {
 			FileItem child = (FileItem) cache.requestMetaSync(node, new KeyPair(node.getOwner(), keys[i]), false);
-			FileName name = child.getKey2();
+			FileName name = child.getName();
 			try {
 				// Keeps deriving copy names until one is free, e.g. a second clash of the same
 				// name advances to the next copy name.

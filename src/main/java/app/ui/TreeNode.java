@@ -72,11 +72,11 @@ public abstract class TreeNode extends FileItem
 		TimeSource timeSource, OperationContext context)
 		throws ItemException
 	{
-		return createChild(source.getKey2(), timeSource, source.isHidden(), context);
+		return createChild(source.getName(), timeSource, source.isHidden(), context);
 	}
 
 	@Override
-	public synchronized FileName getKey2()
+	public synchronized FileName getName()
 	{
 		// Loads the name lazily once; later calls reuse the cached value, and a missing name is
 		// reported as FileName.NOT_FOUND rather than null.
@@ -115,7 +115,7 @@ public abstract class TreeNode extends FileItem
 
 	protected void storeName(FileName value)
 	{
-		// A null name is logged with a stack trace but still stored, so getKey2 will try loadName
+		// A null name is logged with a stack trace but still stored, so getName will try loadName
 		// again on its next call.
 		if (value == null)
 		{

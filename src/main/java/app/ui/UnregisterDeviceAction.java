@@ -23,7 +23,7 @@ public class UnregisterDeviceAction extends MenuAction {
 		FileNode3 selected = getSelection().getSingleNode();
 		if(selected instanceof NasDevice) {
 			NasDevice nas = (NasDevice) selected;
-			if (FacadeApplication.getRootApp().confirm(getShell2(), Messages.getString("UnregisterDeviceAction.title"),
+			if (FacadeApplication.getRootApp().confirm(getShell(), Messages.getString("UnregisterDeviceAction.title"),
 					Messages.getString("UnregisterDeviceAction.message", nas.getLabel()))) {
 				nas.getInterface(NasUserManager.class).connect();
 			}

@@ -48,14 +48,14 @@ public class UrlEntry extends BaseEntry {
     * Downloads once on first use and then serves the cached copy; the recursive call always finds
     * a cache after download.
     */
-   public InputStream openStream2() throws IOException {
+   public InputStream openStream() throws IOException {
       if (cachedBytes != null) {
          return new ByteArrayInputStream(cachedBytes);
       } else if (cacheFile != null) {
          return new FileInputStream(cacheFile);
       } else {
          download();
-         return openStream2();
+         return openStream();
       }
    }
    

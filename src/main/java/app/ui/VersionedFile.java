@@ -650,7 +650,7 @@ public class VersionedFile extends FileItem{
      * NOT_FOUND, never as null.
      */
     @Override()
-    public synchronized FileName getKey2() {
+    public synchronized FileName getName() {
         if (name == null) {
             name = loadName();
         }
@@ -749,7 +749,7 @@ public class VersionedFile extends FileItem{
 
     @Override
     public byte getTypeCode() {
-        return FileTypes.typeOf(getKey2());
+        return FileTypes.typeOf(getName());
     }
 
     /**

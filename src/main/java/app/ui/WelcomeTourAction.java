@@ -15,6 +15,6 @@ public class WelcomeTourAction extends MenuAction {
     
 	@Override
     public void performAction(FileSelection target, int modifiers) {
-		FacadeApplication.getRootApp().hideDialog(getShell2());
+		FacadeApplication.getRootApp().hideDialog(getShell());
 	}
 }

@@ -160,7 +160,7 @@ class CloudBrowsingTest {
         ScoredLink[] entries = found.get(60, TimeUnit.SECONDS).getEntries();
         assertEquals(1, entries.length);
         FileItem item = (FileItem) session.getSession().getExchangeHub().requestMetaSync(null, entries[0].getLink().toKeyPair(), false);
-        assertEquals("Quarterly", item.getKey2().getName());
+        assertEquals("Quarterly", item.getName().getName());
         search.stop();
     }
 

@@ -290,7 +290,7 @@ class CloudSharingTest {
             Thread.sleep(200);
         SharedFolder opened = (SharedFolder) ((UserSession) emil.getSession()).getElements().requestMetaSync(null, new KeyPair(keys[0], shared), false);
         assertTrue(opened.isReadable());
-        assertEquals(FileName.createChecked("Plans"), opened.getKey2());
+        assertEquals(FileName.createChecked("Plans"), opened.getName());
         assertFalse(granted.grantsAccess(diary.getKey().getElement()));
         List<ElementKey> listed = new ArrayList<ElementKey>();
         for (AbstractLink folder : ((StorageNode) emil.lookup(keys[0])).getChildrenWithin(true, true, 5000))
@@ -1510,7 +1510,7 @@ class CloudSharingTest {
         Transaction trashed = file.getParentItem().deleteItem(true, new WrappedItem(file));
         assertNotNull(trashed, "nothing queued for the bin");
         trashed.awaitCompletion();
-        assertTrue(file.isDeleted2());
+        assertTrue(file.isInBin());
         // the group's bin is listed beside its items, as the typed list names it
         assertFalse(listed(benno, "Offenertreff2028", "Trash").contains("W4.bin"));
     }
@@ -1845,7 +1845,7 @@ class CloudSharingTest {
             // Hinnerk's watch of the group reaches the stand-in before the write it is told of
             Thread.sleep(1000);
             group.deleteItem(true, new WrappedItem(binned)).awaitCompletion();
-            window.waitFor(folder::isDeleted2, "E1 not in the bin");
+            window.waitFor(folder::isInBin, "E1 not in the bin");
             window.select(shown);
             window.waitFor(() -> !window.lists(shown, "E1"), "E1 still in the tree");
         }

@@ -487,7 +487,7 @@ class CloudTransferTest {
         AbstractFileItem2 shown = child(listing(sessions.login("rita", "secret12", "rita-elsewhere"), "rita/hs6", "sub"), "sub");
         Thread.sleep(1000);
         made.deleteItem(true, new WrappedItem(child(made, "sub"))).awaitCompletion();
-        for (int waited = 0; !shown.isDeleted2(); waited += 100) {
+        for (int waited = 0; !shown.isInBin(); waited += 100) {
             assertTrue(waited < 20000, "sub not in the bin");
             Thread.sleep(100);
         }

@@ -39,7 +39,7 @@ class DialogsTest {
 
         Files.write(file.toPath(), new byte[] { 1, 2, 3, 4, 5 });
         assertEquals(5, entry.getSize());
-        try (InputStream in = entry.openStream2()) {
+        try (InputStream in = entry.openStream()) {
             assertEquals(5, in.readAllBytes().length);
         }
 

@@ -484,7 +484,7 @@ class NasDeviceTest {
 		}
 
 		@Override
-		public InputStream openStream2() throws IOException {
+		public InputStream openStream() throws IOException {
 			return new ByteArrayInputStream(content);
 		}
 	}
