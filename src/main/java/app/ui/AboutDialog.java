@@ -43,34 +43,33 @@ public class AboutDialog extends BaseDialog<DialogBase>
     Label versionTitle = WidgetFactory.createLabel(composite, SWT.WRAP);
     versionTitle.setFont(FontRegistry.getInstance().getHeaderFont());
     versionTitle.setText(Messages.getString("AboutDialog.Version"));
-    // 4 is SWT.FILL on both axes.
     versionTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-    this.versionLink = WidgetFactory.createLink(composite, 0);
+    this.versionLink = WidgetFactory.createLink(composite, SWT.NONE);
     // The text placed here is temporary; VersionTextRunnable overwrites it with the check result.
     this.versionLink.setText(getVersionString() + " " + Messages.getString("AboutDialog.6"));
     // 16777216 is SWT.CENTER vertically.
     this.versionLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     this.versionLink.addSelectionListener(new ReleaseNotesListener(this));
-    Label legalNotice = WidgetFactory.createLabel(composite, 0);
+    Label legalNotice = WidgetFactory.createLabel(composite, SWT.NONE);
     // This row alone grabs extra vertical space, pushing the information links toward the bottom.
     legalNotice.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
     legalNotice.setText(Messages.getString("AboutDialog.legalNotice", String.valueOf(2014)));
-    Label informationTitle = WidgetFactory.createLabel(composite, 0);
+    Label informationTitle = WidgetFactory.createLabel(composite, SWT.NONE);
     informationTitle.setFont(FontRegistry.getInstance().getHeaderFont());
     informationTitle.setText(Messages.getString("AboutDialog.Information"));
     GridData informationData = new GridData(SWT.FILL, SWT.FILL, true, false);
     // Extra gap separating the information block from the legal text above.
     informationData.verticalIndent = 12;
     informationTitle.setLayoutData(informationData);
-    Link termsLink = WidgetFactory.createLink(composite, 0);
+    Link termsLink = WidgetFactory.createLink(composite, SWT.NONE);
     termsLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     termsLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpTermsOfServiceAction.0"))));
     termsLink.addSelectionListener(new TermsOfServiceListener(this));
-    Link privacyLink = WidgetFactory.createLink(composite, 0);
+    Link privacyLink = WidgetFactory.createLink(composite, SWT.NONE);
     privacyLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     privacyLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpPrivacyAction.0"))));
     privacyLink.addSelectionListener(new PrivacyListener(this));
-    Link guidelinesLink = WidgetFactory.createLink(composite, 0);
+    Link guidelinesLink = WidgetFactory.createLink(composite, SWT.NONE);
     guidelinesLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     guidelinesLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpUsageGuidelinesAction.0"))));
     guidelinesLink.addSelectionListener(new UsageGuidelinesListener(this));

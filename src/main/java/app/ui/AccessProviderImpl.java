@@ -111,14 +111,14 @@ public class AccessProviderImpl extends AccessProvider {
                 // Cleared so the next call, even on the same buffer, starts a new pass.
                 writingBuffer = null;
             } catch (IllegalArgumentException e) {
-                final IllegalArgumentException e2 = new IllegalArgumentException(bb + ", " + firstCallBuffer +
+                final IllegalArgumentException wrapped = new IllegalArgumentException(bb + ", " + firstCallBuffer +
                         ", " + startPos + " [@morgan]", e);
                 try {
                     e.initCause(firstCallTrace);
                 } catch (IllegalStateException ignored) {
                     // could already be set, not all throwables can be reused
                 }
-                throw e2;
+                throw wrapped;
             }
         }
     }

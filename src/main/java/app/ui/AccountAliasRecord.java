@@ -63,15 +63,15 @@ public class AccountAliasRecord extends BaseMessage2
 		// Fields are written only when non-null, and each one adds to the count.
 		if (this.alias != null) {
 			count = (byte)(count + 1);
-			int i26 = reserveLength(buf, 1028554796);
+			int lengthPos = reserveLength(buf, 1028554796);
 			BufferCodec.putChars(this.alias, buf);
-			patchLength(buf, i26);
+			patchLength(buf, lengthPos);
 		}
 		if (this.account != null) {
 			count = (byte)(count + 1);
-			int i22 = reserveLength(buf, 506342240);
+			int lengthPos = reserveLength(buf, 506342240);
 			this.account.toBytes(buf);
-			patchLength(buf, i22);
+			patchLength(buf, lengthPos);
 		}
 		writeCountedExtras(buf, count, index, c);
 		return c + 1;

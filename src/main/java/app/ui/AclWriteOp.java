@@ -40,9 +40,9 @@ public class AclWriteOp extends MenuSubmenuModel {
 						try {
 							// new filter
 							String defaultPatterns = "";
-							Boolean preset1 = this.getParentContext().getSelectionFilter().isFileFilterOn();
+							Boolean fileFilterOn = this.getParentContext().getSelectionFilter().isFileFilterOn();
 							filters.saveFilter(new LanladexAccessRule(entry.getKey()),
-									FilterPresets.createWithPatterns(defaultPatterns, preset1));
+									FilterPresets.createWithPatterns(defaultPatterns, fileFilterOn));
 						} catch (ServiceException e) {
 							throw new ServiceException(e);
 						}

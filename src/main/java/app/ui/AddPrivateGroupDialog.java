@@ -134,14 +134,14 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 	}
 
 	private void createConfirmationOptions(final Composite parent) {
-		// Style 16 is SWT.CHECK. Admin confirmation starts selected; "anyone can join" starts
+		// Admin confirmation starts selected; "anyone can join" starts
 		// cleared.
-		confirmationCheckbox = WidgetFactory.createPlainButton(parent, 16);
+		confirmationCheckbox = WidgetFactory.createPlainButton(parent, SWT.RADIO);
 		confirmationCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
 		confirmationCheckbox.setText(Messages.getString("ManageGroupDialog.ConfirmationRequired.FromAdmin"));
 		confirmationCheckbox.setSelection(true);
 
-		anyoneCanJoinCheckbox = WidgetFactory.createPlainButton(parent, 16);
+		anyoneCanJoinCheckbox = WidgetFactory.createPlainButton(parent, SWT.RADIO);
 		anyoneCanJoinCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
 		anyoneCanJoinCheckbox.setText(Messages.getString("ManageGroupDialog.AnyoneCanJoin.WithSecretlink"));
 	}
@@ -187,8 +187,8 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 	}
 
 	private void createSecretLinkCheckbox(final Composite parent) {	
-		// Style 32 is SWT.CHECK. Toggling it goes through SelectionToggleListener.
-		this.secretLinkCheckbox = WidgetFactory.createPlainButton(parent, 32);
+		// Toggling it goes through SelectionToggleListener.
+		this.secretLinkCheckbox = WidgetFactory.createPlainButton(parent, SWT.CHECK);
 		this.secretLinkCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
 		this.secretLinkCheckbox.setText(Messages.getString("ManageGroupDialog.EnableSecretlink"));
 		this.secretLinkCheckbox.setToolTipText(Messages.getString("CreateGroupDialog.PrivateSecretlinkCheckbox.Tooltip"));

@@ -6,19 +6,19 @@ import java.nio.ByteBuffer;
  * Payload of type 33 holding two addresses, each optional and encoded on its own.
  */
 public class AddressPairPacket extends AbstractPayload {
-    private NetworkAddress address1;
+    private NetworkAddress oldAddress;
 
-    private NetworkAddress address2;
+    private NetworkAddress newAddress;
 
-    public AddressPairPacket(final NetworkAddress address1,
-                              final NetworkAddress address2) {
-        this.address1 = address1;
-        this.address2 = address2;
+    public AddressPairPacket(final NetworkAddress oldAddress,
+                              final NetworkAddress newAddress) {
+        this.oldAddress = oldAddress;
+        this.newAddress = newAddress;
     }
 
     @Override
     public void process(final Object target) {
-        ((RenameListener) target).onRenamed(address1, address2);
+        ((RenameListener) target).onRenamed(oldAddress, newAddress);
     }
 
     @Override
@@ -27,45 +27,45 @@ public class AddressPairPacket extends AbstractPayload {
     }
 
     /**
-     * Reads address1 and then address2, each as a presence byte followed by the value; toBytes
+     * Reads oldAddress and then newAddress, each as a presence byte followed by the value; toBytes
      * writes them in the same order.
      */
     public AddressPairPacket(final ByteBuffer bb) {
         super(bb);
         assert bb != null;
         if (bb.get() == 0)
-            address1 = null;
+            oldAddress = null;
         else
-            address1 = NetworkAddress.read(bb);
+            oldAddress = NetworkAddress.read(bb);
         if (bb.get() == 0)
-            address2 = null;
+            newAddress = null;
         else
-            address2 = NetworkAddress.read(bb);
+            newAddress = NetworkAddress.read(bb);
     }
 
     @Override
     public void toBytes(final ByteBuffer bb) {
         super.toBytes(bb);
         assert bb != null;
-        if (address1 == null)
+        if (oldAddress == null)
             bb.put((byte) 0);
         else {
             bb.put((byte) 1);
-            address1.toBytes(bb);
+            oldAddress.toBytes(bb);
         }
-        if (address2 == null)
+        if (newAddress == null)
             bb.put((byte) 0);
         else {
             bb.put((byte) 1);
-            address2.toBytes(bb);
+            newAddress.toBytes(bb);
         }
     }
 
     @Override
     public String toString() {
         String ret = super.toString();
-        ret += "\t\tipaddress0: " + address1 + "\n";
-        ret += "\t\tipaddress1: " + address2 + "\n";
+        ret += "\t\tipaddress0: " + oldAddress + "\n";
+        ret += "\t\tipaddress1: " + newAddress + "\n";
         return ret;
     }
 }

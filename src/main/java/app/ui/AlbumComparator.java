@@ -12,26 +12,26 @@ class AlbumComparator implements Comparator {
     public int compareItems(FileView<?> f1, FileView<?> f2) {
         // Items with no TagMetadata or no album count as the empty string, so they sort first.
         // Ordering is by String.compareTo, which is case-sensitive.
-        String d1 = "";
+        String album1 = "";
         try {
             MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getAlbum() != null)
-                    d1 = ((TagMetadata) item).getAlbum();
+                    album1 = ((TagMetadata) item).getAlbum();
         } catch (ContentException e) {
             // The checked item error becomes unchecked here because Comparator cannot throw it.
             throw new ItemRuntimeException(e);
         }
-        String d2 = "";
+        String album2 = "";
         try {
             MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getAlbum() != null)
-                    d2 = ((TagMetadata) item).getAlbum();
+                    album2 = ((TagMetadata) item).getAlbum();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
-        return d1.compareTo(d2);
+        return album1.compareTo(album2);
     }
 }

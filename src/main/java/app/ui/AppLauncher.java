@@ -696,11 +696,11 @@ public class AppLauncher implements ShutdownListener {
             FacadeApplication.getInstance().setRootApp(this.activeSession);
             UninstallerFacade uninstallerFacade = new UninstallerFacade(this.appInfo, clientPaths);
             UninstallerDialog uninstallDialog = new UninstallerDialog(null, uninstallerFacade);
-            Display display2 = uninstallDialog.getDisplay();
+            Display dialogDisplay = uninstallDialog.getDisplay();
             uninstallDialog.open();
             WidgetFactory.blockUntilDisposed(uninstallDialog.getShell());
             ImageCache.clearCache();
-            display2.dispose();
+            dialogDisplay.dispose();
             int exitCode = 1;
             if (uninstallerFacade.isFinished()) {
                 exitCode = 0;

@@ -56,10 +56,10 @@ public class ArrayPayload extends AbstractMessage2 {
 			elementKeyGrid = new ElementKey[rows][];
 
 			for (int i = 0; i < rows; ++i) {
-				int len1 = BufferCodec.readPackedInt(src);
-				ElementKey[] keys = new ElementKey[len1];
+				int rowLength = BufferCodec.readPackedInt(src);
+				ElementKey[] keys = new ElementKey[rowLength];
 
-				for (int k = 0; k < len1; ++k) {
+				for (int k = 0; k < rowLength; ++k) {
 					ElementKey key = ElementKey.readKey(src);
 					keys[k] = key;
 				}
@@ -124,8 +124,8 @@ public class ArrayPayload extends AbstractMessage2 {
 			dst.put((byte) 1);
 			BufferCodec.putPackedInt(elementKeyGrid.length, dst);
 			ElementKey[][] arr = elementKeyGrid;
-			int len1 = arr.length;
-			for (int e = 0; e < len1; ++e) {
+			int rowCount = arr.length;
+			for (int e = 0; e < rowCount; ++e) {
 				ElementKey[] keys = arr[e];
 				// A null row in the grid is not handled here and fails when its length is read.
 				BufferCodec.putPackedInt(keys.length, dst);
@@ -158,8 +158,8 @@ public class ArrayPayload extends AbstractMessage2 {
 			dst.put((byte) 1);
 			BufferCodec.putPackedInt(intValues.length, dst);
 			int[] arr = intValues;
-			int len4 = arr.length;
-			for (int is = 0; is < len4; ++is) {
+			int valueCount = arr.length;
+			for (int is = 0; is < valueCount; ++is) {
 				int value = arr[is];
 				BufferCodec.putInt(value, dst);
 			}

@@ -12,25 +12,25 @@ class ArtistComparator implements Comparator {
     public int compareItems(FileView<?> f1, FileView<?> f2) {
         // Items with no TagMetadata or no artist count as the empty string, so they sort first;
         // ordering is case-sensitive.
-        String d1 = "";
+        String artist1 = "";
         try {
             MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getArtist() != null)
-                    d1 = ((TagMetadata) item).getArtist();
+                    artist1 = ((TagMetadata) item).getArtist();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        String d2 = "";
+        String artist2 = "";
         try {
             MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getArtist() != null)
-                    d2 = ((TagMetadata) item).getArtist();
+                    artist2 = ((TagMetadata) item).getArtist();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
-        return d1.compareTo(d2);
+        return artist1.compareTo(artist2);
     }
 }

@@ -82,13 +82,13 @@ public abstract class BaseEntry extends AbstractRecord2 implements FileEntry3 {
    }
    
    public int writeFieldCount(ByteBuffer aout) {
-      final int fc2 = super.writeFieldCount(aout);
+      final int fc = super.writeFieldCount(aout);
       // The count byte is reserved first and filled in by writeCountedExtras once the count is
       // known.
       final int fieldPos = reserveByte(aout);
       final int fieldCount = 0;
       
-      writeCountedExtras(aout, (byte)fieldCount, fieldPos, fc2);
-      return fc2 + 1;
+      writeCountedExtras(aout, (byte)fieldCount, fieldPos, fc);
+      return fc + 1;
    }   
 }

@@ -299,26 +299,26 @@ public class BufferCodec {
      */
     @Deprecated
     public static void writePackedInt(final ByteBuffer buffer, int val) {
-        final byte b0;
+        final byte firstByte;
         if (val >= 0) {
-            b0 = (byte) (val & 0x3F);
+            firstByte = (byte) (val & 0x3F);
         } else {
             // Maps a negative value v to -v-1, which is non-negative, so -1 becomes 0 and the sign
             // moves into bit 6.
             val = -val - 1;
-            b0 = (byte) ((val & 63) | 64);
+            firstByte = (byte) ((val & 63) | 64);
         }
         val >>= 6;
         if (val > 0) {
             // For example, 100 writes 36 (100 & 63), and then the remaining 1 is terminated as -2.
-            for (buffer.put(b0); val > 127; val >>= 7) {
+            for (buffer.put(firstByte); val > 127; val >>= 7) {
                 buffer.put((byte) (val & 127));
             }
             buffer.put((byte) (-val - 1));
         } else {
             // Values that fit in 6 bits take a single byte. For example, 5 is written as -6 and -1
             // is written as -65.
-            buffer.put((byte) (-b0 - 1));
+            buffer.put((byte) (-firstByte - 1));
         }
     }
 
@@ -444,12 +444,12 @@ public class BufferCodec {
             final char hi = (char) digit;
             // 55 + 10 = 'A', so values 10..15 map to 'A'..'F', and 48 maps 0..9 to '0'..'9'.
             char lo = (char) (hi + 55);
-            final char ch0 = (char) ((hi > '\t') ? lo : (hi + 48));
-            hex[2 * i] = ch0;
+            final char highChar = (char) ((hi > '\t') ? lo : (hi + 48));
+            hex[2 * i] = highChar;
             final char lhi = (char) (b & 0xF);
             lo = (char) (lhi + 55);
-            final char ch2 = (char) ((lhi > '\t') ? lo : (lhi + 48));
-            hex[2 * i + 1] = ch2;
+            final char lowChar = (char) ((lhi > '\t') ? lo : (lhi + 48));
+            hex[2 * i + 1] = lowChar;
         }
         if (length < data.length) {
             // When output is truncated, the last shown byte is replaced by ".." to mark the cut.

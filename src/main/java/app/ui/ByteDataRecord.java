@@ -5,13 +5,13 @@ import java.nio.ByteBuffer;
 public class ByteDataRecord extends ContentRecord implements CloseListener2
 {
   private HashKey hashKey;
-  private byte[] bytes2;
+  private byte[] bytes;
   private EmptyDataRecord byteRecord;
 
   public ByteDataRecord(HashKey hashKey, byte[] bytes)
   {
     this.hashKey = hashKey;
-    bytes2 = bytes;
+    this.bytes = bytes;
   }
 
   public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)
@@ -51,13 +51,13 @@ public class ByteDataRecord extends ContentRecord implements CloseListener2
     assert buffer != null;
     // Byte data is written before the hash key, the reverse of constructor order; a reader must
     // match this order.
-    if (bytes2 == null)
+    if (bytes == null)
       buffer.put((byte) 0);
     else
     {
       buffer.put((byte) 1);
-      BufferCodec.putPackedInt(bytes2.length, buffer);
-      buffer.put(bytes2);
+      BufferCodec.putPackedInt(bytes.length, buffer);
+      buffer.put(bytes);
     }
     if (hashKey == null)
       buffer.put((byte) 0);
@@ -71,7 +71,7 @@ public class ByteDataRecord extends ContentRecord implements CloseListener2
   public String toString()
   {
     String s = super.toString();
-    s += "\t\tbyte2: " + bytes2 + "\n";
+    s += "\t\tbyte2: " + bytes + "\n";
     s += "\t\thashkey1: " + hashKey + "\n";
     return s;
   }

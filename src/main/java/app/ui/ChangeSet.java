@@ -298,20 +298,20 @@ public class ChangeSet extends AbstractRecord2
 			count = (byte)(count + 1);
 			// reserveLength holds space for the length, and patchLength fills it in once the data
 			// is written.
-			int i9 = reserveLength(buf, 1906765421);
-			int size0 = this.entries.size();
-			BufferCodec.putPackedInt(size0, buf);
-			for (Operation item0 : this.entries) {
-				item0.toBytes(buf);
-				size0--;
+			int lengthPos = reserveLength(buf, 1906765421);
+			int size = this.entries.size();
+			BufferCodec.putPackedInt(size, buf);
+			for (Operation item : this.entries) {
+				item.toBytes(buf);
+				size--;
 			}
 			// The decrement checks that the iteration wrote exactly the size that was declared.
-			assert (size0 == 0);
-			patchLength(buf, i9);
+			assert (size == 0);
+			patchLength(buf, lengthPos);
 		}
 		if (this.pendingOps != null) {
 			count = (byte)(count + 1);
-			int i7 = reserveLength(buf, -358574491);
+			int lengthPos = reserveLength(buf, -358574491);
 			int size = this.pendingOps.size();
 			BufferCodec.putPackedInt(size, buf);
 			for (OwnerEntry item : this.pendingOps) {
@@ -319,44 +319,44 @@ public class ChangeSet extends AbstractRecord2
 				size--;
 			}
 			assert (size == 0);
-			patchLength(buf, i7);
+			patchLength(buf, lengthPos);
 		}
 		if (this.blobs != null) {
 			count = (byte)(count + 1);
-			int i8 = reserveLength(buf, 95474690);
-			int size1 = this.blobs.size();
-			BufferCodec.putPackedInt(size1, buf);
-			for (BaseContent item1 : this.blobs) {
-				item1.toBytes(buf);
-				size1--;
+			int lengthPos = reserveLength(buf, 95474690);
+			int size = this.blobs.size();
+			BufferCodec.putPackedInt(size, buf);
+			for (BaseContent item : this.blobs) {
+				item.toBytes(buf);
+				size--;
 			}
-			assert (size1 == 0);
-			patchLength(buf, i8);
+			assert (size == 0);
+			patchLength(buf, lengthPos);
 		}
 		if (this.accessPolicy != null) {
 			count = (byte)(count + 1);
-			int i4 = reserveLength(buf, 825312327);
+			int lengthPos = reserveLength(buf, 825312327);
 			this.accessPolicy.toBytes(buf);
-			patchLength(buf, i4);
+			patchLength(buf, lengthPos);
 		}
 
 		if (this.blobKeys != null) {
 			count = (byte)(count + 1);
-			int i = reserveLength(buf, -1003854816);
-			int size2 = this.blobKeys.size();
-			BufferCodec.putPackedInt(size2, buf);
-			for (BlobKey item2 : this.blobKeys) {
-				item2.toBytes(buf);
-				size2--;
+			int lengthPos = reserveLength(buf, -1003854816);
+			int size = this.blobKeys.size();
+			BufferCodec.putPackedInt(size, buf);
+			for (BlobKey item : this.blobKeys) {
+				item.toBytes(buf);
+				size--;
 			}
-			assert (size2 == 0);
-			patchLength(buf, i);
+			assert (size == 0);
+			patchLength(buf, lengthPos);
 		}
 		if (this.owner != null) {
 			count = (byte)(count + 1);
-			int i2 = reserveLength(buf, 106443605);
+			int lengthPos = reserveLength(buf, 106443605);
 			this.owner.toBytes(buf);
-			patchLength(buf, i2);
+			patchLength(buf, lengthPos);
 		}
 		writeCountedExtras(buf, count, index, c);
 		return c + 1;

@@ -225,10 +225,10 @@ public class ChildChangeJournal extends AbstractRecord2 {
 	@Override
 	public int writeFieldCount(final ByteBuffer h){
 		final int fc = super.writeFieldCount(h);
-	  byte fc2 = 0;
+	  byte fieldCount = 0;
     final int extraPos = reserveByte(h);
 
-		if (this.changes != null) { fc2++;
+		if (this.changes != null) { fieldCount++;
 			final int startPos = reserveLength(h, 738943683);
       BufferCodec.putPackedInt(this.changes.length, h);
       for (final ChildChange item : this.changes)
@@ -236,8 +236,8 @@ public class ChildChangeJournal extends AbstractRecord2 {
 			patchLength(h, startPos);
 		}
 
-    if (this.indexByStamp != null) { fc2++;
-      final int startPos2 = reserveLength(h, 1954203944);
+    if (this.indexByStamp != null) { fieldCount++;
+      final int startPos = reserveLength(h, 1954203944);
       int count = this.indexByStamp.size();
       BufferCodec.putPackedInt(count, h);
       // count counts down to verify that every entry was written.
@@ -249,10 +249,10 @@ public class ChildChangeJournal extends AbstractRecord2 {
         count--;
       }
       assert count == 0;
-      patchLength(h, startPos2);
+      patchLength(h, startPos);
 		}
 
-    writeCountedExtras(h, fc2, extraPos, fc);
+    writeCountedExtras(h, fieldCount, extraPos, fc);
 		return fc + 1;
 	}
 

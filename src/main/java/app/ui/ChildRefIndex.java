@@ -13,7 +13,7 @@ import javax.annotation.Nonnull;
  */
 public class ChildRefIndex extends ImmutableValueNode {
 
-  private Ciphertext ownerKey2;
+  private Ciphertext ownerKey;
   /**
    * Child references sorted by version in ascending order.
    */
@@ -101,7 +101,7 @@ public class ChildRefIndex extends ImmutableValueNode {
       final int fieldOldPos = buffer.position();
       switch (fieldTag) {
         case 1450207104:
-          ownerKey2 = Ciphertext.read(buffer);
+          ownerKey = Ciphertext.read(buffer);
           break;
         case 1659526655:
           final int num = BufferCodec.readPackedInt(buffer);
@@ -127,21 +127,21 @@ public class ChildRefIndex extends ImmutableValueNode {
     final int extraPos = reserveByte(h);
     int currentPos = reserveLength(bb);
 
-    // Entries go to bb and are counted in the trailer. ownerKey2 goes to h.
+    // Entries go to bb and are counted in the trailer. ownerKey goes to h.
     if (this.entries != null) {
       fieldCount3++;
-      final int lenPos2 = reserveLength(bb, 1659526655);
+      final int lenPos = reserveLength(bb, 1659526655);
       BufferCodec.putPackedInt(this.entries.length, bb);
       for(final ChildRef entry : this.entries){
         entry.toBytes(bb);
       }
-      patchLength(bb, lenPos2);
+      patchLength(bb, lenPos);
     }
 
-    if (this.ownerKey2 != null) {
+    if (this.ownerKey != null) {
       fieldCount2++;
       final int lenPos = reserveLength(h, 1450207104);
-      this.ownerKey2.toBytes(h);
+      this.ownerKey.toBytes(h);
       patchLength(h, lenPos);
     }
 

@@ -102,7 +102,7 @@ public class ChildrenProvider implements MetaStore {
 		// only the children root element type is served from the cache
 		if (key.getElementType() == 46) {
 			log.debug("reading childrenRoot from cache: " + owner);
-			JournaledNode node2;
+			JournaledNode cachedNode;
 			JournaledNode node;
 			synchronized (this) {
 				if (loadException != null) {
@@ -112,11 +112,11 @@ public class ChildrenProvider implements MetaStore {
 				if (cachedChildren == null || !key.equals(childrenRootKey)) {
 					return null;
 				}
-				node2 = (JournaledNode) cachedChildren;
+				cachedNode = (JournaledNode) cachedChildren;
 				node = (JournaledNode) cachedChildren.getPeer();
 				// A changed stamp means the cache is stale: the stale copy is returned while the
 				// new child set is fetched.
-				if (node.getConsolidationStamp() != node2.getConsolidationStamp()) {
+				if (node.getConsolidationStamp() != cachedNode.getConsolidationStamp()) {
 					childrenInConstruction = node;
 					pendingChildren = new HashSet<>(node.getChildKeys());
 					missingChildrenCount = pendingChildren.size();
@@ -127,7 +127,7 @@ public class ChildrenProvider implements MetaStore {
 			}
 			// Runs outside the lock because the callbacks it triggers take the same lock.
 			refreshPendingChildren(node);
-			return node2;
+			return cachedNode;
 		} else {
 			return null;
 		}

@@ -2,6 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.transfer.download.TransferWindowPane;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.graphics.Point;
@@ -24,7 +25,7 @@ public class ColumnResizeListener extends ControlAdapter {
     @Override
     public void controlResized(ControlEvent e) {
         Rectangle area = container.getClientArea();
-        Point preferredSize = TransferWindowPane.getTable(pane).computeSize(-1, -1);
+        Point preferredSize = TransferWindowPane.getTable(pane).computeSize(SWT.DEFAULT, SWT.DEFAULT);
         int width = area.width - 2 * TransferWindowPane.getTable(pane).getBorderWidth();
         // The table is taller than the visible area plus the header, so a vertical scrollbar will
         // appear.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -16,7 +17,7 @@ public class ComboPropertyEditor implements PropertyEditor2 {
         this.property = property;
         WidgetFactory.createTextLabel(composite, property.getName());
         this.combo = WidgetFactory.createComboWithItems(composite, property.getOptionStrings(), property.getSelectedIndex(),
-                3, property.getFlags() | 8);
+                3, property.getFlags() | SWT.READ_ONLY);
         // Assumes the factory has already given the combo GridData; the cast fails otherwise.
         GridData gridData = (GridData) this.combo.getLayoutData();
         gridData.widthHint = 80;

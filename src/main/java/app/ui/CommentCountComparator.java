@@ -10,23 +10,23 @@ class CommentCountComparator implements Comparator {
     }
 
     public int compareItems(FileView<?> f1, FileView<?> f2) {
-        int d1;
+        int count1;
         try {
-            d1 = (f1.getLocalItem()).getCommentCount();
+            count1 = (f1.getLocalItem()).getCommentCount();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        int d2;
+        int count2;
         try {
-            d2 = (f2.getLocalItem()).getCommentCount();
+            count2 = (f2.getLocalItem()).getCommentCount();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
         // Uses explicit comparisons, not subtraction, so there is no overflow. Items with fewer
         // comments come first.
-        if (d1 < d2) return -1;
-        else if (d1 > d2) return 1;
+        if (count1 < count2) return -1;
+        else if (count1 > count2) return 1;
         return 0;
     }
 }

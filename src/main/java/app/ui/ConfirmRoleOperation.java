@@ -107,21 +107,21 @@ public class ConfirmRoleOperation extends Transaction {
 		// without running again.
 		if (resultElement != null) {
 			fieldCount++;
-			int pos0 = reserveLength(buffer, FIELD_resultElement);
+			int pos = reserveLength(buffer, FIELD_resultElement);
 			resultElement.toBytes(buffer);
-			patchLength(buffer, pos0);
+			patchLength(buffer, pos);
 		}
 		if (sourceId != null) {
 			fieldCount++;
-			int pos1 = reserveLength(buffer, FIELD_sourceId);
+			int pos = reserveLength(buffer, FIELD_sourceId);
 			sourceId.toBytes(buffer);
-			patchLength(buffer, pos1);
+			patchLength(buffer, pos);
 		}
 		if (targetId != null) {
 			fieldCount++;
-			int pos2 = reserveLength(buffer, FIELD_targetId);
+			int pos = reserveLength(buffer, FIELD_targetId);
 			targetId.toBytes(buffer);
-			patchLength(buffer, pos2);
+			patchLength(buffer, pos);
 		}
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;

@@ -39,9 +39,9 @@ public final class Container2 extends AbstractRecord2{
 			case 	-370932269	 : // _p_keys
 			{
 			
-				int length1 = BufferCodec.readPackedInt(in);
-				this.keys = new ArrayList(length1);
-				for (int i1=0; i1<length1;  i1++){
+				int keyCount = BufferCodec.readPackedInt(in);
+				this.keys = new ArrayList(keyCount);
+				for (int k=0; k<keyCount;  k++){
 					
 					ElementKey element = ElementKey.readKey(in);
 					this.keys.add(element);

@@ -25,8 +25,8 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
 
     @Override
     protected Shell createShell(Shell parent, ImportRequest model, int shellStyle) {
-        // -17 clears bit 16 of the style; applying it twice changes nothing more.
-        Shell shell = super.createShell(parent, model, shellStyle & -17 & -17);
+        // ~SWT.RESIZE clears bit 16 of the style; applying it twice changes nothing more.
+        Shell shell = super.createShell(parent, model, shellStyle & ~SWT.RESIZE & ~SWT.RESIZE);
         shell.setMinimumSize(500, 240);
         return shell;
     }
@@ -39,13 +39,13 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
     }
 
     private void createGroupFields(Composite composite) {
-        Group groupUsables = new Group(composite, 0);
+        Group groupUsables = new Group(composite, SWT.NONE);
         groupUsables.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         GridLayout layout = new GridLayout(2, false);
         layout.horizontalSpacing = 20;
         layout.verticalSpacing = 10;
         groupUsables.setLayout(layout);
-        Label nameHeader = WidgetFactory.createLabel(groupUsables, 0);
+        Label nameHeader = WidgetFactory.createLabel(groupUsables, SWT.NONE);
         nameHeader.setText(Messages.getString("CreateBusinessGroupDialog.groupName"));
         nameHeader.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         nameHeader.setFont(FontRegistry.getInstance().getTitleFont());

@@ -15,7 +15,7 @@ public class CreateGroupClearanceTransaction extends Transaction {
 
     private GroupElement groupElement;
     private GroupRecord groupRecord;
-    private OptionListMessage result3;
+    private OptionListMessage result;
     private ElementKey target;
 
     public CreateGroupClearanceTransaction(GroupElement groupElement, GroupRecord groupRecord) {
@@ -51,9 +51,9 @@ public class CreateGroupClearanceTransaction extends Transaction {
         // to an uncreated relation.
         clearances.addClearance(groupRecord.getEntry(), relation);
         if (target == null) {
-            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getEntry(), groupRecord.getEntry(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getEntry()));
+            result = new OptionListMessage(new RelationInvite(getRootKey(), element.getEntry(), groupRecord.getEntry(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getEntry()));
         } else {
-            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getEntry(), groupRecord.getEntry(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getEntry(), target));
+            result = new OptionListMessage(new RelationInvite(getRootKey(), element.getEntry(), groupRecord.getEntry(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getEntry(), target));
         }
     }
 
@@ -87,7 +87,7 @@ public class CreateGroupClearanceTransaction extends Transaction {
 
     @Override
     protected OptionListMessage getLockHints() {
-        return result3;
+        return result;
     }
 
     @Override
@@ -120,8 +120,8 @@ public class CreateGroupClearanceTransaction extends Transaction {
                 case -1610409978: // ElementKey.target
                     target = ElementKey.readKey(resultSet);
                     break;
-                case -1420601579: // OptionListMessage.result3
-                    result3 = (OptionListMessage)AbstractRecord2.deserialize(resultSet);
+                case -1420601579: // OptionListMessage.result
+                    result = (OptionListMessage)AbstractRecord2.deserialize(resultSet);
                     break;
                 default:
                     addExtra(resultSet, count, hashCode, recordVersion);
@@ -138,10 +138,10 @@ public class CreateGroupClearanceTransaction extends Transaction {
         int recordVersion = super.writeFieldCount(resultSet);
         byte fieldCount = 0;
         int fieldCountPosition = reserveByte(resultSet);
-        if (result3 != null) {
+        if (result != null) {
             fieldCount++;
             int hashCodePosition = reserveLength(resultSet, -1420601579);
-            result3.toBytes(resultSet);
+            result.toBytes(resultSet);
             patchLength(resultSet, hashCodePosition);
         }
         if (target != null) {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class CreateGroupTransaction extends Transaction {
 
     private ShareAccessMessage policy;
-    private OptionListMessage result2;
-    private GroupName context2;
+    private OptionListMessage result;
+    private GroupName groupName;
     private ConfirmTransaction cache;
     private PublicKey settings;
     private KeyPair2 keyPair;
@@ -35,7 +35,7 @@ public class CreateGroupTransaction extends Transaction {
         this.clock = company.createContext();
         this.session = company.getSettings();
 
-        this.context2 = new GroupName(id, getRootKey(), groupId, true);
+        this.groupName = new GroupName(id, getRootKey(), groupId, true);
         this.ownerId = ownerId;
         this.memberId = memberId;
         this.keyPair = keyPair;
@@ -49,7 +49,7 @@ public class CreateGroupTransaction extends Transaction {
     protected void doExecute(OperationContext operation) throws ElementSuspendedException, ServiceException {
         try {
             // InterruptedException is caught below, so building the group element may block.
-            GroupElement element = new GroupElement(operation, context2, ownerId, memberId, keyPair, getContext(), clock, settings, session);
+            GroupElement element = new GroupElement(operation, groupName, ownerId, memberId, keyPair, getContext(), clock, settings, session);
             element.setOwnerInfo(resolveMetadata(), getRootKey(), element.getCreationDate());
             operation.addCreated(element);
 
@@ -70,7 +70,7 @@ public class CreateGroupTransaction extends Transaction {
             // The first and fourth arguments are null because this invite points back at the
             // creator's own admin relation.
             RelationInvite invite = new RelationInvite(null, element.getEntry(), group.getEntry(), null, keyRecord.getKeyId());
-            result2 = new OptionListMessage(invite);
+            result = new OptionListMessage(invite);
         } catch (InvalidFileNameException e) {
             throw new LinkedRuntimeException(e);
         } catch (CryptoException e) {
@@ -90,10 +90,10 @@ public class CreateGroupTransaction extends Transaction {
 
     @Override
     public OptionListMessage getLockHints() {
-        // Only valid after a successful doExecute or a read that restored result2; otherwise
-        // result2 is null.
-        assert result2.hasOptions();
-        return result2;
+        // Only valid after a successful doExecute or a read that restored result; otherwise
+        // result is null.
+        assert result.hasOptions();
+        return result;
     }
 
     @Override
@@ -142,8 +142,8 @@ public class CreateGroupTransaction extends Transaction {
                 case -1422235900: // ShareAccessMessage.policy
                     policy = (ShareAccessMessage)AbstractRecord2.deserialize(resultSet);
                     break;
-                case -785948845: // OptionListMessage.result2
-                    result2 = (OptionListMessage)AbstractRecord2.deserialize(resultSet);
+                case -785948845: // OptionListMessage.result
+                    result = (OptionListMessage)AbstractRecord2.deserialize(resultSet);
                     break;
                 case 1820421855: // OwnedRecord2.handler
                     handler = (OwnedRecord2)AbstractRecord2.deserialize(resultSet);
@@ -179,10 +179,10 @@ public class CreateGroupTransaction extends Transaction {
             handler.toBytes(resultSet);
             patchLength(resultSet, hashCodePosition);
         }
-        if (result2 != null) {
+        if (result != null) {
             fieldCount++;
             int hashCodePosition = reserveLength(resultSet, -785948845);
-            result2.toBytes(resultSet);
+            result.toBytes(resultSet);
             patchLength(resultSet, hashCodePosition);
         }
 

@@ -133,15 +133,15 @@ public class CreateRoleOperation extends Transaction {
 		int headerPos = beginFields(buffer);
 		if (resultElement != null) {
 			fieldCount++;
-			int pos0 = reserveLength(buffer, FIELD_resultElement);
+			int pos = reserveLength(buffer, FIELD_resultElement);
 			resultElement.toBytes(buffer);
-			patchLength(buffer, pos0);
+			patchLength(buffer, pos);
 		}
 		if (roleRecord != null) {
 			fieldCount++;
-			int pos1 = reserveLength(buffer, FIELD_roleRecord);
+			int pos = reserveLength(buffer, FIELD_roleRecord);
 			roleRecord.toBytes(buffer);
-			patchLength(buffer, pos1);
+			patchLength(buffer, pos);
 		}
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class CreateTransaction extends Transaction {
 
     private ShareAccessMessage policy;
-    private OptionListMessage result2;
-    private GroupName context2;
+    private OptionListMessage result;
+    private GroupName groupName;
     private ConfirmTransaction cache;
     private KeyPair2 keyPair;
     private KeyPairGeneratorThread memberId;
@@ -32,7 +32,7 @@ public class CreateTransaction extends Transaction {
      */
     public CreateTransaction(SessionContext session, KeyPairGeneratorThread ownerId, KeyPairGeneratorThread memberId, GroupName name, boolean authorize, boolean admin, Password2 password, KeyPair2 keyPair) {
         super(session, name.getOwner());
-        this.context2 = name;
+        this.groupName = name;
         this.ownerId = ownerId;
         this.memberId = memberId;
         this.authorize = authorize;
@@ -46,7 +46,7 @@ public class CreateTransaction extends Transaction {
     @Override
     protected void doExecute(OperationContext operation) throws ElementSuspendedException, ServiceException {
         try {
-            GroupElement element = new GroupElement(operation, context2, ownerId, memberId, keyPair, authorize, getContext());
+            GroupElement element = new GroupElement(operation, groupName, ownerId, memberId, keyPair, authorize, getContext());
             if (password != null) {
                 element.grantRole(password, admin);
             }
@@ -64,7 +64,7 @@ public class CreateTransaction extends Transaction {
 
             policy = ShareAccessMessage.create(role, element.getAccessKey(), page);
             RelationInvite invite = new RelationInvite(null, element.getEntry(), group.getEntry(), null, keyRecord.getKeyId());
-            result2 = new OptionListMessage(invite);
+            result = new OptionListMessage(invite);
         } catch (InvalidFileNameException e) {
             throw new LinkedRuntimeException(e);
         } catch (CryptoException e) {
@@ -82,8 +82,8 @@ public class CreateTransaction extends Transaction {
 
     @Override
     public OptionListMessage getLockHints() {
-        assert result2.hasOptions();
-        return result2;
+        assert result.hasOptions();
+        return result;
     }
 
     @Override
@@ -124,8 +124,8 @@ public class CreateTransaction extends Transaction {
                 case -1422235900: // ShareAccessMessage.policy
                     policy = (ShareAccessMessage)AbstractRecord2.deserialize(resultSet);
                     break;
-                case -785948845: // OptionListMessage.result2
-                    result2 = (OptionListMessage)AbstractRecord2.deserialize(resultSet);
+                case -785948845: // OptionListMessage.result
+                    result = (OptionListMessage)AbstractRecord2.deserialize(resultSet);
                     break;
                 case 1820421855: // OwnedRecord2.handler
                     handler = (OwnedRecord2)AbstractRecord2.deserialize(resultSet);
@@ -157,10 +157,10 @@ public class CreateTransaction extends Transaction {
             handler.toBytes(resultSet);
             patchLength(resultSet, hashCodePosition);
         }
-        if (result2 != null) {
+        if (result != null) {
             fieldCount++;
             int hashCodePosition = reserveLength(resultSet, -785948845);
-            result2.toBytes(resultSet);
+            result.toBytes(resultSet);
             patchLength(resultSet, hashCodePosition);
         }
 

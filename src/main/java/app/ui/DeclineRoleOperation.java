@@ -82,15 +82,15 @@ public class DeclineRoleOperation extends Transaction {
 		// The decline message is saved so a reloaded operation still has its lock hints.
 		if (resultElement != null) {
 			fieldCount++;
-			int pos0 = reserveLength(buffer, FIELD_resultElement);
+			int pos = reserveLength(buffer, FIELD_resultElement);
 			resultElement.toBytes(buffer);
-			patchLength(buffer, pos0);
+			patchLength(buffer, pos);
 		}
 		if (roleId != null) {
 			fieldCount++;
-			int pos1 = reserveLength(buffer, FIELD_roleId);
+			int pos = reserveLength(buffer, FIELD_roleId);
 			roleId.toBytes(buffer);
-			patchLength(buffer, pos1);
+			patchLength(buffer, pos);
 		}
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;

@@ -66,15 +66,15 @@ public class DeclineTransaction extends Transaction {
 		int headerPos = beginFields(buffer);
 		if (resultElement != null) {
 			fieldCount++;
-			int pos0 = reserveLength(buffer, DeclineRoleOperation.FIELD_resultElement);
+			int pos = reserveLength(buffer, DeclineRoleOperation.FIELD_resultElement);
 			resultElement.toBytes(buffer);
-			patchLength(buffer, pos0);
+			patchLength(buffer, pos);
 		}
 		if (groupId != null) {
 			fieldCount++;
-			int pos1 = reserveLength(buffer, DeclineRoleOperation.FIELD_roleId);
+			int pos = reserveLength(buffer, DeclineRoleOperation.FIELD_roleId);
 			groupId.toBytes(buffer);
-			patchLength(buffer, pos1);
+			patchLength(buffer, pos);
 		}
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;

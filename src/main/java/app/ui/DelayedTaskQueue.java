@@ -34,17 +34,17 @@ public class DelayedTaskQueue
     DelayedTask task = queue.peek();
     long remaining = 0;
     long time = Clock.nanoTime();
-    long endTime2 = time + waitTime;
+    long deadline = time + waitTime;
     // Times are in nanoseconds. A task counts as due within 20 ms (20,000,000 ns).
     while(task == null || (remaining = task.remainingTime(time, active)) > 20000000L)
     {
       // Throw TimeoutException if deadline exceeded.
       
-      if (time > endTime2) throw timeout;
+      if (time > deadline) throw timeout;
     
       // Converts to milliseconds: 55,000,000 ns waits 55 ms. The wait never runs past the deadline,
       // and an empty queue waits until the deadline or until add calls notify.
-      long waitNanos = endTime2 - time;
+      long waitNanos = deadline - time;
       if (task != null && remaining < waitNanos) waitNanos = remaining;
       wait(Math.max(1L, waitNanos / 1000000L));
       task = queue.peek();

@@ -19,11 +19,11 @@ class DelegatingScheduledExecutor extends DelegatingExecutor implements
      * Same object as the inherited delegate, kept with its scheduled type so the scheduling calls
      * need no cast. Lifecycle calls still go through the inherited delegate.
      */
-    final ScheduledExecutorService delegate2;
+    final ScheduledExecutorService scheduledDelegate;
 
     DelegatingScheduledExecutor(ScheduledExecutorService delegate) {
         super(delegate);
-        this.delegate2 = checkNotNull(delegate);
+        this.scheduledDelegate = checkNotNull(delegate);
     }
 
     /**
@@ -33,25 +33,25 @@ class DelegatingScheduledExecutor extends DelegatingExecutor implements
     @Override
     public ScheduledFuture<?> schedule(Runnable command, long delay,
             TimeUnit unit) {
-        return delegate2.schedule(command, delay, unit);
+        return scheduledDelegate.schedule(command, delay, unit);
     }
 
     @Override
     public <V> ScheduledFuture<V> schedule(Callable<V> callable, long delay,
             TimeUnit unit) {
-        return delegate2.<V> schedule(callable, delay, unit);
+        return scheduledDelegate.<V> schedule(callable, delay, unit);
     }
 
     @Override
     public ScheduledFuture<?> scheduleAtFixedRate(Runnable command, long initialDelay,
             long period, TimeUnit unit) {
-        return delegate2.scheduleAtFixedRate(command, initialDelay, period, unit);
+        return scheduledDelegate.scheduleAtFixedRate(command, initialDelay, period, unit);
     }
 
     @Override
     public ScheduledFuture<?> scheduleWithFixedDelay(Runnable command, long initialDelay,
             long delay, TimeUnit unit) {
-        return delegate2.scheduleWithFixedDelay(command, initialDelay, delay, unit);
+        return scheduledDelegate.scheduleWithFixedDelay(command, initialDelay, delay, unit);
     }
 
 }

@@ -124,23 +124,23 @@ public class DeleteRoleOperation extends Transaction {
 		int headerPos = beginFields(buffer);
 		if (memberIds != null) {
 			fieldCount++;
-			int pos0 = reserveLength(buffer, FIELD_memberIds);
+			int pos = reserveLength(buffer, FIELD_memberIds);
 			BufferCodec.putPackedInt(memberIds.length, buffer);
 			for (ElementKey memberId : memberIds)
 				memberId.toBytes(buffer);
-			patchLength(buffer, pos0);
+			patchLength(buffer, pos);
 		}
 		if (ownerElement != null) {
 			fieldCount++;
-			int pos1 = reserveLength(buffer, FIELD_ownerElement);
+			int pos = reserveLength(buffer, FIELD_ownerElement);
 			ownerElement.toBytes(buffer);
-			patchLength(buffer, pos1);
+			patchLength(buffer, pos);
 		}
 		if (roleId != null) {
 			fieldCount++;
-			int pos2 = reserveLength(buffer, FIELD_roleId);
+			int pos = reserveLength(buffer, FIELD_roleId);
 			roleId.toBytes(buffer);
-			patchLength(buffer, pos2);
+			patchLength(buffer, pos);
 		}
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;

@@ -258,81 +258,81 @@ public class DeviceAccount extends EncryptedMessage {
     @Override
     public int computeFlags(ByteBuffer buffer, ByteBuffer extra) {
         // Splits the fields into two streams. Timestamp and encryption key go into buffer, counted
-        // by pairs1. All the rest go into extra, counted by pairs2.
+        // by bufferFields. All the rest go into extra, counted by extraFields.
         int flags = super.computeFlags(buffer, extra);
-        byte pairs1 = 0;
-        byte pairs2 = 0;
+        byte bufferFields = 0;
+        byte extraFields = 0;
         // Space is reserved now for each stream's count or length, and filled in at the end, once
         // the number of fields written is known.
-        int mark1 = reserveByte(buffer);
-        int mark2 = reserveLength(extra);
+        int countPos = reserveByte(buffer);
+        int headerPos = reserveLength(extra);
         if (keyBlob != null) {
-            pairs2++;
+            extraFields++;
             int mark = reserveLength(extra, 1952399767);
             keyBlob.toBytes(extra);
             patchLength(extra, mark);
         }
         // Enabled and timestamp are always written. The other fields are written only when they
         // are not null.
-        pairs2++;
+        extraFields++;
         int mark = reserveLength(extra, 931431019);
         BufferCodec.putBoolean(enabled, extra);
         patchLength(extra, mark);
         if (deviceId != null) {
-            pairs2++;
+            extraFields++;
             mark = reserveLength(extra, 1109191185);
             deviceId.toBytes(extra);
             patchLength(extra, mark);
         }
         if (deviceName != null) {
-            pairs2++;
+            extraFields++;
             mark = reserveLength(extra, 780988929);
             BufferCodec.putChars(deviceName, extra);
             patchLength(extra, mark);
         }
-        pairs1++;
+        bufferFields++;
         mark = reserveLength(buffer, -668811523);
         BufferCodec.putLong(timestamp, buffer);
         patchLength(buffer, mark);
         if (password != null) {
-            pairs2++;
+            extraFields++;
             mark = reserveLength(extra, 1216985755);
             BufferCodec.putChars(password, extra);
             patchLength(extra, mark);
         }
         if (location != null) {
-            pairs2++;
+            extraFields++;
             mark = reserveLength(extra, -1876070948);
             location.toBytes(extra);
             patchLength(extra, mark);
         }
         if (encryptionKey != null) {
-            pairs1++;
+            bufferFields++;
             mark = reserveLength(buffer, -2138172477);
             encryptionKey.toBytes(buffer);
             patchLength(buffer, mark);
         }
         if (signingKey != null) {
-            pairs2++;
+            extraFields++;
             mark = reserveLength(extra, -961232864);
             signingKey.toBytes(extra);
             patchLength(extra, mark);
         }
         if (certificate != null) {
-            pairs2++;
+            extraFields++;
             mark = reserveLength(extra, -427867956);
             certificate.toBytes(extra);
             patchLength(extra, mark);
         }
         if (username != null) {
-            pairs2++;
+            extraFields++;
             mark = reserveLength(extra, -265713450);
             BufferCodec.putChars(username, extra);
             patchLength(extra, mark);
         }
         // Both counts are single bytes, so each stream can hold at most 127 fields.
-        writeCountedExtras(buffer, pairs1, mark1, flags);
-        writeHeader(extra, pairs2, mark2, flags);
+        writeCountedExtras(buffer, bufferFields, countPos, flags);
+        writeHeader(extra, extraFields, headerPos, flags);
         return flags + 1;
     }
 }

@@ -52,14 +52,14 @@ public class DeviceIdsMessage extends AbstractEnvelope implements DeviceGroupLis
         if (byteBuffer.get() == 0) {
             this.deviceIds = null;
         } else {
-            int i = BufferCodec.readPackedInt(byteBuffer);
+            int count = BufferCodec.readPackedInt(byteBuffer);
             // The count is rejected when negative or above the bytes left, before any id is read:
             // a count of 5 with 3 bytes remaining throws BufferUnderflowException.
-            if (i < 0 || i > byteBuffer.remaining()) {
+            if (count < 0 || count > byteBuffer.remaining()) {
                 throw new BufferUnderflowException();
             }
             List<DeviceId> ids = new ArrayList<>();
-            for (int i2 = 0; i2 < i; ++i2) {
+            for (int i = 0; i < count; ++i) {
                 DeviceId deviceId = DeviceId.readFromBuffer(byteBuffer);
                 ids.add(deviceId);
             }
