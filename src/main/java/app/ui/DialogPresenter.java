@@ -165,7 +165,7 @@ public interface DialogPresenter {
     /**
      * The handler's run may throw UserException, which this method also declares.
      */
-    void showWithImage(Shell parent, String title, ImageSource source, ResultHandler2 handler2, boolean allowFullScreen) throws UserException, InterruptedException;
+    void showWithImage(Shell parent, String title, ImageSource source, ResultHandler2 handler, boolean allowFullScreen) throws UserException, InterruptedException;
 
     void reportError(UserException userErr);
 

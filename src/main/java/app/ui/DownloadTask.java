@@ -16,16 +16,16 @@ class DownloadTask extends ExportThread
     final DownloadAction action;
 
     /**
-     * The vObjLclPth argument goes to the superclass and vObjLclPth2 becomes targetFolder.
+     * The targetDir argument goes to the superclass, and targetFolder is kept here.
      * DownloadAction passes the same folder for both.
      */
-    DownloadTask(DownloadAction action, CancellableMonitor vObjMon, List vObjSLstoFolders, File vObjLclPth, long vLonTs, boolean vObjIndTry, boolean vBnShell, DownloadProgressDialog vObjSidBr, Display vObjObj, File vObjLclPth2)
+    DownloadTask(DownloadAction action, CancellableMonitor monitor, List items, File targetDir, long maxTime, boolean parallel, boolean includeDependencies, DownloadProgressDialog progressDialog, Display display, File targetFolder)
     {
-        super(vObjMon, vObjSLstoFolders, vObjLclPth, vLonTs, vObjIndTry, vBnShell);
+        super(monitor, items, targetDir, maxTime, parallel, includeDependencies);
         this.action = action;
-        progressDialog = vObjSidBr;
-        display = vObjObj;
-        targetFolder = vObjLclPth2;
+        this.progressDialog = progressDialog;
+        this.display = display;
+        this.targetFolder = targetFolder;
     }
 
     /**
@@ -39,26 +39,26 @@ class DownloadTask extends ExportThread
      * Returns null to skip the file; the user is asked again unless the last answer applies always.
      */
     @Override
-    protected File getSiblingFile(File vObjTrgt)
+    protected File getSiblingFile(File exportedFile)
     {
         if(rememberedAnswer == null || !rememberedAnswer.isAlways())
         {
-            ControlRequest objControlRequest = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", vObjTrgt.getName()), false);
+            ControlRequest objControlRequest = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", exportedFile.getName()), false);
             FacadeApplication.getRootApp().showControlRequest(progressDialog.getDialog().getControl(), objControlRequest);
             rememberedAnswer = objControlRequest.getResult();
         }
         // A negative answer returns null, which skips the file.
-        return !rememberedAnswer.isAffirmative() ? null : vObjTrgt;
+        return !rememberedAnswer.isAffirmative() ? null : exportedFile;
     }
 
     @Override
-    protected void onExported(List<AbstractLink> vObjLst, File vObjLclPth)
+    protected void onExported(List<AbstractLink> items, File lastExportedFile)
     {
         // A null path means there is nothing to report or reveal.
-        if(vObjLclPth != null)
+        if(lastExportedFile != null)
         {
             String strFolderNames = "";
-            for (final AbstractLink l: vObjLst)
+            for (final AbstractLink l: items)
             {
                 strFolderNames += l.getNameString()+", ";
             }
@@ -72,7 +72,7 @@ class DownloadTask extends ExportThread
 
                 FacadeApplication.getRootApp().showNotice(notice);
             }
-            action.getParentContext().getStatusFacade().setLastFile(vObjLclPth);
+            action.getParentContext().getStatusFacade().setLastFile(lastExportedFile);
         }
     }
 }

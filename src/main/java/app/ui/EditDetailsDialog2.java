@@ -31,13 +31,13 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
         layout.marginHeight = 0;
         layout.horizontalSpacing = 10;
         composite.setLayout(layout);
-        Composite group = new Composite(composite, 0);
+        Composite group = new Composite(composite, SWT.NONE);
         group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         GridLayout groupLayout = new GridLayout(2, false);
         groupLayout.marginWidth = 0;
         groupLayout.marginHeight = 0;
         group.setLayout(groupLayout);
-        Label label = WidgetFactory.createLabel(group, 0);
+        Label label = WidgetFactory.createLabel(group, SWT.NONE);
         label.setText(Messages.getString("EditDetailsDialog.Name") + ":");
         label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         this.text = WidgetFactory.createText(group, SWT.BORDER);

@@ -143,10 +143,10 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         }
         else
         {
-            Label cloudLoginLabel2 = WidgetFactory.createLabel(parent, SWT.NONE);
-            cloudLoginLabel2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+            Label cloudLoginValueLabel = WidgetFactory.createLabel(parent, SWT.NONE);
+            cloudLoginValueLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
             String cloudLogin = getModel().getLanladexAccount();
-            cloudLoginLabel2.setText((cloudLogin != null ? cloudLogin : ""));
+            cloudLoginValueLabel.setText((cloudLogin != null ? cloudLogin : ""));
         }
 
         // 4th row

@@ -138,9 +138,9 @@ public class EgRecord
         patchLength(buf, field_deadline);
         if (description != null) {
             k++;
-            int field3 = reserveLength(buf, 1925415425);
+            int field_description = reserveLength(buf, 1925415425);
             BufferCodec.putChars(description, buf);
-            patchLength(buf, field3);
+            patchLength(buf, field_description);
         }
         k++;
         int field_timestamp = reserveLength(buf, 1405837656);
@@ -148,14 +148,14 @@ public class EgRecord
         patchLength(buf, field_timestamp);
         if (attachment != null) {
             k++;
-            int field1 = reserveLength(buf, 62086728);
+            int field_attachment = reserveLength(buf, 62086728);
             attachment.toBytes(buf);
-            patchLength(buf, field1);
+            patchLength(buf, field_attachment);
         }
         k++;
-        int field2 = reserveLength(buf, -229073417);
+        int field_kind = reserveLength(buf, -229073417);
         BufferCodec.putByte(kind, buf);
-        patchLength(buf, field2);
+        patchLength(buf, field_kind);
         if (ownEg != null) {
             k++;
             int field = reserveLength(buf, -147152236);

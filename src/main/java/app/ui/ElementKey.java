@@ -164,14 +164,14 @@ public class ElementKey implements Serializable, Comparable, PartitionKeyHolder
             return null;
         }
 
-        int comma1 = str.indexOf(",");
-        if (comma1 < 0)
+        int firstComma = str.indexOf(",");
+        if (firstComma < 0)
         {
             return null;
         }
 
-        int comma2 = str.indexOf(",", comma1 + 1);
-        if (comma2 < 0)
+        int secondComma = str.indexOf(",", firstComma + 1);
+        if (secondComma < 0)
         {
             return null;
         }
@@ -180,9 +180,9 @@ public class ElementKey implements Serializable, Comparable, PartitionKeyHolder
         {
             // Whitespace inside the brackets is not trimmed, so "[1, 2,3]" returns null because
             // Integer.parseInt rejects " 2".
-            int nMachine = Integer.parseInt(str.substring(1, comma1));
-            int nNumber = Integer.parseInt(str.substring(comma1 + 1, comma2));
-            byte nType = Byte.parseByte(str.substring(comma2 + 1, length - 1));
+            int nMachine = Integer.parseInt(str.substring(1, firstComma));
+            int nNumber = Integer.parseInt(str.substring(firstComma + 1, secondComma));
+            byte nType = Byte.parseByte(str.substring(secondComma + 1, length - 1));
             return new ElementKey(nMachine, nNumber, nType);
         } catch (NumberFormatException e)
         {

@@ -3,19 +3,19 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Sends two keys; partitioning uses only elementKey1, and the reply arrives through receive as a
+ * Sends two keys; partitioning uses only firstKey, and the reply arrives through receive as a
  * secondary container.
  */
 public class ElementPairMessage extends MetaMessage implements BlobReceiver 
 {
-    private ElementKey elementKey1;
-    private ElementKey elementKey2;
+    private ElementKey firstKey;
+    private ElementKey secondKey;
     private SecondaryByteContainerMessage secondaryContainer;
     
-    public ElementPairMessage(ElementKey elementKey1, ElementKey elementKey2)
+    public ElementPairMessage(ElementKey firstKey, ElementKey secondKey)
     {
-        this.elementKey1 = elementKey1;
-        this.elementKey2 = elementKey2;
+        this.firstKey = firstKey;
+        this.secondKey = secondKey;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ElementPairMessage extends MetaMessage implements BlobReceiver
     @Override
     public PartitioningKey getPartitioningKey()
     {
-        return new PartitioningKey(this.elementKey1);
+        return new PartitioningKey(this.firstKey);
     }
     
     /**
@@ -68,21 +68,21 @@ public class ElementPairMessage extends MetaMessage implements BlobReceiver
 		super.toBytes(buffer);
 		assert buffer != null;
 
-		if(null == elementKey1)
+		if(null == firstKey)
 		{
 			buffer.put((byte) 0);
 		} else
 		{
 			buffer.put((byte) 1);
-			elementKey1.toBytes(buffer);
+			firstKey.toBytes(buffer);
 		}
-		if(null == elementKey2)
+		if(null == secondKey)
 		{
 			buffer.put((byte) 0);
 		} else
 		{
 			buffer.put((byte) 1);
-			elementKey2.toBytes(buffer);
+			secondKey.toBytes(buffer);
 		}
 	}
 
@@ -90,8 +90,8 @@ public class ElementPairMessage extends MetaMessage implements BlobReceiver
 	public String toString()
 	{
 		String result = super.toString();
-		result += "\t\telementkey1: " + elementKey1 + "\n";
-		result += "\t\telementkey2: " + elementKey2 + "\n";
+		result += "\t\telementkey1: " + firstKey + "\n";
+		result += "\t\telementkey2: " + secondKey + "\n";
 		return result;
 	}
     

@@ -83,9 +83,9 @@ final class EmptyImmutableList extends ImmutableList<Object> {
     }
 
     @Override
-    public ImmutableList<Object> createSubList(int i, int i2) {
+    public ImmutableList<Object> createSubList(int fromIndex, int toIndex) {
         // Only (0, 0) is accepted, and the result is this same list.
-        Preconditions.checkPositionIndexes(i, i2, 0);
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, 0);
         return this;
     }
 
@@ -121,8 +121,8 @@ final class EmptyImmutableList extends ImmutableList<Object> {
     }
 
     @Override
-    public List subList(int i, int i2) {
-        return createSubList(i, i2);
+    public List subList(int fromIndex, int toIndex) {
+        return createSubList(fromIndex, toIndex);
     }
 
     @Override

@@ -305,8 +305,8 @@ public class EncryptedFolder extends Node {
             // The password is unwrapped with the derived power key, then its codec must unwrap
             // passwordWrapper back to the same powerKey.
             Password2 pp = passwordRecord.unwrap(pk);
-            VersionedKey pk2 = passwordWrapper.decrypt(pp.getCodec());
-            verifyKeys(pk2, powerKey, "Password");
+            VersionedKey passwordPowerKey = passwordWrapper.decrypt(pp.getCodec());
+            verifyKeys(passwordPowerKey, powerKey, "Password");
          }
          if (publicFolderKey != null) {
             verifyKeys(publicFolderKey, foldKey, "publicfolderKey");

@@ -10,26 +10,26 @@ class ExposureComparator implements Comparator {
     }
 
     public int compareItems(FileView<?> f1, FileView<?> f2) {
-        float ex1 = 0.0f;
+        float firstExposure = 0.0f;
         try {
             MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof ImageInfo)
                 if (((ImageInfo) item).getExposure() != null)
-                    ex1 = parseExposure(((ImageInfo) item).getExposure());
+                    firstExposure = parseExposure(((ImageInfo) item).getExposure());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        float ex2 = 0.0f;
+        float secondExposure = 0.0f;
         try {
             MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof ImageInfo)
                 if (((ImageInfo) item).getExposure() != null)
-                    ex2 = parseExposure(((ImageInfo) item).getExposure());
+                    secondExposure = parseExposure(((ImageInfo) item).getExposure());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
-        float d = ex1 - ex2;
+        float d = firstExposure - secondExposure;
         if (d < 0.0f) return -1;
         else if (d > 0.0f) return 1;
         return 0;

@@ -10,23 +10,23 @@ class FavoriteComparator implements Comparator {
     }
 
     public int compareItems(FileView<?> f1, FileView<?> f2) {
-        boolean d1;
+        boolean firstFavorite;
         try {
-            d1 = (f1.getLocalItem()).isFavorite();
+            firstFavorite = (f1.getLocalItem()).isFavorite();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        boolean d2;
+        boolean secondFavorite;
         try {
-            d2 = (f2.getLocalItem()).isFavorite();
+            secondFavorite = (f2.getLocalItem()).isFavorite();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
         // Items that are not favorites sort before favorites, so ascending order puts favorites
         // last.
-        if (d1 && !d2) return 1;
-        else if (!d1 && d2) return -1;
+        if (firstFavorite && !secondFavorite) return 1;
+        else if (!firstFavorite && secondFavorite) return -1;
         return 0;
     }
 }

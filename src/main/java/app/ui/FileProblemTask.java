@@ -75,21 +75,21 @@ class FileProblemTask implements Runnable {
                 }
             }
         }
-        catch (ServiceException2 ex1) {
-            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.ViewItem.18"), ex1));
+        catch (ServiceException2 e) {
+            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.ViewItem.18"), e));
         }
-        catch (TaskAbortException ex2) {
+        catch (TaskAbortException e) {
         }
-        catch (AbortException ex2) {
+        catch (AbortException e) {
         }
-        catch (ServiceException ex3) {
-            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), ex3));
+        catch (ServiceException e) {
+            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), e));
         } catch (InterruptedException e) {
             // Restores the interrupt flag so code further up the thread still sees the
             // interruption.
             Thread.currentThread().interrupt();
         }
-        catch (StorageQuotaException ex5) {
+        catch (StorageQuotaException e) {
            host.scheduleRefresh(control);
         }
         finally {

@@ -58,10 +58,10 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
 
         tree = WidgetFactory.createTree(parent, SWT.CHECK | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
 
-        GridData gd2 = new GridData(SWT.FILL, SWT.FILL, true, true);
-        gd2.heightHint = 140;
-        gd2.widthHint = 400;
-        tree.setLayoutData(gd2);
+        GridData treeData = new GridData(SWT.FILL, SWT.FILL, true, true);
+        treeData.heightHint = 140;
+        treeData.widthHint = 400;
+        tree.setLayoutData(treeData);
 
         tree.addSelectionListener(new TreeSelectionListener(this));
 
@@ -77,8 +77,8 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
         parent.addDisposeListener(new TreeDisposeListener(this, parent));
 
         detailPanel = new Composite(parent, SWT.BORDER);
-        GridData gd1 = new GridData(SWT.FILL, SWT.FILL, true, false);
-        detailPanel.setLayoutData(gd1);
+        GridData detailPanelData = new GridData(SWT.FILL, SWT.FILL, true, false);
+        detailPanel.setLayoutData(detailPanelData);
         detailPanel.setBackground(FacadeApplication.getRootApp().getTheme().getPanelBackground());
         detailPanel.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
         detailPanel.setBackgroundMode(SWT.INHERIT_FORCE);
@@ -86,8 +86,8 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
         detailPanel.setVisible(loaded);
 
         detailLabel = WidgetFactory.createLabel(detailPanel, SWT.WRAP);
-        GridData gd3 = new GridData(SWT.FILL, SWT.FILL, true, false);
-        detailLabel.setLayoutData(gd3);
+        GridData detailLabelData = new GridData(SWT.FILL, SWT.FILL, true, false);
+        detailLabel.setLayoutData(detailLabelData);
         detailLabel.setForeground(detailPanel.getForeground());
         detailLabel.setVisible(loaded);
 

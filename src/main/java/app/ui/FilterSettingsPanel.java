@@ -81,7 +81,7 @@ public class FilterSettingsPanel {
             build();
 
             // Created after build, so it follows the wildcard row in the parent's layout order.
-            selectButton = WidgetFactory.createPlainButton(parent, 8);
+            selectButton = WidgetFactory.createPlainButton(parent, SWT.PUSH);
 
             selectButton.setEnabled(model.getDataSource() != null);
 
@@ -147,14 +147,14 @@ public class FilterSettingsPanel {
         else
             excludeCheckbox.setSelection(false);
 
-        GridData grad8 = new GridData(SWT.BEGINNING, SWT.FILL, false, false);
-        excludeCheckbox.setLayoutData(grad8);
+        GridData excludeCheckboxData = new GridData(SWT.BEGINNING, SWT.FILL, false, false);
+        excludeCheckbox.setLayoutData(excludeCheckboxData);
         excludeCheckbox.setToolTipText(Messages.getString("BackupSyncTooltips.WildcardFilter"));
         excludeCheckbox.addSelectionListener(new ExcludeCheckboxListener(this));
 
         wildcardText = WidgetFactory.createText(parent, SWT.SINGLE | SWT.BORDER);
-        GridData gd1 = new GridData(SWT.FILL, SWT.FILL, true, false);
-        wildcardText.setLayoutData(gd1);
+        GridData wildcardTextData = new GridData(SWT.FILL, SWT.FILL, true, false);
+        wildcardText.setLayoutData(wildcardTextData);
         wildcardText.setToolTipText(Messages.getString("BackupSyncTooltips.WildcardFilter"));
         wildcardText.setText(text);
         wildcardText.addModifyListener(new WildcardTextListener(this));

@@ -11,7 +11,7 @@ class FilterableFolderNode extends ItemGroup {
 
     final Role node;
 
-    final ArrayList children2;
+    final ArrayList children;
 
     final Group2 owner;
 
@@ -19,7 +19,7 @@ class FilterableFolderNode extends ItemGroup {
         super(s, list, collapsible, singleton);
         this.owner = owner;
         this.node = node;
-        children2 = children;
+        this.children = children;
     }
 
     @Override
@@ -38,7 +38,7 @@ class FilterableFolderNode extends ItemGroup {
     public boolean isBusy() {
         // Busy while fewer children are held than the snapshot limit. For example, 3 children
         // against a limit of 5 is busy.
-        return children2.size() < getFirstIndex();
+        return children.size() < getFirstIndex();
     }
 
     @Override

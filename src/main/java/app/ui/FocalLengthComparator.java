@@ -10,26 +10,26 @@ class FocalLengthComparator implements Comparator {
     }
 
     public int compareItems(FileView<?> f1, FileView<?> f2) {
-        float fl1 = 0.0f;
+        float firstFocalLength = 0.0f;
         try {
             MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof ImageInfo)
                 if (((ImageInfo) item).getFocalLength() != null)
-                    fl1 = parseFocalLength(((ImageInfo) item).getFocalLength());
+                    firstFocalLength = parseFocalLength(((ImageInfo) item).getFocalLength());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        float fl2 = 0.0f;
+        float secondFocalLength = 0.0f;
         try {
             MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof ImageInfo)
                 if (((ImageInfo) item).getFocalLength() != null)
-                    fl2 = parseFocalLength(((ImageInfo) item).getFocalLength());
+                    secondFocalLength = parseFocalLength(((ImageInfo) item).getFocalLength());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
-        float d = fl1 - fl2;
+        float d = firstFocalLength - secondFocalLength;
         if (d < 0.0f) return -1;
         else if (d > 0.0f) return 1;
         return 0;

@@ -17,15 +17,15 @@ public final class FolderFirstComparator3 implements Comparator {
     public int compareNodes(FileNode3 l, FileNode3 r) {
 
         // folders first
-        boolean d1 = l instanceof RemoteNode;
+        boolean leftIsRemote = l instanceof RemoteNode;
 
-        boolean d2 = r instanceof RemoteNode;
+        boolean rightIsRemote = r instanceof RemoteNode;
 
-        if (d1 && !d2) {
+        if (leftIsRemote && !rightIsRemote) {
             return -1;
         }
 
-        if (!d1 && d2) {
+        if (!leftIsRemote && rightIsRemote) {
             return 1;
         }
 

@@ -302,7 +302,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             receiveLinks(data, ItemLink2.createLinks(getModel(), links));
         }
         if (items.length > links.length) {
-            ArrayList<FileItem> items2 = new ArrayList<>(items.length - links.length);
+            ArrayList<FileItem> fileItems = new ArrayList<>(items.length - links.length);
             for (AbstractLink link : items) {
                 if (!(link instanceof ItemLink2)) {
                     AbstractFileItem2 subFolder = link.resolve();
@@ -310,21 +310,21 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     // taken.
                     subFolder.getChildAt(0);
                     if (subFolder.isFolder() == isFolder()) {
-                        items2.add(subFolder.getFile());
+                        fileItems.add(subFolder.getFile());
                     }
                 }
             }
             Map<KeyPair, KeyPair> mappings = new HashMap<>();
-            resultingTransaction = copyBatch(data, mappings, names, items2);
-            List<AbstractLink> linksWithin1 = null;
+            resultingTransaction = copyBatch(data, mappings, names, fileItems);
+            List<AbstractLink> childLinks = null;
             for (Map.Entry<KeyPair, KeyPair> mapping : mappings.entrySet()) {
                 FolderItem2 target = (FolderItem2) getModel().getEntryByRef((KeyPair) mapping.getValue());
                 FolderItem2 source = (FolderItem2) getModel().getEntryByRef((KeyPair) mapping.getKey());
                 // Timeout 0: copies whatever children are already loaded without waiting for more.
-                linksWithin1 = source.getChildrenWithin(source.isFolder(), true, 0);
-                Transaction transaction2 = target.copyItems(data, progress, null, (AbstractLink[]) linksWithin1.toArray(new AbstractLink[linksWithin1.size()]));
-                if (transaction2 != null) {
-                    resultingTransaction = transaction2;
+                childLinks = source.getChildrenWithin(source.isFolder(), true, 0);
+                Transaction copyTransaction = target.copyItems(data, progress, null, (AbstractLink[]) childLinks.toArray(new AbstractLink[childLinks.size()]));
+                if (copyTransaction != null) {
+                    resultingTransaction = copyTransaction;
                 }
             }
         }
@@ -425,11 +425,11 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         }
         assert operation == DropType.MOVE;
         FolderItem2 source = null;
-        for (AbstractLink item2 : items) {
+        for (AbstractLink item : items) {
             if (source == null) {
-                source = item2.getFolder();
+                source = item.getFolder();
             } else {
-                assert source == item2.getFolder() : "Source folder different than item's parent: " + source + " != " + item2.getFolder();
+                assert source == item.getFolder() : "Source folder different than item's parent: " + source + " != " + item.getFolder();
             }
         }
         assert source != null;
@@ -469,9 +469,9 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             FolderItem2 target = (FolderItem2) getModel().getEntryByRef((KeyPair) mapping.getValue());
             FolderItem2 oldSource = (FolderItem2) getModel().getEntryByRef((KeyPair) mapping.getKey());
             List<AbstractLink> oldChildren = oldSource.getChildren(oldSource.isFolder());
-            Transaction transaction2 = target.moveFromFolder(oldSource, data, null, (AbstractLink[]) oldChildren.toArray(new AbstractLink[oldChildren.size()]));
-            if (transaction2 != null) {
-                resultingTransaction = transaction2;
+            Transaction moveTransaction = target.moveFromFolder(oldSource, data, null, (AbstractLink[]) oldChildren.toArray(new AbstractLink[oldChildren.size()]));
+            if (moveTransaction != null) {
+                resultingTransaction = moveTransaction;
             }
             try {
                 // Only old subfolders this session can access are queued for deletion.
@@ -1290,8 +1290,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                 }
             }
         }
-        for (AbstractLink item2 : children) {
-            AbstractFileItem2 child = item2.resolve();
+        for (AbstractLink item : children) {
+            AbstractFileItem2 child = item.resolve();
             if (child instanceof EntryNode) {
                 child.fireEvent(Category.RESTORED, child.getFile());
             }

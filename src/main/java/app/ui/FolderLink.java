@@ -41,8 +41,8 @@ public class FolderLink extends EntryNode {
         return (FolderLink) super.getChildNamed(str);
     }
 
-    public FolderLink childFolderAt(FileName fileName, long j, long j2, ResultHandler handler) throws ContentException {
-        return (FolderLink) super.fetchChild(fileName, j, j2, handler);
+    public FolderLink childFolderAt(FileName fileName, long timeout, long interval, ResultHandler handler) throws ContentException {
+        return (FolderLink) super.fetchChild(fileName, timeout, interval, handler);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class FolderLink extends EntryNode {
     }
 
     @Override
-    public EntryNode fetchChild(FileName fileName, long j, long j2, ResultHandler handler) throws ContentException {
-        return childFolderAt(fileName, j, j2, handler);
+    public EntryNode fetchChild(FileName fileName, long timeout, long interval, ResultHandler handler) throws ContentException {
+        return childFolderAt(fileName, timeout, interval, handler);
     }
 
     @Override

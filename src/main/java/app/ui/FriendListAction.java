@@ -7,9 +7,9 @@ class FriendListAction extends MenuAction {
     int index;
     private Collection<AbstractLink> friends;
 
-    final MenuAction createForIndex(BrowserContext origin, ViewContext selection, Collection<AbstractLink> folders, GroupModel owner, int index2) {
-        super.init(origin, owner.getCategoryName(index2).replace("@", " "), selection);
-        this.index = index2;
+    final MenuAction createForIndex(BrowserContext origin, ViewContext selection, Collection<AbstractLink> folders, GroupModel owner, int index) {
+        super.init(origin, owner.getCategoryName(index).replace("@", " "), selection);
+        this.index = index;
         this.friends = folders;
         return this;
     }

@@ -12,25 +12,25 @@ class GenreComparator implements Comparator {
     public int compareItems(FileView<?> f1, FileView<?> f2) {
         // Items with no TagMetadata or no genre count as the empty string, so they sort first;
         // ordering is case-sensitive.
-        String d1 = "";
+        String firstGenre = "";
         try {
             MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getGenre() != null)
-                    d1 = ((TagMetadata) item).getGenre();
+                    firstGenre = ((TagMetadata) item).getGenre();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        String d2 = "";
+        String secondGenre = "";
         try {
             MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getGenre() != null)
-                    d2 = ((TagMetadata) item).getGenre();
+                    secondGenre = ((TagMetadata) item).getGenre();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
-        return d1.compareTo(d2);
+        return firstGenre.compareTo(secondGenre);
     }
 }

@@ -715,8 +715,8 @@ public class Group2 extends ContainerItem implements SharedItem {
      */
     private boolean collectItemsImpl(ModelContext context, Collection<AbstractLink> target, ElementKey member, boolean needActivatedItems, int offset, int limit, boolean allowFailure) throws ContentException {
     	try {
-			Role member2 = getGroupInfo().getRoles().getRole(member);
-    		PageChain snapshot = member2.getSnapshot();
+			Role memberRole = getGroupInfo().getRoles().getRole(member);
+    		PageChain snapshot = memberRole.getSnapshot();
 			ElementKey nextKey = snapshot.getLastKey();
     		VersionedKey roleKey = snapshot.mapKey(getGroupInfo().getAccessKey());
     		boolean onePageEnough = false;
@@ -746,7 +746,7 @@ public class Group2 extends ContainerItem implements SharedItem {
 	    					} else if (target.size() < limit) { 	
 		    					try {
 				                    WrappedItem result = new WrappedItem(context, keys[i].decodeKeyId(roleKey));
-				                    result.setListener(new TypedAttribute((StorageNode)result.resolve(), member2, page.getEntry(), keys[i].getKeyId()));
+				                    result.setListener(new TypedAttribute((StorageNode)result.resolve(), memberRole, page.getEntry(), keys[i].getKeyId()));
 				                    target.add(result);
 	
 				                    // an earlier entry could not be decoded: once, let an admin repair the member data

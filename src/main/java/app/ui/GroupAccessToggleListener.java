@@ -8,8 +8,8 @@ import org.eclipse.swt.events.SelectionEvent;
 public class GroupAccessToggleListener extends SelectionAdapter {
     final GroupAccessPane pane;
 
-    public GroupAccessToggleListener(GroupAccessPane pane2) {
-        this.pane = pane2;
+    public GroupAccessToggleListener(GroupAccessPane pane) {
+        this.pane = pane;
     }
 
     @Override

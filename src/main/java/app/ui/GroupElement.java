@@ -58,8 +58,8 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 	private boolean checkedAdmin = false;
 
 	public GroupElement( OperationContext opContext, GroupName group,
-			KeyPairGeneratorThread seedGen1,
-			KeyPairGeneratorThread seedGen2, KeyPair2 keyPair,
+			KeyPairGeneratorThread adminFactory,
+			KeyPairGeneratorThread memberFactory, KeyPair2 keyPair,
 			boolean withMemberRole, SessionContext session ) throws InterruptedException, ElementSuspendedException, NameTooShortException, InvalidIdentityNameException
 	{
 		// The group owner is passed twice to the superclass; getOwner is overridden below to
@@ -87,17 +87,17 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 		// access levels and the writer used in openWriter.
 		this.setFlagBits( (byte) 64, group.isPublic() );
 		// create group roles
-		this.roles = new GroupRoles( this, key, seedGen1, seedGen2, keyPair, opContext, group.isPublic() );
+		this.roles = new GroupRoles( this, key, adminFactory, memberFactory, keyPair, opContext, group.isPublic() );
 	}
 
 	public GroupElement( OperationContext opContext, GroupName group,
-			KeyPairGeneratorThread seedGen1,
-			KeyPairGeneratorThread seedGen2, KeyPair2 keyPair, SessionContext session,
+			KeyPairGeneratorThread adminFactory,
+			KeyPairGeneratorThread memberFactory, KeyPair2 keyPair, SessionContext session,
 			Binding binding, PublicKey publicKey, Seed accessPolicy ) throws InterruptedException, ElementSuspendedException, NameTooShortException, InvalidIdentityNameException
 	{
 		// Delegates with withMemberRole false, so no member role exists and initMemberRole's
 		// assertion on accessPolicy is never hit on this path.
-		this( opContext, group, seedGen1, seedGen2, keyPair, false, session );
+		this( opContext, group, adminFactory, memberFactory, keyPair, false, session );
 		assert group.isPublic();
 		this.accessPolicy = accessPolicy;
 		this.context = binding;

@@ -55,11 +55,11 @@ public class GroupInfoDialog extends BaseDialog<GroupQuotaExceededFacade> {
                 // shell.
                 new ManageGroupDialog(getShell().getParent().getShell(), request).open();
             } catch (ContentException e) {
-                ErrorDialog2 errorDialog2 = new ErrorDialog2(getShell(), new UserException(e));
-                errorDialog2.open();
+                ErrorDialog2 errorDialog = new ErrorDialog2(getShell(), new UserException(e));
+                errorDialog.open();
                 // Blocks until the error dialog is closed, so apply returns only after the user
                 // has seen the error.
-                errorDialog2.waitForClose();
+                errorDialog.waitForClose();
             }
         }
     }

@@ -135,9 +135,9 @@ public class GroupMembershipSync extends TargetFinder
                     && parentToChildren != null )
             {
                 log.warn( "Cleaning group found one pending membership with key: " + t.getElementKey() );
-                String message1 = "@jordan Cleaning group found a missing membership with key "
+                String message = "@jordan Cleaning group found a missing membership with key "
                         + t.getElementKey() + ", this will be cleaned up.";
-                new CrashReporter().report( new CrashReport( message1, message1 ) );
+                new CrashReporter().report( new CrashReport( message, message ) );
                 missingKeys.add( t.getMachineId() );
             }
             else

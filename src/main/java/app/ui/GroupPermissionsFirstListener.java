@@ -11,10 +11,10 @@ public class GroupPermissionsFirstListener extends SelectionAdapter {
     final Button secondButton;
     final GroupPermissionsPane pane;
 
-    public GroupPermissionsFirstListener(GroupPermissionsPane pane2, Button button, Button button1) {
-        this.pane = pane2;
-        this.firstButton = button;
-        this.secondButton = button1;
+    public GroupPermissionsFirstListener(GroupPermissionsPane pane, Button firstButton, Button secondButton) {
+        this.pane = pane;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
     }
 
     @Override

@@ -434,9 +434,9 @@ public class GroupState extends Element2 {
                     int mapSize = BufferCodec.readPackedInt(buf);
                     membersById = new HashMap<ElementKey, Role>(mapSize);
                     for (int j = 0; j < mapSize; ++j) {
-                        ElementKey key1 = ElementKey.readKey(buf);
+                        ElementKey memberId = ElementKey.readKey(buf);
                         Role role = (Role) AbstractRecord2.deserialize(buf);
-                        membersById.put(key1, role);
+                        membersById.put(memberId, role);
                     }
                     break;
                 }
@@ -453,9 +453,9 @@ public class GroupState extends Element2 {
                     int mapSize = BufferCodec.readPackedInt(buf);
                     idToNumber = new HashMap<>(mapSize);
                     for (int j = 0; j < mapSize; ++j) {
-                        ElementKey key1 = ElementKey.readKey(buf);
+                        ElementKey memberId = ElementKey.readKey(buf);
                         Integer value = BufferCodec.readInt(buf);
-                        idToNumber.put(key1, value);
+                        idToNumber.put(memberId, value);
                     }
                     break;
                 }

@@ -10,22 +10,22 @@ public class HashKey implements Serializable, Comparable, PartitionKeyHolder
 	private final int hash;
 	
 	
-	public HashKey(byte[] key4)
+	public HashKey(byte[] bytes)
 	{
-		this(key4,0);
+		this(bytes,0);
 	}
 
-	public HashKey(byte[] key4, int start)
+	public HashKey(byte[] bytes, int start)
 	{
 		if(start == 0)
 		{
-			assert(key4.length == 20);
-			this.key = key4;
+			assert(bytes.length == 20);
+			this.key = bytes;
 		}
 		else
 		{
 			key = new byte[20];
-			System.arraycopy(key4, start, key, 0, 20);
+			System.arraycopy(bytes, start, key, 0, 20);
 		}
 		
 		this.hash = hashOf(key);

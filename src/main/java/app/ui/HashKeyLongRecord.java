@@ -8,10 +8,10 @@ public class HashKeyLongRecord extends ContentRecord implements ItemsListener
   private long sequence;
   private UploadReminderRecord entries;
 
-  public HashKeyLongRecord(HashKey hashKey0, long sequence0)
+  public HashKeyLongRecord(HashKey hashKey, long sequence)
   {
-    hashKey = hashKey0;
-    sequence = sequence0;
+    this.hashKey = hashKey;
+    this.sequence = sequence;
   }
 
   /**

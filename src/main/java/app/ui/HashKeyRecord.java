@@ -7,9 +7,9 @@ public class HashKeyRecord extends ContentRecord implements FlagsListener
   private HashKey hashKey;
   private TwoBooleanRecord flagRecord;
 
-  public HashKeyRecord(HashKey hashKey0)
+  public HashKeyRecord(HashKey hashKey)
   {
-    hashKey = hashKey0;
+    this.hashKey = hashKey;
   }
 
   public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)
@@ -33,9 +33,9 @@ public class HashKeyRecord extends ContentRecord implements FlagsListener
     return false;
   }
 
-  public void onFlags(boolean bool, boolean bool2)
+  public void onFlags(boolean first, boolean second)
   {
-    flagRecord = new TwoBooleanRecord(bool, bool2);
+    flagRecord = new TwoBooleanRecord(first, second);
   }
 
   public PartitioningKey getPartitioningKey()

@@ -111,13 +111,13 @@ public class HexCodec
 				position++;
 			// A character at 128 or above throws ArrayIndexOutOfBoundsException. An odd digit
 			// count makes the second charAt read past the end, or past trimmed whitespace.
-			final byte b1 = decodeTable[hexString.charAt(position++)];
+			final byte highNibble = decodeTable[hexString.charAt(position++)];
 
 			while (position < end && isWhitespace(hexString.charAt(position)))
 				position++;
 			// The high nibble shifts left by four; for example, "ab" gives 0xAB. Only the low 8
 			// bits are written.
-			output.write(b1 << 4 | decodeTable[hexString.charAt(position++)]);
+			output.write(highNibble << 4 | decodeTable[hexString.charAt(position++)]);
 
 			nBytes++;
 		}

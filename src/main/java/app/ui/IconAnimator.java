@@ -8,8 +8,8 @@ class IconAnimator implements Runnable {
 
     final SystrayManager manager;
 
-    IconAnimator(SystrayManager manager1) {
-        manager = manager1;
+    IconAnimator(SystrayManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -107,9 +107,9 @@ class ImageReaderSource implements ImageWriterSupport {
     }
 
     @Override
-    public boolean isFormat(String formatName2) {
+    public boolean isFormat(String format) {
         // Case-insensitive. The argument must not be null.
-        return formatName2.equalsIgnoreCase(formatName);
+        return format.equalsIgnoreCase(formatName);
     }
 
     @Override

@@ -16,27 +16,27 @@ class InsertionDateComparator implements Comparator {
     }
 
     public int compareItems(FileView<?> f1, FileView<?> f2) {
-        long d1;
+        long firstDate;
         try {
             // FileNode2 items sort by getBlockSize at the owner's timestamp, and other items by
             // creation date, so both kinds of value end up compared on one scale.
-            d1 = f1.getLocalItem() instanceof FileNode2
+            firstDate = f1.getLocalItem() instanceof FileNode2
                     ? ((FileNode2) f1.getLocalItem()).getBlockSize(referenceTime)
                     : f1.getLocalItem().getCreationDate();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        long d2;
+        long secondDate;
         try {
-            d2 = f2.getLocalItem() instanceof FileNode2
+            secondDate = f2.getLocalItem() instanceof FileNode2
                     ? ((FileNode2) f2.getLocalItem()).getBlockSize(referenceTime)
                     : f2.getLocalItem().getCreationDate();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
-        if (d1 < d2) return -1;
-        else if (d1 > d2) return 1;
+        if (firstDate < secondDate) return -1;
+        else if (firstDate > secondDate) return 1;
         return 0;
     }
 }

@@ -103,11 +103,11 @@ public class InviteToGroupDialogFacade extends DialogBase {
 
       latch.await();
 
-      String text2;
+      String feedback;
       if (isSingular())
-         text2 = Messages.getString("InviteToGroupDialog.InvitationFeedback.singular", getInviteeNames(), getGroupName());
+         feedback = Messages.getString("InviteToGroupDialog.InvitationFeedback.singular", getInviteeNames(), getGroupName());
       else
-         text2 = Messages.getString("InviteToGroupDialog.InvitationFeedback.plural", getInviteeNames(), getGroupName());
-      showSuccess(parent.getParent(), text2);
+         feedback = Messages.getString("InviteToGroupDialog.InvitationFeedback.plural", getInviteeNames(), getGroupName());
+      showSuccess(parent.getParent(), feedback);
    }
 }

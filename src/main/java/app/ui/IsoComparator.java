@@ -10,25 +10,25 @@ class IsoComparator implements Comparator {
     }
 
     public int compareItems(FileView<?> f1, FileView<?> f2) {
-        int im1 = 0;
+        int firstIso = 0;
         try {
             MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof ImageInfo) {
                 String is = ((ImageInfo) item).getIso();
                 if (is != null)
-                    im1 = Integer.valueOf(is);
+                    firstIso = Integer.valueOf(is);
             }
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         } catch (NumberFormatException ignore) {
         }
-        int im2 = 0;
+        int secondIso = 0;
         try {
             MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof ImageInfo) {
                 String is = ((ImageInfo) item).getIso();
                 if (is != null)
-                    im2 = Integer.valueOf(is);
+                    secondIso = Integer.valueOf(is);
             }
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
@@ -36,6 +36,6 @@ class IsoComparator implements Comparator {
         }
 
         // Subtraction is fine here only if ISO values stay far from the int limits.
-        return im1 - im2;
+        return firstIso - secondIso;
     }
 }

@@ -7,10 +7,10 @@ class ItemDialogOpener implements Runnable {
 	final ListPart part;
 	final DialogManager owner;
 
-	ItemDialogOpener(DialogManager dialogManager, Control control2, ListPart part2) {
+	ItemDialogOpener(DialogManager dialogManager, Control control, ListPart part) {
 		this.owner = dialogManager;
-		this.control = control2;
-		this.part = part2;
+		this.control = control;
+		this.part = part;
 	}
 
 	@Override

@@ -140,9 +140,9 @@ public class ItemFilter3 implements Filter
 		}
 	}
 
-	private boolean acceptsOwner(TimeMachineFilter filter, AbstractFileItem2 abstractFileItem2)
+	private boolean acceptsOwner(TimeMachineFilter filter, AbstractFileItem2 item)
 	{
-		return filter.accepts(abstractFileItem2);
+		return filter.accepts(item);
 	}
 
 	private boolean isHiddenByRule(AbstractLink	link, AbstractFileItem2 ai)

@@ -19,9 +19,9 @@ public interface ItemLayout {
 	Point getMaxSize();
 
 	/**
-	 * Creates a renderer for page2 and places it.
+	 * Creates a renderer for view and places it.
 	 */
-	BaseRenderer createItem(Composite browserCanvas, FileView<?> page2,
+	BaseRenderer createItem(Composite browserCanvas, FileView<?> view,
 			boolean b, ColorCache colors, int c);
 
 	LinkCell createGroupItem(final ColorCache colors,

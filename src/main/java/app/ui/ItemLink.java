@@ -87,10 +87,10 @@ public class ItemLink implements Cloneable
         {
         if (!(o instanceof ItemLink))
             return false;
-        ItemLink il2 = (ItemLink) o;
+        ItemLink other = (ItemLink) o;
         ensureEncoded();
-        il2.ensureEncoded();
-        return this.bytes.equals(il2.bytes);
+        other.ensureEncoded();
+        return this.bytes.equals(other.bytes);
         }
 
     @Override

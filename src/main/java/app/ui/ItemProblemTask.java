@@ -56,19 +56,19 @@ class ItemProblemTask implements Runnable {
                 callback.getMonitor().notifyProblem(ex);
             }
         }
-        catch (TaskAbortException ex2) {
+        catch (TaskAbortException e) {
         }
-        catch (AbortException ex2) {
+        catch (AbortException e) {
         }
-        catch (ServiceException ex3) {
-            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), ex3));
+        catch (ServiceException e) {
+            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), e));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        catch (StorageQuotaException ex5) {
+        catch (StorageQuotaException e) {
             // A quota overflow is reported as a problem here, where FileProblemTask only refreshes
             // the view.
-            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), ex5));
+            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), e));
         }
         finally {
             callback.getMonitor().done();

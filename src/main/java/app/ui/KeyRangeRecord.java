@@ -46,14 +46,14 @@ public class KeyRangeRecord extends BinaryRecord {
             if (buf.get() == 0) {
                 blocks = null;
             } else {
-                int remaining1 = BufferCodec.readPackedInt(buf);
+                int blockCount = BufferCodec.readPackedInt(buf);
                 // Rejects a negative count or one beyond the bytes left before allocating, so a
                 // corrupt length cannot force a huge array.
-                if (remaining1 < 0 || remaining1 > buf.remaining()) {
+                if (blockCount < 0 || blockCount > buf.remaining()) {
                     throw new BufferUnderflowException();
                 }
-                blocks = new Chunk[remaining1];
-                for (int i = 0; i < remaining1; i++) {
+                blocks = new Chunk[blockCount];
+                for (int i = 0; i < blockCount; i++) {
                     Chunk virtualScalar = Chunk.fromBuffer(buf);
                     blocks[i] = virtualScalar;
                 }

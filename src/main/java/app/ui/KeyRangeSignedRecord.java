@@ -19,13 +19,13 @@ public class KeyRangeSignedRecord extends AbstractRecord3 implements ChunkErrorH
     private KeyRangeUsage keyRangeUsage;
 
     /* Creates a new instance of KeyRangeSignedRecord */
-    public KeyRangeSignedRecord(long id, KeyRange keyRange, int first, int second, AccessProvider signature1) {
+    public KeyRangeSignedRecord(long id, KeyRange keyRange, int first, int second, AccessProvider signature) {
         this.id = id;
         this.keyRange = keyRange;
         this.first = first;
         this.second = second;
         // The start and end markers share one copy of the given signature.
-        startSignature = signature1.copy();
+        startSignature = signature.copy();
         endSignature = startSignature;
     }
 
@@ -50,10 +50,10 @@ public class KeyRangeSignedRecord extends AbstractRecord3 implements ChunkErrorH
         return true;
     }
 
-    public void onChunkBatch(KeyRange keyRange, int aInt2,
-                      Chunk[] xector) {
-        keyRangeUsage = new KeyRangeUsage(keyRange, aInt2,
-                xector);
+    public void onChunkBatch(KeyRange keyRange, int byteSize,
+                      Chunk[] chunks) {
+        keyRangeUsage = new KeyRangeUsage(keyRange, byteSize,
+                chunks);
     }
 
     public PartitioningKey getPartitioningKey() {

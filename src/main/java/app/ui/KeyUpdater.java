@@ -6,8 +6,8 @@ package app.ui;
 class KeyUpdater implements CacheListener {
   final PersistentPendingStore owner;
 
-  KeyUpdater(PersistentPendingStore owner1) {
-    owner = owner1;
+  KeyUpdater(PersistentPendingStore owner) {
+    this.owner = owner;
   }
 
   public void setKey(Version2 key, TypedMessage msg) {

@@ -8,10 +8,10 @@ public class KeyedChunkRecord extends ContentRecord implements BooleanListener3
   private KeyPair keyKey;
   private BooleanRecord2 flagRecord;
 
-  public KeyedChunkRecord(OneChunkContent descriptor0, KeyPair keyKey0)
+  public KeyedChunkRecord(OneChunkContent descriptor, KeyPair keyKey)
   {
-    descriptor = descriptor0;
-    keyKey = keyKey0;
+    this.descriptor = descriptor;
+    this.keyKey = keyKey;
   }
 
   public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)

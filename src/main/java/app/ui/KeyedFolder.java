@@ -21,7 +21,7 @@ public class KeyedFolder extends TreeNode {
 	 */
 	private transient boolean keyReplaced = false;
 
-	protected KeyedFolder(final ElementKey creatorKey, final GroupElementFile element, final FileName name, final long stamp, final VersionedKey folderKey1) {
+	protected KeyedFolder(final ElementKey creatorKey, final GroupElementFile element, final FileName name, final long stamp, final VersionedKey folderKey) {
       super(
         element.getOwner(),  
         creatorKey, 
@@ -33,7 +33,7 @@ public class KeyedFolder extends TreeNode {
       // The parent reference links this folder to the element's peer key value.
       setContent(new ParentNode(getKey(), element.getElement().getFilesKey()));
 
-      this.folderKey = folderKey1;
+      this.folderKey = folderKey;
       // Needs folderKey to be set first, because the key wrapper is built from it.
       loadKeys(new KeyPair2());
     }

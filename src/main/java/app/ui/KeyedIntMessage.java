@@ -3,20 +3,20 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Partitioned by elementKey1 only, so messages with the same first key share a partition whatever
- * elementKey2 is.
+ * Partitioned by firstKey only, so messages with the same first key share a partition whatever
+ * secondKey is.
  */
 public class KeyedIntMessage extends MetaMessage implements BlobSender 
 {
-    private ElementKey elementKey1;
-    private ElementKey elementKey2;
+    private ElementKey firstKey;
+    private ElementKey secondKey;
     private int intValue;
     private PrimaryByteContainerMessage primaryContainer;
     
-    public KeyedIntMessage(ElementKey elementKey1, ElementKey elementKey2, int intValue)
+    public KeyedIntMessage(ElementKey firstKey, ElementKey secondKey, int intValue)
     {
-        this.elementKey1 = elementKey1;
-        this.elementKey2 = elementKey2;
+        this.firstKey = firstKey;
+        this.secondKey = secondKey;
         this.intValue = intValue;
     }
 
@@ -58,11 +58,11 @@ public class KeyedIntMessage extends MetaMessage implements BlobSender
     @Override
     public PartitioningKey getPartitioningKey()
     {
-        return new PartitioningKey(this.elementKey1);
+        return new PartitioningKey(this.firstKey);
     }
 
     /**
-     * Writes elementKey1 and elementKey2 as presence byte plus bytes, then intValue
+     * Writes firstKey and secondKey as presence byte plus bytes, then intValue
      * unconditionally; the reply container is not serialized here.
      */
     @Override
@@ -70,21 +70,21 @@ public class KeyedIntMessage extends MetaMessage implements BlobSender
 	{
 		super.toBytes(buffer);
 		assert buffer != null;
-		if(null == elementKey1)
+		if(null == firstKey)
 		{
 			buffer.put((byte) 0);
 		} else
 		{
 			buffer.put((byte) 1);
-			elementKey1.toBytes(buffer);
+			firstKey.toBytes(buffer);
 		}
-		if(null == elementKey2)
+		if(null == secondKey)
 		{
 			buffer.put((byte) 0);
 		} else
 		{
 			buffer.put((byte) 1);
-			elementKey2.toBytes(buffer);
+			secondKey.toBytes(buffer);
 		}
 		BufferCodec.putInt(intValue, buffer);
 	}
@@ -93,8 +93,8 @@ public class KeyedIntMessage extends MetaMessage implements BlobSender
 	public String toString()
 	{
 		String result = super.toString();
-		result += "\t\telementkey1: " + elementKey1 + "\n";
-		result += "\t\telementkey2: " + elementKey2 + "\n";
+		result += "\t\telementkey1: " + firstKey + "\n";
+		result += "\t\telementkey2: " + secondKey + "\n";
 		result += "\t\tint3: " + intValue + "\n";
 		return result;
 	}

@@ -140,9 +140,9 @@ public class KeyedNode extends FileNode {
         byte mask = buf.get();
 
         for (int i = 0; i < mask; i++) {
-            int fid2 = BufferCodec.readUnsignedShort(buf);
+            int fieldLength = BufferCodec.readUnsignedShort(buf);
             int fid = buf.getInt();
-            int len = buf.position();
+            int fieldStart = buf.position();
 
             switch(fid) {
             case 443975437:
@@ -176,11 +176,11 @@ public class KeyedNode extends FileNode {
                 keyPolicy = (KeyVerifier) AbstractRecord2.deserialize(buf);
                 break;
             default:
-                addExtra(buf, fid2, fid, notFound);
+                addExtra(buf, fieldLength, fid, notFound);
                 break;
             }
 
-            readExtra(buf, len, fid2, fid);
+            readExtra(buf, fieldStart, fieldLength, fid);
         }
 
         return notFound + 1;

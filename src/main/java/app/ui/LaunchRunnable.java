@@ -9,9 +9,9 @@ class LaunchRunnable implements Runnable {
     final String[] args;
     final AppLauncher launcher;
 
-    LaunchRunnable(AppLauncher appLauncher, AppContext3 appContext3, String[] args) {
+    LaunchRunnable(AppLauncher appLauncher, AppContext3 context, String[] args) {
         this.launcher = appLauncher;
-        this.context = appContext3;
+        this.context = context;
         this.args = args;
     }
 

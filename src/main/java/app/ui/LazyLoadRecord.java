@@ -8,10 +8,10 @@ public class LazyLoadRecord extends ContentRecord implements OpenListener
   private LazyPayload lazyLoadingData;
   private LazyLoadDataRecord lazyRecord;
 
-  public LazyLoadRecord(HashKey hashKey0, LazyPayload lazyLoadingData0)
+  public LazyLoadRecord(HashKey hashKey, LazyPayload lazyLoadingData)
   {
-    hashKey = hashKey0;
-    lazyLoadingData = lazyLoadingData0;
+    this.hashKey = hashKey;
+    this.lazyLoadingData = lazyLoadingData;
   }
 
   public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)

@@ -18,16 +18,16 @@ public class LegacyNode extends FileNode {
         // fields.
         byte mask = buf.get();
         for (int i = 0; i < mask; i++) {
-            int fid2 = BufferCodec.readUnsignedShort(buf);
+            int fieldLength = BufferCodec.readUnsignedShort(buf);
             int fid = buf.getInt();
-            int len = buf.position();
+            int fieldStart = buf.position();
 
             // No field id is known here, so every entry is kept as an extra and re-emitted on
             // write.
             switch(fid) {
                 default:
-                    addExtra(buf, fid2, fid, notFound);
-                    readExtra(buf, len, fid2, fid);
+                    addExtra(buf, fieldLength, fid, notFound);
+                    readExtra(buf, fieldStart, fieldLength, fid);
             }
         }
 

@@ -12,25 +12,25 @@ class LensComparator implements Comparator {
     public int compareItems(FileView<?> f1, FileView<?> f2) {
         // Items with no ImageInfo or no lens count as the empty string, so they sort first;
         // ordering is case-sensitive.
-        String d1 = "";
+        String firstLens = "";
         try {
             MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof ImageInfo)
                 if (((ImageInfo) item).getLens() != null)
-                    d1 = ((ImageInfo) item).getLens();
+                    firstLens = ((ImageInfo) item).getLens();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        String d2 = "";
+        String secondLens = "";
         try {
             MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof ImageInfo)
                 if (((ImageInfo) item).getLens() != null)
-                    d2 = ((ImageInfo) item).getLens();
+                    secondLens = ((ImageInfo) item).getLens();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
-        return d1.compareTo(d2);
+        return firstLens.compareTo(secondLens);
     }
 }
