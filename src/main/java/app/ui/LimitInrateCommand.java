@@ -11,10 +11,10 @@ class LimitInrateCommand extends AuthenticatedCommand {
 
     final AppContext3 settings;
 
-    LimitInrateCommand(CommandRegistrar registrar2, String name, AppContext3 settings2) {
-        super(registrar2, name);
-        this.registrar = registrar2;
-        this.settings = settings2;
+    LimitInrateCommand(CommandRegistrar registrar, String name, AppContext3 settings) {
+        super(registrar, name);
+        this.registrar = registrar;
+        this.settings = settings;
     }
 
     @Override

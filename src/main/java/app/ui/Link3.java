@@ -42,18 +42,18 @@ public class Link3 implements Cloneable, PartitionKeyHolder {
 		type = other.equals(me) ? LINK_TYPE_UNKNOWN_DIR : LINK_TYPE_KNOWN_KEY;
 	}
 	
-	protected Link3(ByteBuffer in2) {
-		type = in2.get();
-		key = ElementKey.readKey(in2);
+	protected Link3(ByteBuffer in) {
+		type = in.get();
+		key = ElementKey.readKey(in);
 		// The deprecated type reads its versioned key and then falls through, so the other key is
 		// read too.
 		switch (type) {
 			case LINK_TYPE_DEPRECATED_VK: {
-				extra = VersionedKey.read(in2);
+				extra = VersionedKey.read(in);
 				// falls through
 			}
 			case LINK_TYPE_KNOWN_KEY: {
-				otherKey = ElementKey.readKey(in2);
+				otherKey = ElementKey.readKey(in);
 			} break;
 			case LINK_TYPE_UNKNOWN_FILE:
 				break;
@@ -128,8 +128,8 @@ public class Link3 implements Cloneable, PartitionKeyHolder {
 
 	// ------------------------------------- Initialization ----------------------------------------
 
-	public static Link3 read(ByteBuffer in2) {
-		return new Link3(in2);
+	public static Link3 read(ByteBuffer in) {
+		return new Link3(in);
 	}
 
 	// ------------------------------------- Low-level ----------------------------------------

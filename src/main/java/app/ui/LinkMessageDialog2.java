@@ -12,8 +12,8 @@ import org.eclipse.swt.widgets.Shell;
  * Message dialog whose text is an SWT Link, so anchor tags in the message become clickable.
  */
 public class LinkMessageDialog2 extends BaseDialog<TitledMessage> {
-    public LinkMessageDialog2(Shell shell, String title, String message, SelectionListener listener, String okLabel2) {
-        super(shell, new TitledMessage(title, message, listener, okLabel2));
+    public LinkMessageDialog2(Shell shell, String title, String message, SelectionListener listener, String okLabel) {
+        super(shell, new TitledMessage(title, message, listener, okLabel));
         // The OK button gets focus in the constructor, after super has built the footer.
         getFooterPane().getOkButton().setFocus();
     }
@@ -25,13 +25,13 @@ public class LinkMessageDialog2 extends BaseDialog<TitledMessage> {
         layout.marginHeight = 0;
         layout.verticalSpacing = 7;
         composite.setLayout(layout);
-        Link myLink = WidgetFactory.createLink(composite, 0);
+        Link myLink = WidgetFactory.createLink(composite, SWT.NONE);
         myLink.setText(getModel().getMessage());
         myLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        SelectionListener listener2 = getModel().getListener3();
+        SelectionListener listener = getModel().getListener3();
         // The listener is optional; without one the links render but do nothing.
-        if (listener2 != null) {
-            myLink.addSelectionListener(listener2);
+        if (listener != null) {
+            myLink.addSelectionListener(listener);
         }
     }
 }

@@ -27,9 +27,9 @@ public class LinkOverlay extends Child {
 			}
 		} catch (ContentException ex) {
 			item.getStatusOverlay().showMessage("Home not ready"); //$NON-NLS-1$
-		} catch (LinkException ex2) {
+		} catch (LinkException ex) {
 			// run() cannot throw checked exceptions, so a LinkException is rethrown unchecked.
-			throw new LinkedRuntimeException(ex2);
+			throw new LinkedRuntimeException(ex);
 		}
 	}
 

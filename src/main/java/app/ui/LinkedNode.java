@@ -205,7 +205,7 @@ public class LinkedNode extends EncryptedFolder {
         byte mask = buf.get();
 
         for (int i = 0; i < mask; i++) {
-            int fid2 = BufferCodec.readUnsignedShort(buf);
+            int length = BufferCodec.readUnsignedShort(buf);
             int fid = buf.getInt();
             int len = buf.position();
 
@@ -226,13 +226,13 @@ public class LinkedNode extends EncryptedFolder {
                 socketKeys = WrappedKey.read(buf);
                 break;
             default:
-                addExtra(buf, fid2, fid, notFound);
+                addExtra(buf, length, fid, notFound);
                 break;
             }
 
             // Runs for every entry, so it is expected to move the buffer to the end of the field
             // given by its length.
-            readExtra(buf, len, fid2, fid);
+            readExtra(buf, len, length, fid);
         }
 
         return notFound + 1;

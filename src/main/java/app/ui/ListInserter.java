@@ -138,29 +138,29 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public void applyTarget ( TreeNode kpimpl, @Nullable JournaledNode parent, ElementKey iLookNewOldKey, ElementKey nueVal )
+    public void applyTarget ( TreeNode kpimpl, @Nullable JournaledNode parent, ElementKey oldKey, ElementKey newKey )
     {
         EntryIndex index = kpimpl.getAccessList();
-        cursor.replaceEntryPair( index, iLookNewOldKey, nueVal );
+        cursor.replaceEntryPair( index, oldKey, newKey );
     }
 
 
     @Override
-    public void applyParticipant ( TreeNode dir, @Nullable JournaledNode parent, FileName nueName, ElementKey newKP )
+    public void applyParticipant ( TreeNode dir, @Nullable JournaledNode parent, FileName newName, ElementKey newKP )
     {
         EntryIndex index = dir.getAccessList();
         // Pending removals are flushed first, so the cursor works on an index without the deleted
         // entries.
         flushPending( dir, index );
-        cursor.insertKeyed( index, nueName, newKP );
+        cursor.insertKeyed( index, newName, newKP );
     }
 
 
     @Override
-    public void removeParticipant ( TreeNode dir, @Nullable JournaledNode parent, FileName nueName, ElementKey newKP )
+    public void removeParticipant ( TreeNode dir, @Nullable JournaledNode parent, FileName newName, ElementKey newKP )
             throws FailureException
     {
-        applyParticipant( dir, parent, nueName, newKP );
+        applyParticipant( dir, parent, newName, newKP );
         if ( dir.getAccessList().length() > maxItems )
             throw new FailureException( "Max number of items in " + dir.getName() + " reached (" + maxItems + ")" );
     }

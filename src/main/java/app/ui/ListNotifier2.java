@@ -15,8 +15,8 @@ class ListNotifier2 implements Runnable {
     public void run() {
         // The raw list must hold only ProgressTracker items, or the cast fails. The listener is
         // told of each item in list order.
-        for(ProgressTracker info1 : (ArrayList<ProgressTracker>)items)
+        for(ProgressTracker tracker : (ArrayList<ProgressTracker>)items)
             // notify the listener of each item
-            listener.onAdded(info1);
+            listener.onAdded(tracker);
     }
 }

@@ -14,9 +14,9 @@ class LocalCachePageItem extends TitledPanelModel {
 
 	final ComputerActions prefs;
 
-	LocalCachePageItem(PreferencesDialog dialog, String title, ImageSource image, ImageSource image2,
+	LocalCachePageItem(PreferencesDialog dialog, String title, ImageSource image, ImageSource secondaryImage,
 			ComputerActions settings) {
-		super(title, image, image2);
+		super(title, image, secondaryImage);
 		this.dialog = dialog;
 		prefs = settings;
 	}

@@ -140,22 +140,22 @@ public class LocalStorageProvider implements StorageProvider
 	}
 
 	@Override
-	public EntryInfo setModificationDate(SyncItem file2, long newDate) throws FileException 
+	public EntryInfo setModificationDate(SyncItem item, long newDate) throws FileException 
 	{
-		assert file2 instanceof LocalItem:file2.getClass();
-		assert file2.isFile(): "Dont set date on folders"+file2;
-		File file = ((LocalItem)file2).getFile();
-		if(existsLocally(root, file2.getPath()))
+		assert item instanceof LocalItem:item.getClass();
+		assert item.isFile(): "Dont set date on folders"+item;
+		File file = ((LocalItem)item).getFile();
+		if(existsLocally(root, item.getPath()))
 		{
 			if (file.setLastModified(newDate))
 			{
-				return EntryInfo.of(file2.getName(),file.lastModified(), file.length());
+				return EntryInfo.of(item.getName(),file.lastModified(), file.length());
 			}else
 			{
-				throw new FileException(null, file2.getPath(), getKind(), "Time update failed");
+				throw new FileException(null, item.getPath(), getKind(), "Time update failed");
 			}
 		}
-		throw new FileDeletedException(null, file2.getPath(), getKind(), "File dose no longer exists");
+		throw new FileDeletedException(null, item.getPath(), getKind(), "File dose no longer exists");
 	}
 
 
@@ -178,7 +178,7 @@ public class LocalStorageProvider implements StorageProvider
 		InputStream inputStream = input.openInputStream();
 		try
 		{
-			boolean equalsTmp;
+			boolean renamed;
 			FileOutputStream outputStream = new FileOutputStream(tempFile);
 			try
 			{
@@ -190,8 +190,8 @@ public class LocalStorageProvider implements StorageProvider
 					// renameTo may fail when the destination exists.
 					canonical.delete();
 				}
-				equalsTmp = tempFile.renameTo(canonical);
-				if (!equalsTmp) //if move fails try to ignore it under very specific conditions	
+				renamed = tempFile.renameTo(canonical);
+				if (!renamed) //if move fails try to ignore it under very specific conditions	
 				{	
 					if (FileUtil.matchesSizeAndTime(canonical,input.getSize(), input.getModificationDate()))
 					{
@@ -205,14 +205,14 @@ public class LocalStorageProvider implements StorageProvider
 					canonical.setLastModified(input.getModificationDate());
 				}
 				return EntryInfo.of(toBackup.getLastSegment(), canonical.lastModified(), canonical.length());
-			}catch(CountedIOException input2Ex)
+			}catch(CountedIOException e)
 			{
 				// If nothing was copied, a FileException is raised; a partial copy raises
 				// SyncIOException instead.
-				if (input2Ex.getCount()==0)
-					throw new FileException(input2Ex, toBackup,getKind(),"Unable to process the export at all");
+				if (e.getCount()==0)
+					throw new FileException(e, toBackup,getKind(),"Unable to process the export at all");
 				else
-					throw new SyncIOException(input2Ex);
+					throw new SyncIOException(e);
 			}finally
 			{
 				outputStream.close();

@@ -96,10 +96,10 @@ public class LocationField implements FocusListener, MouseListener, MouseMoveLis
 	 * when the command has a name. The label is resized to its preferred size at height hint 16,
 	 * and that size is returned.
 	 */
-	public Point applyCommand(Command3 command3) {
-		command = command3;
-		if (command3 != null && command3.getCommandName() != null) {
-			setLabelText(command3.getCommandName());
+	public Point applyCommand(Command3 command) {
+		this.command = command;
+		if (command != null && command.getCommandName() != null) {
+			setLabelText(command.getCommandName());
 		}
 
 		Point preferred = label.computeSize(SWT.DEFAULT, 16);

@@ -71,8 +71,8 @@ public class LockList extends AbstractRecord2 implements Cloneable {
     public LockList copy() {
         try {
             return (LockList) super.clone();
-        } catch (CloneNotSupportedException olo) {
-            throw new LinkedRuntimeException(olo);
+        } catch (CloneNotSupportedException e) {
+            throw new LinkedRuntimeException(e);
         }
     }
 

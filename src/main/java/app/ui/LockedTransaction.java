@@ -120,8 +120,8 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
                 for (MetaStore provider : providers) {
                     try {
                         return remember(provider.getMeta(key));
-                    } catch (ElementException failure2) {
-                        failure = failure2;
+                    } catch (ElementException providerFailure) {
+                        failure = providerFailure;
                     }
                 }
                 // With no providers this rethrows the original lookup failure.
@@ -143,9 +143,9 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
         ByteBuffer buf = ByteBuffer.allocate(1000000);
         message.toBytes(buf);
         buf.flip();
-        byte[] bytes2 = new byte[buf.remaining()];
-        buf.get(bytes2);
-        return bytes2;
+        byte[] bytes = new byte[buf.remaining()];
+        buf.get(bytes);
+        return bytes;
     }
 
     /**

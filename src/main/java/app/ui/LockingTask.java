@@ -127,8 +127,8 @@ public class LockingTask extends Task {
             try {
                 Collection keys = this.finder.findTargets(element, includeLockCandidates);
                 if (keys != null) {
-                    for (final Object key1 : keys) {
-                        ElementKey childKey = (ElementKey) key1;
+                    for (final Object key : keys) {
+                        ElementKey childKey = (ElementKey) key;
                         ++pending;
                         final CacheEntry child = this.store.getOrCreate(this.owner, new KeyPair(getOwnerKey(), childKey));
                         child.requestLock(this.store, null, childListener);
@@ -151,8 +151,8 @@ public class LockingTask extends Task {
                 try {
                     this.finishBoxes();
                     this.callback.run();
-                } catch (Prelude hy) {
-                    throw new ServiceException(hy);
+                } catch (Prelude e) {
+                    throw new ServiceException(e);
                 } finally {
                     this.callback = null;
                 }
@@ -202,8 +202,8 @@ public class LockingTask extends Task {
             assert added : e.getKey();
         }
         // Every final box must be the entry the store holds for that key.
-        for (final CacheEntry e2 : extra) {
-            assert store.peekEntry(e2.getKey()) == e2 : e2 + "\tBox: " + store.peekEntry(e2.getKey());
+        for (final CacheEntry e : extra) {
+            assert store.peekEntry(e.getKey()) == e : e + "\tBox: " + store.peekEntry(e.getKey());
         }
         this.finalBoxes = extra;
     }

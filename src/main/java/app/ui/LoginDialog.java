@@ -69,7 +69,7 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
         contentPane.setLayout(grid);
 
         nameLabel = WidgetFactory.createTextLabel(contentPane, model.getUserNameLabel());
-        nameText = WidgetFactory.createTextWithValue(contentPane, "", 2, 0); //$NON-NLS-1$
+        nameText = WidgetFactory.createTextWithValue(contentPane, "", 2, SWT.NONE); //$NON-NLS-1$
         // Select-all on focus is added to the name only at preference level 0, while the password
         // always gets it.
         if (FacadeApplication.getService(Preferences.class).getLevel() == 0) {

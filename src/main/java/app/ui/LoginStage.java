@@ -29,7 +29,7 @@ public class LoginStage extends TaskBuilder {
 	 * Registration constructor: the tenant id and second secret are kept and later handed to the
 	 * AccountRecord built after login.
 	 */
-	public LoginStage(final KeyTypeResolver indexer, AccessProviderImpl session, final UserAccount account, final FileName2 config, final ElementKey keyStore, String massPassword, String tenantId, String password2, KeyPair2 keyPair) {
+	public LoginStage(final KeyTypeResolver indexer, AccessProviderImpl session, final UserAccount account, final FileName2 config, final ElementKey keyStore, String massPassword, String tenantId, String secret, KeyPair2 keyPair) {
 		super(indexer, session);
 		this.password = massPassword;
 		this.keyStore = keyStore;
@@ -38,7 +38,7 @@ public class LoginStage extends TaskBuilder {
 		this.identityProvider = keyPair.getPublicKey(); // identity provider
 		this.credentialRegistry = keyPair.getPrivateKey(); // challenge (key pair)
 		this.tenantId = tenantId;
-		this.secret = password2; // store own secret here
+		this.secret = secret; // store own secret here
 		this.registrationMode = true;
 	}
 
@@ -74,7 +74,7 @@ public class LoginStage extends TaskBuilder {
 			ElementKey passwordIndex = privates.getOutbox().getKeyForType((byte) 1);
 
 			// session depends on login mode
-			Room passwordEntry2 = new Room(context, this.registrationMode, this.keyStore, identity, this.password, passwordIndex,  providerKey,
+			Room room = new Room(context, this.registrationMode, this.keyStore, identity, this.password, passwordIndex,  providerKey,
 					Clock2.now(), 
 					this.credentialRegistry,
 					friendships.getKeyAndData(),
@@ -82,10 +82,10 @@ public class LoginStage extends TaskBuilder {
 			
 			// Runs after the Room is built, because it reads the owner and creation date from the
 			// Room.
-			passwordEntry2.setOwnerInfo(identity, passwordEntry2.getOwner(), passwordEntry2.getCreationDate());
+			room.setOwnerInfo(identity, room.getOwner(), room.getCreationDate());
 			
 			// set generated session owner
-			friendships.setOwner(passwordEntry2);
+			friendships.setOwner(room);
 				
 			// profile depends not on registration mode
 			GroupRecord profile = new GroupRecord(
@@ -93,7 +93,7 @@ public class LoginStage extends TaskBuilder {
 					this.config, 
 					friendships.getEntry(),
 					this.identityProvider,
-					passwordEntry2);
+					room);
 
 			// Birth date and country are copied after construction, because the GroupRecord
 			// constructor does not take them.
@@ -104,7 +104,7 @@ public class LoginStage extends TaskBuilder {
 			// sendCompletion then adds the favourite.
 			context.addCreated(profile);
 			context.addCreated(friendships);
-			context.addCreated(passwordEntry2);
+			context.addCreated(room);
 
 			// Must run after the profile exists and before loginState is set. If it throws,
 			// loginState keeps its previous value.

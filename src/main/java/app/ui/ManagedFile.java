@@ -261,14 +261,14 @@ public class ManagedFile implements StreamSource, Viewer {
 					// for the second.
 					if (nextPos < count) {
 						long ts = Clock.milliTime();
-						int b1 = readTimed(conns, log, stamp, buffer, offset,
+						int firstRead = readTimed(conns, log, stamp, buffer, offset,
 								(int) (nextPos), start, time, priority);
 						time -= Clock.milliTime() - ts;
 
-						int b2 = readTimed(conns, log, stamp, buffer, offset
-								+ b1, count - b1, start + b1, time, priority);
+						int secondRead = readTimed(conns, log, stamp, buffer, offset
+								+ firstRead, count - firstRead, start + firstRead, time, priority);
 
-						return b1 + b2;
+						return firstRead + secondRead;
 					}
 					return readContent(conns, buffer, offset, count, start,
 							time, priority);

@@ -21,17 +21,17 @@ public class MemberGrant extends Element2 {
 	/**
 	 * @see KeyedFolder#createGrant(ElementKey, PublicKey, boolean)
 	 */
-	protected MemberGrant(final KeyedFolder master, final ElementKey member1, final PublicKey accessKey2, final boolean writable1, VersionedKey folderKey) {
+	protected MemberGrant(final KeyedFolder master, final ElementKey member, final PublicKey accessKey, final boolean writable, VersionedKey folderKey) {
 		// The grant gets its own new key, sealed below under the master folder's key.
 		super(master, VersionedKey.createNew(), master.keyForType((byte) 72));
 
-		this.member = member1;
-		this.accessKey = accessKey2;
+		this.member = member;
+		this.accessKey = accessKey;
 		this.sealedMember = new Ciphertext(master.getKey(), getKey());
 		// The member opens this with the matching private key through decryptKey.
-		this.keyEnvelope = new SealedPayload(accessKey2, folderKey);
+		this.keyEnvelope = new SealedPayload(accessKey, folderKey);
 
-		this.writable = writable1;
+		this.writable = writable;
 	}
 
 	public void setWritable(boolean b) {
@@ -132,7 +132,7 @@ public class MemberGrant extends Element2 {
 	@Override
 	public int computeFlags(final ByteBuffer h, ByteBuffer bb) {final int fieldNum = super.computeFlags(h, bb);
 		byte fieldCount = 0;
-		byte fieldCount2 = 0;
+		byte trailerFieldCount = 0;
 		final int positionBefore = reserveByte(h);
 		int hlena = reserveLength(bb);
 
@@ -152,7 +152,7 @@ public class MemberGrant extends Element2 {
 
 		// member goes to bb and is counted separately in the bb trailer. Every other field goes to
 		// h.
-		if (this.member != null) {fieldCount2++;
+		if (this.member != null) {trailerFieldCount++;
 			final int startPos =  reserveLength(bb, 3599307);
 			this.member.toBytes(bb);
 			patchLength(bb, startPos);
@@ -171,7 +171,7 @@ public class MemberGrant extends Element2 {
 		}
 
 		writeCountedExtras(h, fieldCount, positionBefore, fieldNum);
-		writeTrailer(bb, fieldCount2, hlena, fieldNum);
+		writeTrailer(bb, trailerFieldCount, hlena, fieldNum);
 		return fieldNum + 1;
 	}
 }

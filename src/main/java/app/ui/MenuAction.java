@@ -106,11 +106,11 @@ public abstract class MenuAction  implements Comparable, Command, Command3  {
 		int p = name.indexOf("@");
 		if (p != -1 && p != name.length() - 1) {
 			String accel = name.substring(p + 1);
-			String label2 = name.substring(0, p);
+			String labelPart = name.substring(0, p);
 			
 			// Only the first "&" is removed from the label; the name keeps it.
-			this.label = label2.replaceFirst("&", "");
-			this.name = label2 + "\t" + formatAccelerator(accel);
+			this.label = labelPart.replaceFirst("&", "");
+			this.name = labelPart + "\t" + formatAccelerator(accel);
 			this.accelerator = KeyStrokeParser.parse(accel);
 		} else {
 			this.name = name;
@@ -369,7 +369,7 @@ public abstract class MenuAction  implements Comparable, Command, Command3  {
 		return label == null ? getName() : label;
 	}
 	
-	protected abstract void performAction(FileSelection selection2, int arg)
+	protected abstract void performAction(FileSelection selection, int arg)
 			throws InterruptedException, NoMatchFoundException,
 			ServiceException, ContentException, ChainedIOException, TaskAbortException, UserException;
 	

@@ -4,8 +4,8 @@ class MigrationTask implements Runnable {
 
   final CompanyMigrationScheduler owner;
 
-  MigrationTask(CompanyMigrationScheduler owner2) {
-    this.owner = owner2;
+  MigrationTask(CompanyMigrationScheduler owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -22,15 +22,15 @@ public class MinWidthEnforcer implements Runnable {
             Rectangle bounds = ContainerPane.getMainContainer(this.container).getChildren()[0].getBounds();
             if (bounds.width < 112) {
                 bounds.width = 112;
-                Rectangle bounds1 = ContainerPane.getMainContainer(this.container).getBounds();
-                Rectangle bounds2 = ContainerPane.getDetailPane(this.container).getBounds();
-                Rectangle bounds3 = ContainerPane.getSash(this.container).getBounds();
+                Rectangle containerBounds = ContainerPane.getMainContainer(this.container).getBounds();
+                Rectangle detailBounds = ContainerPane.getDetailPane(this.container).getBounds();
+                Rectangle sashBounds = ContainerPane.getSash(this.container).getBounds();
                 // This span is capped by the container width so the detail pane cannot extend past
                 // it.
-                int min = Math.min(bounds2.x + bounds2.width, bounds1.width);
-                bounds2.x = bounds.x + bounds.width + bounds3.width;
-                bounds2.width = min - bounds2.x;
-                ((GridData) ContainerPane.getDetailPane(this.container).getLayoutData()).widthHint = bounds2.width;
+                int min = Math.min(detailBounds.x + detailBounds.width, containerBounds.width);
+                detailBounds.x = bounds.x + bounds.width + sashBounds.width;
+                detailBounds.width = min - detailBounds.x;
+                ((GridData) ContainerPane.getDetailPane(this.container).getLayoutData()).widthHint = detailBounds.width;
                 ContainerPane.getMainContainer(this.container).layout();
             }
 

@@ -12,25 +12,25 @@ class ModelComparator implements Comparator {
     public int compareItems(FileView<?> f1, FileView<?> f2) {
         // Items with no ImageInfo or no model count as the empty string, so they sort first;
         // ordering is case-sensitive.
-        String d1 = "";
+        String firstModel = "";
         try {
             MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof ImageInfo)
                 if (((ImageInfo) item).getModel() != null)
-                    d1 = ((ImageInfo) item).getModel();
+                    firstModel = ((ImageInfo) item).getModel();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
-        String d2 = "";
+        String secondModel = "";
         try {
             MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof ImageInfo)
                 if (((ImageInfo) item).getModel() != null)
-                    d2 = ((ImageInfo) item).getModel();
+                    secondModel = ((ImageInfo) item).getModel();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 
-        return d1.compareTo(d2);
+        return firstModel.compareTo(secondModel);
     }
 }

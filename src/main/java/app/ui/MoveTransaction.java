@@ -22,7 +22,7 @@ public class MoveTransaction extends Transaction {
 	CacheEntryFactory newChecksum;
 	MediaInfo sourceAttributes;
     private MoveTargetLocks targetSet;
-	private ChildOwnerFinder lockTracker2;
+	private ChildOwnerFinder ownerFinder;
 	private TreeVisitor targetPathState;
 	private TreeVisitor sourcePathState;
 	private FolderOwnerChange barrier;
@@ -44,7 +44,7 @@ public class MoveTransaction extends Transaction {
 		targetPathState = TreeVisitor.forParticipant(targetPath, target.getFolder());
 		sourcePathState = TreeVisitor.forParticipant(source.getName(), source.getFolder());
 		barrier = new FolderOwnerChange(getRootKey());
-		lockTracker2 = new ChildOwnerFinder();
+		ownerFinder = new ChildOwnerFinder();
 		clock = new EventTimeTracker(target.getPeerKey(), Clock2.now());
 		targetSet = new MoveTargetLocks(this, target.getEntry(), source.getEntry());
 		newRecords = new ArrayList<NodePointer>();
@@ -67,7 +67,7 @@ public class MoveTransaction extends Transaction {
 	protected void addTrackers(ArrayList<TargetFinder> list) {
 		super.addTrackers(list);
 		list.add(targetSet);
-		list.add(lockTracker2);
+		list.add(ownerFinder);
 		list.add(targetPathState);
 		list.add(sourcePathState);
 		list.add(barrier);
@@ -118,11 +118,11 @@ public class MoveTransaction extends Transaction {
 		lockSet.applyBlobs(barrier);
 		//1. Attach target node
 		targetFile.attachTo(targetNode, targetEntry, clock.getCurrentTime(), context);
-		lockTracker2.createOwner(getEntityKey(), context).addNode(targetFile, targetNode, context);
+		ownerFinder.createOwner(getEntityKey(), context).addNode(targetFile, targetNode, context);
 		
 		//6. Source file is deleted: move it
 		if(sourceFile.isDeleted()) {
-			lockTracker2.createOwner(getEntityKey(), context).removeNode(sourceFile, context, sourceNode.isDeleted());
+			ownerFinder.createOwner(getEntityKey(), context).removeNode(sourceFile, context, sourceNode.isDeleted());
 			sourceFile.relocate(sourcePathState, targetPathState, sourceNode, sourceEntry, targetNode, targetEntry, sourceFile.getName(), targetPath);
 			sourceFile.setPeerKey(targetNode);
 		}

@@ -6,8 +6,8 @@ import org.eclipse.swt.events.ModifyListener;
 class NameTextModifyListener implements ModifyListener {
     final EditDetailsDialog2 dialog;
 
-    NameTextModifyListener(EditDetailsDialog2 editDetailsDialog2) {
-        this.dialog = editDetailsDialog2;
+    NameTextModifyListener(EditDetailsDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     @Override

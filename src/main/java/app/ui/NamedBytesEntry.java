@@ -50,7 +50,7 @@ public class NamedBytesEntry extends ByteArrayEntry {
       for (int i = 0; i < fieldCount; i++) {
          int len = BufferCodec.readUnsignedShort(ain);
          int id = ain.getInt();
-         int hyphaePos = ain.position();
+         int start = ain.position();
          
          switch(id) {
          case (int)3373707L: // name
@@ -66,7 +66,7 @@ public class NamedBytesEntry extends ByteArrayEntry {
            break;
          }
          
-         readExtra(ain, hyphaePos, len, id);
+         readExtra(ain, start, len, id);
       }
       return fc + 1;
    }

@@ -42,7 +42,7 @@ public class NamedFileEntry extends FileEntry2 {
       for (int i = 0; i < fieldCount; i++) {
          final int len = BufferCodec.readUnsignedShort(ain);
          final int id = ain.getInt();
-         final int hyphaePos = ain.position();
+         final int start = ain.position();
 
          switch(id) {
          case (int)3373707L: // name
@@ -53,7 +53,7 @@ public class NamedFileEntry extends FileEntry2 {
            break;
          }         
          
-         readExtra(ain, hyphaePos, len, id);
+         readExtra(ain, start, len, id);
       }
       return fc + 1;
    }

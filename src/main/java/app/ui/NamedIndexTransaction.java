@@ -68,9 +68,9 @@ public class NamedIndexTransaction extends Transaction {
     public int writeFieldCount(ByteBuffer buf) {
         int index = super.writeFieldCount(buf);
         byte count = 0;
-        int pointer1 = reserveByte(buf);
+        int countPos = reserveByte(buf);
 
-        writeCountedExtras(buf, count, pointer1, index);
+        writeCountedExtras(buf, count, countPos, index);
         return index + 1;
     }
 

@@ -140,7 +140,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     }
 
     @Override
-    public void setEnabled(boolean enabled2) {
+    public void setEnabled(boolean enabled) {
     }
 
     @Override

@@ -14,12 +14,12 @@ public class NavigationState implements ItemCallback {
     private boolean groupEnabled = true;
 
 
-    public NavigationState(BrowserContext browser1, AbstractFileItem startUp) {
+    public NavigationState(BrowserContext browser, AbstractFileItem startUp) {
         // The start node must have no observer yet; init() attaches this state.
         assert startUp != null;
         assert startUp.getObserver() == null : startUp + ", " + startUp.getObserver(); //$NON-NLS-1$
 
-        this.browser = browser1;
+        this.browser = browser;
         this.currentNode = startUp;
         history = new NavigationHistory(browser.getHost());
         this.urlHandler = browser.getSettings();
@@ -132,9 +132,9 @@ public class NavigationState implements ItemCallback {
         openNode(ResourceNode.wrapFolder(item), ResourceNode.wrapItem(selected), section);
     }
 
-    public void openSectionAt(HomeSection section2)
+    public void openSectionAt(HomeSection section)
     {
-        navigateTo(createSectionItem(section2));
+        navigateTo(createSectionItem(section));
     }
 
     public void openNode(RemoteNode node)

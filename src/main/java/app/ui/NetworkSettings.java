@@ -55,14 +55,14 @@ public final class NetworkSettings extends AbstractRecord2 {
 		byte fieldCount = 0;
 		int headerPos = beginFields(buffer);
 		fieldCount++;
-		int pos0 = reserveLength(buffer, FIELD_nodeId);
+		int nodeIdPos = reserveLength(buffer, FIELD_nodeId);
 		BufferCodec.putByte(nodeId, buffer);
-		patchLength(buffer, pos0);
+		patchLength(buffer, nodeIdPos);
 		if (serverKey != null) {
 			fieldCount++;
-			int pos1 = reserveLength(buffer, FIELD_serverKey);
+			int serverKeyPos = reserveLength(buffer, FIELD_serverKey);
 			BufferCodec.putChars(serverKey, buffer);
-			patchLength(buffer, pos1);
+			patchLength(buffer, serverKeyPos);
 		}
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;

@@ -42,7 +42,7 @@ public class NextSyncDateWidget {
     }
 
     private void buildControls(Composite composite, int horizontalSpan) {
-        this.container = new Composite(composite, 0);
+        this.container = new Composite(composite, SWT.NONE);
         // Seven columns fit the title plus the five controls WEEK shows. setFrequency recomputes
         // the count on every change.
         GridLayout gridLayout = new GridLayout(7, false);
@@ -53,9 +53,9 @@ public class NextSyncDateWidget {
         gridData.horizontalSpan = horizontalSpan;
         this.container.setLayoutData(gridData);
         this.titleLabel = WidgetFactory.createLabel(this.container, SWT.RIGHT);
-        GridData gridData2 = new GridData(SWT.END, SWT.CENTER, true, false);
-        gridData2.widthHint = computeLabelWidth();
-        this.titleLabel.setLayoutData(gridData2);
+        GridData titleGridData = new GridData(SWT.END, SWT.CENTER, true, false);
+        titleGridData.widthHint = computeLabelWidth();
+        this.titleLabel.setLayoutData(titleGridData);
         this.weekdayCombo = WidgetFactory.createCombo(this.container, SWT.READ_ONLY);
         this.weekdayCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         // the weekday names start at index 1, index 0 is dropped
@@ -71,7 +71,7 @@ public class NextSyncDateWidget {
         this.daySpinner.setIncrement(1);
         this.daySpinner.setPageIncrement(5);
         this.daySpinner.setSelection(this.calendar.get(Calendar.DAY_OF_MONTH));
-        this.daySeparatorLabel = WidgetFactory.createLabel(this.container, 0);
+        this.daySeparatorLabel = WidgetFactory.createLabel(this.container, SWT.NONE);
         this.daySeparatorLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
         this.daySeparatorLabel.setText(",");
         this.hourSpinner = new Spinner(this.container, SWT.BORDER);
@@ -81,7 +81,7 @@ public class NextSyncDateWidget {
         this.hourSpinner.setIncrement(1);
         this.hourSpinner.setPageIncrement(5);
         this.hourSpinner.setSelection(this.calendar.get(Calendar.HOUR_OF_DAY));
-        this.minuteSeparatorLabel = WidgetFactory.createLabel(this.container, 0);
+        this.minuteSeparatorLabel = WidgetFactory.createLabel(this.container, SWT.NONE);
         this.minuteSeparatorLabel.setText(":");
         this.minuteSeparatorLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
         this.minuteSpinner = new Spinner(this.container, SWT.BORDER);

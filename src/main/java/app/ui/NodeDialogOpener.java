@@ -7,10 +7,10 @@ class NodeDialogOpener implements Runnable {
 	final FixedWorkProgress progress;
 	final DialogManager owner;
 
-	NodeDialogOpener(DialogManager dialogManager, Control control2, FixedWorkProgress progress2) {
+	NodeDialogOpener(DialogManager dialogManager, Control control, FixedWorkProgress progress) {
 		this.owner = dialogManager;
-		this.control = control2;
-		this.progress = progress2;
+		this.control = control;
+		this.progress = progress;
 	}
 
 	@Override

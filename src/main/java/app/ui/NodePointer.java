@@ -132,8 +132,8 @@ public class NodePointer {
         return sortKey;
     }
 
-    public RecordEntry createIndexEntry(ElementKey ind, ElementKey key1) {       
-        return new RecordEntry(ownerId, sortKey, ind, key1, parentId);
+    public RecordEntry createIndexEntry(ElementKey ind, ElementKey targetKey) {       
+        return new RecordEntry(ownerId, sortKey, ind, targetKey, parentId);
     }
 
     public static NodePointer fromBuffer(ByteBuffer buffer) {

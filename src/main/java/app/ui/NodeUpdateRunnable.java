@@ -11,10 +11,10 @@ class NodeUpdateRunnable implements Runnable {
 	final Object data;
 	
 	NodeUpdateRunnable(FileTreeNode fileTreeNode, FileNode3 node,
-			Category type2, Object object) {
+			Category category, Object object) {
 		owner = fileTreeNode;
 		item = node;
-		type = type2;
+		type = category;
 		data = object;
 	}
 

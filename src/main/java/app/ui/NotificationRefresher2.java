@@ -103,9 +103,9 @@ public class NotificationRefresher2
 
 	private synchronized HashSet<ElementKey> takePending() {
 		nextRunAt = Long.MAX_VALUE;
-		final HashSet<ElementKey> pending2 = pending;
+		final HashSet<ElementKey> taken = pending;
 		pending = null;
-		return pending2;
+		return taken;
 	}
 
 	private void syncSubscriptions(final PacketVisitor packets,

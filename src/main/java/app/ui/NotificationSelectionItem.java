@@ -66,7 +66,7 @@ public class NotificationSelectionItem extends ChoiceRequest
     }
     
     @Override
-    public void populate( List<SelectableGroup> toAdd, List<SelectableItem> items2 )
+    public void populate( List<SelectableGroup> toAdd, List<SelectableItem> childRows )
     {
         // Friend types get a root with its third flag set; group types get it cleared.
         this.rootItem = new AccessSetNode( this, selectAll, ! isGroupType() );
@@ -77,12 +77,12 @@ public class NotificationSelectionItem extends ChoiceRequest
             boolean selected = this.selected.contains( item ) || selectAll;
             SelectableItem child = new AccessNode( this, item, selected );
             child.joinGroup( this.rootItem );
-            items2.add( child );
+            childRows.add( child );
         }
         
         toAdd.add( this.rootItem );
-        // The children are attached after the loop, so items2 must hold only this item's rows.
-        this.rootItem.setMembers( items2 );
+        // The children are attached after the loop, so childRows must hold only this item's rows.
+        this.rootItem.setMembers( childRows );
     }
     
     @Override

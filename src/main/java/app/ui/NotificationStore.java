@@ -102,14 +102,14 @@ public class NotificationStore {
 	}
 
 	public synchronized PendingNotification[] getPending(final ElementKey key) {
-		final PendingNotification[] items2 = pendingByTarget.get(key);
+		final PendingNotification[] targetItems = pendingByTarget.get(key);
 		final PendingNotification[] items = pendingByKey.get(key);
-		if (items2 == null)
+		if (targetItems == null)
 			return items;
 		if (items == null)
-			return items2;
-		return ArrayUtil.concat(items2, items,
-				new PendingNotification[items2.length + items.length]);
+			return targetItems;
+		return ArrayUtil.concat(targetItems, items,
+				new PendingNotification[targetItems.length + items.length]);
 	}
 
 	private synchronized void removeFrom(

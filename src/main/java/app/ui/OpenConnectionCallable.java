@@ -22,8 +22,8 @@ class OpenConnectionCallable implements Callable<SocketAddress> {
 
 	final RemoteDeviceConnection connection;
 
-	OpenConnectionCallable(RemoteDeviceConnection device2, int port, boolean intern) {
-		connection = device2;
+	OpenConnectionCallable(RemoteDeviceConnection device, int port, boolean intern) {
+		connection = device;
 		this.port = port;
 		this.internal = intern;
 	}

@@ -5,7 +5,7 @@ import java.util.Locale;
 class OpenPreviousVersionAction extends MenuAction {
 	
     final long modifiedTime;
-    final FileView selection2;
+    final FileView fileView;
     final ManagedFile version;
     final FileVersionsMenu parent;
     OpenPreviousVersionAction(FileVersionsMenu parent, long modifiedTime, FileView selection,
@@ -13,7 +13,7 @@ class OpenPreviousVersionAction extends MenuAction {
         super();
 		this.parent = parent;
         this.modifiedTime = modifiedTime;
-        this.selection2 = selection;
+        this.fileView = selection;
         this.version = version;
     }
 
@@ -21,7 +21,7 @@ class OpenPreviousVersionAction extends MenuAction {
         TimeMachineFilter fh = this.getParentContext().getViewManager().getSelectionModel();
         // This moves the time filter to the version's time before the notification is posted.
         fh.jumpTo(modifiedTime);
-        this.selection2.openWith(version, null, true);
+        this.fileView.openWith(version, null, true);
     }
     
     protected void recordUsage() {

@@ -13,7 +13,7 @@ class OpenWindowAction extends MenuAction {
      * Calls openLocation with null, as the overview actions do when no shell exists.
      */
     @Override
-    public void performAction(FileSelection ignore, int ignore2) {
+    public void performAction(FileSelection ignore, int arg) {
         AppLauncher.getInstance().openLocation(null);
     }
 

@@ -12,19 +12,19 @@ public class OptionListMessage extends AbstractRecord2
 {
     private ArrayList options;
 
-    public OptionListMessage(RelationUpdate vObjUpd)
+    public OptionListMessage(RelationUpdate update)
     {
         options = new ArrayList(1);
-        options.add(vObjUpd);
+        options.add(update);
     }
 
     /**
      * The list is stored as given, so changes by the caller show up here. It may be null, in which
      * case no field is written.
      */
-    public OptionListMessage(ArrayList vObjOpts)
+    public OptionListMessage(ArrayList options)
     {
-        options = vObjOpts;
+        this.options = options;
     }
 
     /**

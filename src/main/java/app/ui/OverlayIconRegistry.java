@@ -72,7 +72,7 @@ public class OverlayIconRegistry {
                     "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Lanladex");
             // A missing key or value counts as enabled, so a user who never chose gets overlays.
             return r.getBooleanValue("OverlayIcons");
-        } catch (Win32Exception e1) {
+        } catch (Win32Exception e) {
             log.info("Registry key OverlayIcons not found");
             return true;
         }

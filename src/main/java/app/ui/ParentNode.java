@@ -96,9 +96,9 @@ public class ParentNode extends Node {
     }
 
     @Override
-    public void relink(VersionedKey ownKey0, VersionedKey oldParentKey, VersionedKey newParentKey) {
+    public void relink(VersionedKey ownKey, VersionedKey oldParentKey, VersionedKey newParentKey) {
         // Wraps under the new parent key; the old one is not used.
-        linkKey = new Ciphertext(newParentKey, ownKey0);
+        linkKey = new Ciphertext(newParentKey, ownKey);
         parentKey = newParentKey;
     }
 
@@ -116,7 +116,7 @@ public class ParentNode extends Node {
         byte mask = buf.get();
 
         for (int i = 0; i < mask; i++) {
-            int fid2 = BufferCodec.readUnsignedShort(buf);
+            int length = BufferCodec.readUnsignedShort(buf);
             int fid = buf.getInt();
             int len = buf.position();
 
@@ -125,11 +125,11 @@ public class ParentNode extends Node {
                 linkKey = Ciphertext.read(buf);
                 break;
             default:
-                addExtra(buf, fid2, fid, notFound);
+                addExtra(buf, length, fid, notFound);
                 break;
             }
 
-            readExtra(buf, len, fid2, fid);
+            readExtra(buf, len, length, fid);
         }
 
         return notFound + 1;

@@ -70,8 +70,8 @@ public class PasswordPropertiesPage extends ConfigGroup {
             if (hint.length() > 0) {
                 try {
                     this.account.setPasswordHint(hint);
-                } catch (ContentException e2) {
-                    throw new UserException(Messages.getString("Error.PasswordPropertiesFacade.SetPasswordHint"), e2);
+                } catch (ContentException e) {
+                    throw new UserException(Messages.getString("Error.PasswordPropertiesFacade.SetPasswordHint"), e);
                 }
             }
         }

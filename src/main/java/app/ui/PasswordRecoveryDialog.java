@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Shell;
 
 public class PasswordRecoveryDialog extends AbstractWizardWindow<PasswordRecoveryWizard> {
 
-	public PasswordRecoveryDialog(Shell parent, PasswordRecoveryWizard annoyances) {
-		super(parent, annoyances);
+	public PasswordRecoveryDialog(Shell parent, PasswordRecoveryWizard wizard) {
+		super(parent, wizard);
 	}
 
 	@Override

@@ -91,9 +91,9 @@ public final class Path extends AbstractRecord2 {
 	
 	public Path replaceFirst(FileName firstName) {
 		assert firstName != null;
-		FileName[] segments2 = segments.clone();
-		segments2[0] = firstName;
-		return new Path(segments2, 0, segments2.length-1);
+		FileName[] newSegments = segments.clone();
+		newSegments[0] = firstName;
+		return new Path(newSegments, 0, newSegments.length-1);
 	}
 	
 	public String[] toStringArray() {
@@ -252,12 +252,12 @@ public final class Path extends AbstractRecord2 {
 			case 	1055868832	 : // _p_segments
 			{
 			
-				int length1 = BufferCodec.readPackedInt(in);
-				this.segments = new FileName[length1];
-				for (int i1=0; i1<length1;  i1++){
+				int segmentCount = BufferCodec.readPackedInt(in);
+				this.segments = new FileName[segmentCount];
+				for (int j=0; j<segmentCount;  j++){
 					
 					FileName element = FileName.readName(in);
-					this.segments[i1] = element;
+					this.segments[j] = element;
 				};
 			}break;
 			

@@ -109,17 +109,17 @@ public class PatternFileFilter extends FileFilter2 {
 		// field count, yet
 		int fcBookmark = reserveByte(out);
 		fieldCount++;
-		int bookmark1 = reserveLength(out, 0x93D5B554);
+		int flaggedPos = reserveLength(out, 0x93D5B554);
 		BufferCodec.putBoolean(this.flagged, out);
-		patchLength(out, bookmark1);
+		patchLength(out, flaggedPos);
 
 		// The pattern is declared @Nonnull, but null is still handled here, as it can be after the
 		// empty constructor.
 		if (this.pattern != null) {
 			fieldCount++;
-			int bookmark2 = reserveLength(out, 0x3596FC);
+			int patternPos = reserveLength(out, 0x3596FC);
 			BufferCodec.putChars(this.pattern, out);
-			patchLength(out, bookmark2);
+			patchLength(out, patternPos);
 		}
 		writeCountedExtras(out, fieldCount, fcBookmark, extrasPos);
 		return 1 + extrasPos;

@@ -7,9 +7,9 @@ class PauseNotifier implements ListenerVisitor {
 		manager = context;
 	}
 
-	public void notifyPaused(StatusProvider silsn) {
+	public void notifyPaused(StatusProvider provider) {
 		// Reads paused at visit time, not when the notifier was created.
-		silsn.setActive(manager.paused);
+		provider.setActive(manager.paused);
 	}
 
 	@Override

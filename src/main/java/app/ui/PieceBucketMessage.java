@@ -12,14 +12,14 @@ public class PieceBucketMessage extends AbstractPieceMessage implements PieceHan
 
 	private PieceHash pieceId1;
 	private PieceHash pieceId2;
-	private PieceDescriptor erasurePiece3;
+	private PieceDescriptor descriptor;
 	private Set<DataId> bucketIds;
 	private PieceUploadPermissionMessage sink;
 
-	public PieceBucketMessage(PieceHash pieceId1, PieceHash pieceId2, PieceDescriptor erasurePiece3, Set<DataId> bucketIds) {
+	public PieceBucketMessage(PieceHash pieceId1, PieceHash pieceId2, PieceDescriptor descriptor, Set<DataId> bucketIds) {
 		this.pieceId1 = pieceId1;
 		this.pieceId2 = pieceId2;
-		this.erasurePiece3 = erasurePiece3;
+		this.descriptor = descriptor;
 		this.bucketIds = bucketIds;
 	}
 
@@ -72,11 +72,11 @@ public class PieceBucketMessage extends AbstractPieceMessage implements PieceHan
 		assert (buffer != null);
 		// The order of these four blocks must match the reader exactly; swapping them shifts every
 		// following field.
-		if (erasurePiece3 == null) {
+		if (descriptor == null) {
 			buffer.put((byte) 0);
 		} else {
 			buffer.put((byte) 1);
-			erasurePiece3.toBytes(buffer);
+			descriptor.toBytes(buffer);
 		}
 		if (pieceId1 == null) {
 			buffer.put((byte) 0);
@@ -126,7 +126,7 @@ public class PieceBucketMessage extends AbstractPieceMessage implements PieceHan
 	}
 
 	public PieceDescriptor getDescriptor() {
-		return erasurePiece3;
+		return descriptor;
 	}
 
 	public Set<DataId> getBucketIds() {
@@ -136,7 +136,7 @@ public class PieceBucketMessage extends AbstractPieceMessage implements PieceHan
 	@Override
 	public String toString() {
 		String result = super.toString();
-		result += "\t\terasurepiece3: " + erasurePiece3 + "\n";
+		result += "\t\terasurepiece3: " + descriptor + "\n";
 		result += "\t\tpieceid1: " + pieceId1 + "\n";
 		result += "\t\tpieceid2: " + pieceId2 + "\n";
 		if (bucketIds != null) {

@@ -311,10 +311,10 @@ public final class PostFolder extends SharedFolder
 					{
 						int c = BufferCodec.readPackedInt(buffer);
 						this.children = new NodePointer[c];
-						for (int k0 = 0; k0 < c; k0++)
+						for (int j = 0; j < c; j++)
 						{
 							NodePointer el = NodePointer.fromBuffer(buffer);
-							this.children[k0] = el;
+							this.children[j] = el;
 						}
 						break;
 					}

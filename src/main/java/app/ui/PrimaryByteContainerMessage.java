@@ -34,8 +34,8 @@ public class PrimaryByteContainerMessage extends BinaryRecord
 		super(buffer);
 		assert buffer != null;
 
-		int fieldType0 = buffer.get(); 
-		if(fieldType0 == 0)
+		int presence = buffer.get(); 
+		if(presence == 0)
 		{
 			container = null;
 		} else

@@ -22,26 +22,26 @@ class ProblemReportTask implements Runnable {
 				((ProgressListener4) progress.getListener()).showError((UserException) t);
 			} else {
 				// strip link tags from the message
-				String msg2 = msg.replace("</a>", "");
+				String stripped = msg.replace("</a>", "");
 				int p = 0;
 				// Each pass removes one "<a ...>" opening tag; the loop ends when no tag with a
 				// following ">" remains.
 				while (p > -1) {
-					if (msg2.contains("<a") && msg2.contains(">")) {
-						p = msg2.indexOf("<a", p);
+					if (stripped.contains("<a") && stripped.contains(">")) {
+						p = stripped.indexOf("<a", p);
 						// A tag with no ">" after it is left as it is and ends the loop.
-						int p2 = msg2.indexOf(">", p);
-						if (p2 < 0) {
+						int tagEnd = stripped.indexOf(">", p);
+						if (tagEnd < 0) {
 							break;
 						}
-						msg2 = msg2.substring(0, p) + msg2.substring(p2 + ">".length());
-						p = msg2.indexOf("<a");
+						stripped = stripped.substring(0, p) + stripped.substring(tagEnd + ">".length());
+						p = stripped.indexOf("<a");
 					} else {
 						p = -1;
 					}
 				}
 
-				((ProgressListener4) progress.getListener()).showError(new UserException(Messages.getString("ProgressFacade.Problem", msg2), t, isShowStack));
+				((ProgressListener4) progress.getListener()).showError(new UserException(Messages.getString("ProgressFacade.Problem", stripped), t, isShowStack));
 			}
 
 		}

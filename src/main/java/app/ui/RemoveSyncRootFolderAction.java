@@ -9,9 +9,9 @@ import java.util.List;
 public class RemoveSyncRootFolderAction extends MenuSubmenuModel
 {
     @Override
-    public MenuAction bindContext(final BrowserContext vObjCtxt, final ViewContext vObjPrnt)
+    public MenuAction bindContext(final BrowserContext context, final ViewContext viewContext)
     {
-        return super.configure(vObjCtxt, Messages.getString("FileRemoveSyncRoofFolderAction.name"), vObjPrnt);
+        return super.configure(context, Messages.getString("FileRemoveSyncRoofFolderAction.name"), viewContext);
     }
 
     @Override
@@ -98,19 +98,19 @@ public class RemoveSyncRootFolderAction extends MenuSubmenuModel
     /**
      * Finds the appropriate sync root, going to the top if necessary.
      */
-    private RoofFolder findSyncRoot(RoofFolder roofFolder, final SyncManager2 vObjLclSync)
+    private RoofFolder findSyncRoot(RoofFolder roofFolder, final SyncManager2 syncManager)
             throws ContentException
     {
         // This walks up the parent chain and stops at the first registered folder. It returns null
         // once the parent is no longer a RoofFolder.
-        if(vObjLclSync.hasSync(roofFolder.getItemKey()))
+        if(syncManager.hasSync(roofFolder.getItemKey()))
         {
             return roofFolder;
         }
         RemoteNode parent = roofFolder.getParentFolder();
         if(parent instanceof RoofFolder)
         {
-            return findSyncRoot((RoofFolder)parent, vObjLclSync);
+            return findSyncRoot((RoofFolder)parent, syncManager);
         } else
         {
             return null;

@@ -10,15 +10,15 @@ public class ReportDispatcher extends AbstractDispatcher implements ReportSetSen
   }
 
   @Override
-  public void sendReportSet(ReportSetHandler destination, ReportSet reportSet1) {
+  public void sendReportSet(ReportSetHandler destination, ReportSet reportSet) {
     // The set is wrapped as is, so a null set is sent with a 0 marker byte.
-    sender.send(new ReportSetMessage(reportSet1), destination);
+    sender.send(new ReportSetMessage(reportSet), destination);
   }
 
   /**
    * Any FlaggedMessage subclass can be sent this way.
    */
-  public void sendAbstractReport(AbstractReportHandler destination, FlaggedMessage abstractReport1) {
-    sender.send(new AbstractReportMessage(abstractReport1), destination);
+  public void sendAbstractReport(AbstractReportHandler destination, FlaggedMessage report) {
+    sender.send(new AbstractReportMessage(report), destination);
   }
 }

@@ -93,34 +93,34 @@ public class ReportErrorDialog implements DisposeListener {
 
     private void buildForm(Composite parent) {
         parent.setLayout(new GridLayout(1, false));
-        Label label1 = WidgetFactory.createTextLabel(parent, Messages.getString("ReportErrorDialog.SendReport"));
+        Label headingLabel = WidgetFactory.createTextLabel(parent, Messages.getString("ReportErrorDialog.SendReport"));
         // One bold font shared by three labels; it is disposed by the dispose listener.
-        this.boldFont = WidgetFactory.createFont(label1, SWT.NORMAL, SWT.BOLD);
-        label1.setFont(this.boldFont);
+        this.boldFont = WidgetFactory.createFont(headingLabel, SWT.NORMAL, SWT.BOLD);
+        headingLabel.setFont(this.boldFont);
         // Registered on the composite so the font is freed along with the content.
         parent.addDisposeListener(this);
         addSpacer(parent);
-        Label label2 = WidgetFactory.createLabel(parent, SWT.WRAP);
-        label2.setText(Messages.getString("ReportErrorDialog.ReportError"));
-        label2.setLayoutData(createFillData());
+        Label messageLabel = WidgetFactory.createLabel(parent, SWT.WRAP);
+        messageLabel.setText(Messages.getString("ReportErrorDialog.ReportError"));
+        messageLabel.setLayoutData(createFillData());
         addSpacer(parent);
-        Label label3 = WidgetFactory.createTextLabel(parent,
+        Label descriptionLabel = WidgetFactory.createTextLabel(parent,
             Messages.getString("ReportErrorDialog.Description"));
-        label3.setFont(this.boldFont);
+        descriptionLabel.setFont(this.boldFont);
         this.descriptionText = WidgetFactory.createText(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
         GridData data = createFillData();
         // Three text lines tall.
         data.heightHint = this.descriptionText.getLineHeight() * 3;
         this.descriptionText.setLayoutData(data);
         addSpacer(parent);
-        Label label4 = WidgetFactory.createTextLabel(parent,
+        Label detailsLabel = WidgetFactory.createTextLabel(parent,
             Messages.getString("ReportErrorDialog.ReportDetails"));
-        label4.setFont(this.boldFont);
+        detailsLabel.setFont(this.boldFont);
         Text errorText = WidgetFactory.createText(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.READ_ONLY | SWT.BORDER);
-        GridData data3 = new GridData(SWT.FILL, SWT.FILL, true, true);
+        GridData errorData = new GridData(SWT.FILL, SWT.FILL, true, true);
         // Six lines tall; this field also grows vertically with the window.
-        data3.heightHint = errorText.getLineHeight() * 6;
-        errorText.setLayoutData(data3);
+        errorData.heightHint = errorText.getLineHeight() * 6;
+        errorText.setLayoutData(errorData);
         errorText.setText(getReport().getReportMessage());
     }
 

@@ -23,9 +23,9 @@ class ReportGenerationSelectionAdapter extends SelectionAdapter {
             // in the confirmation message.
             String filename = dialog.getModel().writeStatusZip(new File(System.getProperty("user.home")));
 
-            MessageDialog2 dialog2 = new MessageDialog2(dialog.getShell(), SWT.ICON_INFORMATION | SWT.OK);
-            dialog2.setMessage(Messages.getString("SyncStatusFacade.GenerateReport.Done", filename));
-            dialog2.open();
+            MessageDialog2 doneDialog = new MessageDialog2(dialog.getShell(), SWT.ICON_INFORMATION | SWT.OK);
+            doneDialog.setMessage(Messages.getString("SyncStatusFacade.GenerateReport.Done", filename));
+            doneDialog.open();
         }
         catch (IOException e) {
             // Write failures go to the application's error reporting, and no confirmation is

@@ -26,10 +26,10 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
 
     @Override
     protected Shell createShell(Shell shell, SelectionRequest selectionrequest, int i) {
-        org.eclipse.swt.widgets.Shell shell1 = super.createShell(shell, selectionrequest, i);
+        org.eclipse.swt.widgets.Shell newShell = super.createShell(shell, selectionrequest, i);
         // Leaves room for the 360 by 270 preview plus the controls.
-        shell1.setMinimumSize(400, 420);
-        return shell1;
+        newShell.setMinimumSize(400, 420);
+        return newShell;
     }
 
     @Override
@@ -71,11 +71,11 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
     }
 
     private void buildSizeRow(Composite composite) {
-        Composite composite1 = new Composite(composite, 0);
-        composite1.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
-        composite1.setLayout(new GridLayout(5, false));
-        WidgetFactory.createLabel(composite1, 0).setText(Messages.getString("ResizeDialog.3"));
-        buildSizeFields(composite1);
+        Composite sizeRow = new Composite(composite, SWT.NONE);
+        sizeRow.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
+        sizeRow.setLayout(new GridLayout(5, false));
+        WidgetFactory.createLabel(sizeRow, SWT.NONE).setText(Messages.getString("ResizeDialog.3"));
+        buildSizeFields(sizeRow);
     }
 
     private void buildPreview(Composite composite) {
@@ -104,22 +104,22 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
         String shortSide;
         if (widthLarger) {
             shortSide = Long.toString(Math.round(SelectionRequest.widths[getModel().getPrecision()] / getModel().getAspectRatio()));
-            widthText = WidgetFactory.createTextWithValue(composite, longSide, 1, 0);
+            widthText = WidgetFactory.createTextWithValue(composite, longSide, 1, SWT.NONE);
             WidgetFactory.createTextLabel(composite, " x ");
-            heightText = WidgetFactory.createTextWithValue(composite, shortSide, 1, 0);
+            heightText = WidgetFactory.createTextWithValue(composite, shortSide, 1, SWT.NONE);
         } else {
             shortSide = Long.toString(Math.round(SelectionRequest.widths[getModel().getPrecision()] * getModel().getAspectRatio()));
-            widthText = WidgetFactory.createTextWithValue(composite, shortSide, 1, 0);
+            widthText = WidgetFactory.createTextWithValue(composite, shortSide, 1, SWT.NONE);
             WidgetFactory.createTextLabel(composite, " x ");
-            heightText = WidgetFactory.createTextWithValue(composite, longSide, 1, 0);
+            heightText = WidgetFactory.createTextWithValue(composite, longSide, 1, SWT.NONE);
         }
         GridData griddata = new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1);
         // Both fields are five average characters wide, measured from the width field's font.
         griddata.widthHint = 5 * measureCharWidth(widthText);
         widthText.setLayoutData(griddata);
-        GridData griddata1 = new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1);
-        griddata1.widthHint = 5 * measureCharWidth(widthText);
-        heightText.setLayoutData(griddata1);
+        GridData heightData = new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1);
+        heightData.widthHint = 5 * measureCharWidth(widthText);
+        heightText.setLayoutData(heightData);
         WidgetFactory.createTextLabel(composite, " " + Messages.getString("ResizeDialog.1"));
     }
 

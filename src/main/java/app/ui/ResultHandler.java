@@ -8,7 +8,7 @@ public interface ResultHandler
     /**
      * Called with the failing transaction and its error.
      */
-    void handleEvent(final Transaction vObjTrx, final ServiceException e);
+    void handleEvent(final Transaction transaction, final ServiceException e);
 
-    void handleCompletion(final Transaction vObjThs);
+    void handleCompletion(final Transaction transaction);
 }

@@ -31,8 +31,8 @@ class ResultHolder implements Archiver {
   }
 
   @Override
-  public void onError(SerializableException e2) {
-    fail(e2);
+  public void onError(SerializableException e) {
+    fail(e);
   }
 
   public synchronized void fail(Exception e) {
@@ -44,16 +44,16 @@ class ResultHolder implements Archiver {
   }
 
   @Override
-  public synchronized void onFailure(ChainedIOException e2) {
+  public synchronized void onFailure(ChainedIOException e) {
     assert result == null && error == null && failure == null : result + "\n" +
       error + "\n" + failure;
 
     // A disabled request takes a not-found as an ordinary error and is aborted. Otherwise the
     // not-found is thrown from deliver.
     if (request.isDisabled())
-      this.error = e2;
+      this.error = e;
     else
-      failure = e2;
+      failure = e;
 
     context.wake();
   }

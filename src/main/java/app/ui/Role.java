@@ -33,10 +33,10 @@ public class Role extends Element2 implements Identifiable {
     /**
      * Creates the administrator role.
      */
-    public Role(Element2 parent, VersionedKey key, KeyPair2 pair3) {
+    public Role(Element2 parent, VersionedKey key, KeyPair2 pair) {
         // The administrator role always gets the GROUP_ADMIN rank, so isAdmin holds and
         // grantAccess can hand out any mapped key.
-        this(parent, Messages.getString("role.Administrator"), key, Role2.GROUP_ADMIN, pair3);
+        this(parent, Messages.getString("role.Administrator"), key, Role2.GROUP_ADMIN, pair);
 
         pendingKey = VersionedKey.createNew();
     }

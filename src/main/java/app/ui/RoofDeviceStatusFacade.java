@@ -54,7 +54,7 @@ public class RoofDeviceStatusFacade extends RefreshController<RefreshListener2> 
 	}
 
 	@Override
-	public void onItemChanged(AbstractFileItem2 item2, Category category, Object data) {
+	public void onItemChanged(AbstractFileItem2 item, Category category, Object data) {
 	}
 
 	@Override

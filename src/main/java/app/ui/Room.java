@@ -680,8 +680,8 @@ public class Room extends TreeNode implements GroupAccess {
                 }
                 auth.storeTicket(this, createKey());
                 assert (auth.getNodeKey() != null);
-            } catch (ElementSuspendedException psi1) {
-                throw new LinkedRuntimeException(psi1);
+            } catch (ElementSuspendedException suspended) {
+                throw new LinkedRuntimeException(suspended);
             } catch (AlreadyUnlockedException alreadyUnlocked) {
                 throw new LinkedRuntimeException(alreadyUnlocked);
             }

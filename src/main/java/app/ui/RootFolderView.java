@@ -147,7 +147,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-	public void updateAccess(Set<KeyPair> set, Set<KeyPair> set2) {
+	public void updateAccess(Set<KeyPair> grantSet, Set<KeyPair> keySet) {
 	}
 
 	@Override
