@@ -30,14 +30,14 @@ public class RowComparator implements Comparator {
             return idxA - idxB;
         }
         // compare two entities for ordering
-        String sValue1 = item1.getLabel(col);
-        String sValue2 = item2.getLabel(col);
+        String labelA = item1.getLabel(col);
+        String labelB = item2.getLabel(col);
         int i = (asc ?
-            (sValue1.compareToIgnoreCase(sValue2)) :
-            (sValue2.compareToIgnoreCase(sValue1)));
+            (labelA.compareToIgnoreCase(labelB)) :
+            (labelB.compareToIgnoreCase(labelA)));
         // Falls back to case-sensitive order so texts differing only in case still get a fixed
         // order.
-        return i != 0 ? i : (asc ? sValue1.compareTo(sValue2) : sValue2.compareTo(sValue1));
+        return i != 0 ? i : (asc ? labelA.compareTo(labelB) : labelB.compareTo(labelA));
     }
 
     @Override

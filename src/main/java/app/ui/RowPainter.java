@@ -249,9 +249,9 @@ public class RowPainter implements Listener {
 					if(status.isSyncing()) {
 						
 						Image sync = DetailsView.getTrashIcon(owner).getImage();
-						Rectangle base1 = sync.getBounds();
+						Rectangle syncBounds = sync.getBounds();
 						
-						gc.drawImage(sync, event.x + 5 + base1.width / 2, event.y + (event.height - base1.height) / 2 + 2);
+						gc.drawImage(sync, event.x + 5 + syncBounds.width / 2, event.y + (event.height - syncBounds.height) / 2 + 2);
 	
 					} else if(status.getOwner().isLink()) {
 						

@@ -13,9 +13,9 @@ class RunTaskRunnable implements Runnable {
   public void run() {
     try {
       pane.updateSizeRow();
-    } catch (ContentException e2) {
-      if (!e2.isCancelled()) {
-        pane.showError(new UserException(e2));
+    } catch (ContentException e) {
+      if (!e.isCancelled()) {
+        pane.showError(new UserException(e));
       }
     }
   }

@@ -34,8 +34,8 @@ public class SecondaryByteContainerMessage extends BinaryRecord
 		super(buffer);
 		assert buffer != null;
 
-		int fieldType0 = buffer.get(); 
-		if(fieldType0 == 0)
+		int present = buffer.get(); 
+		if(present == 0)
 		{
 			container = null;
 		} else

@@ -81,24 +81,24 @@ public class SecretLinkCode extends AbstractRecord2 {
 		return parts.length == 5 && hasLengthBetween(parts[0], 1, 7) && hasLengthBetween(parts[1], 1, 7) && parts[2].length() == 4 && parts[3].length() == 4 && parts[4].length() == 4;
 	}
 
-	private static boolean hasLengthBetween(final String part0, final int minLength, final int maxLength) {
-		return part0.length() >= minLength && part0.length() <= maxLength;
+	private static boolean hasLengthBetween(final String part, final int minLength, final int maxLength) {
+		return part.length() >= minLength && part.length() <= maxLength;
 	}
 
 	public String getPrefix() {
 		// The prefix runs up to the second dash, giving id plus machine. The code is assumed to
 		// contain two dashes.
-		final int separator1 = this.code.indexOf("-");
-		final int separator2 = this.code.indexOf("-", separator1 + 1);
-		return this.code.substring(0, separator2);
+		final int firstDash = this.code.indexOf("-");
+		final int secondDash = this.code.indexOf("-", firstDash + 1);
+		return this.code.substring(0, secondDash);
 	}
 
 	public VersionedKey getParts() {
-		final int separator1 = this.code.indexOf("-");
-		final int separator2 = this.code.indexOf("-", separator1 + 1);
+		final int firstDash = this.code.indexOf("-");
+		final int secondDash = this.code.indexOf("-", firstDash + 1);
 		// Splits the code into the prefix (id and machine) and the random remainder, without its
 		// leading dash.
-		return new StrongKeyCipher(this.code.substring(0, separator2), this.code.substring(separator2 + 1, this.code.length()));
+		return new StrongKeyCipher(this.code.substring(0, secondDash), this.code.substring(secondDash + 1, this.code.length()));
 	}
 
 	public String getCode() {

@@ -9,9 +9,9 @@ public class SecretLinkSelectionListener extends SelectionAdapter {
     final ManageGroupModel access;
     final GroupAccessPane pane;
 
-    public SecretLinkSelectionListener(GroupAccessPane pane2, ManageGroupModel access2) {
-        this.pane = pane2;
-        this.access = access2;
+    public SecretLinkSelectionListener(GroupAccessPane pane, ManageGroupModel access) {
+        this.pane = pane;
+        this.access = access;
     }
 
     @Override

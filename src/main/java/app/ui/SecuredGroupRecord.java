@@ -75,8 +75,8 @@ public class SecuredGroupRecord extends Transaction {
     {
         final int fn = super.writeFieldCount(buf);
         byte flags = 0;
-        final int pos1 = reserveByte(buf);
-        writeCountedExtras(buf, flags, pos1, fn);
+        final int headerPos = reserveByte(buf);
+        writeCountedExtras(buf, flags, headerPos, fn);
         return fn + 1;
     }
 }

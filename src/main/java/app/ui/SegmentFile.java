@@ -36,9 +36,9 @@ public class SegmentFile
 	/** The settings for the cache */
 	private final FileCache fileCache;
 
-	public SegmentFile(final File file2, FileCache fileCache, boolean writable)
+	public SegmentFile(final File file, FileCache fileCache, boolean writable)
 	{
-		this.file = file2;
+		this.file = file;
 		this.fileCache = fileCache;
 		this.writable = writable;
 	}

@@ -6,8 +6,8 @@ package app.ui;
 public class SelectAllAction extends MenuAction {
 
 	@Override
-	public MenuAction bindContext(BrowserContext context, ViewContext context2) {
-		return super.init(context, ActionIdentifiers.SELECT_ALL, context2);
+	public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
+		return super.init(context, ActionIdentifiers.SELECT_ALL, viewContext);
 	}
 
 	@Override

@@ -8,11 +8,11 @@ class SelectionDialogOpener implements Runnable {
 	final ConflictPolicy[] answer;
 	final DialogManager owner;
 
-	SelectionDialogOpener(DialogManager dialogManager, Control control2, ListRequest selection2, ConflictPolicy[] answer2) {
+	SelectionDialogOpener(DialogManager dialogManager, Control control, ListRequest selection, ConflictPolicy[] answer) {
 		this.owner = dialogManager;
-		this.control = control2;
-		this.selection = selection2;
-		this.answer = answer2;
+		this.control = control;
+		this.selection = selection;
+		this.answer = answer;
 	}
 
 	@Override

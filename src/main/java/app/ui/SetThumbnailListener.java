@@ -34,10 +34,10 @@ class SetThumbnailListener extends SelectionAdapter {
 
 			facade.setAutoSave(false);
 
-			CreateIconDialog dialog2 = new CreateIconDialog(dialog.getShell(), facade);
-			dialog2.open();
-			WidgetFactory.positionShell(dialog2.getShell());
-			dialog2.waitForClose();
+			CreateIconDialog iconDialog = new CreateIconDialog(dialog.getShell(), facade);
+			iconDialog.open();
+			WidgetFactory.positionShell(iconDialog.getShell());
+			iconDialog.waitForClose();
 			byte[][] lastData = dialog.thumbnailData;
 			dialog.thumbnailData = facade.getResizedBytes();
 			if (dialog.thumbnailData != null) {

@@ -42,12 +42,12 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		WidgetFactory.createImageLabel(parent, image);
 		final Composite body = new Composite(parent, SWT.NONE);
-		final GridLayout layout2 = new GridLayout(1, false);
-		layout2.marginWidth = 10;
-		layout2.marginHeight = 10;
-		layout2.horizontalSpacing = 4;
-		layout2.verticalSpacing = 4;
-		body.setLayout(layout2);
+		final GridLayout bodyLayout = new GridLayout(1, false);
+		bodyLayout.marginWidth = 10;
+		bodyLayout.marginHeight = 10;
+		bodyLayout.horizontalSpacing = 4;
+		bodyLayout.verticalSpacing = 4;
+		body.setLayout(bodyLayout);
 		body.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final Label headline = WidgetFactory.createTextLabel(body, this.getSetupFacade().getSetupTitle());
 		headline.setFont(FontRegistry.getInstance().getHeaderFont());
@@ -132,11 +132,9 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		return this.display;
 	}
 	
-	// clear style bit 0x8000, set style bit 0x10000
 	@Override
 	protected int getStyle() {
-		// Clears style bit 0x8000 and sets 0x10000 on the inherited shell style.
-		return (super.getStyle() & 0xFFFF7FFF) | 0x10000;
+		return (super.getStyle() & ~SWT.PRIMARY_MODAL) | SWT.APPLICATION_MODAL;
 	}
 
 	@Override

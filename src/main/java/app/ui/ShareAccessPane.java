@@ -23,7 +23,7 @@ public class ShareAccessPane extends DiscoveryPane implements DisposeListener {
     private ImageRef groupIcon;
     private ImageRef publicIcon;
     private ImageRef directIcon;
-    private Composite container3;
+    private Composite container;
     private Composite listContent;
     private ScrolledComposite scroller;
 
@@ -47,18 +47,18 @@ public class ShareAccessPane extends DiscoveryPane implements DisposeListener {
 
     private void buildLayout(Composite composite) throws InterruptedException {
         composite.setLayout(new FillLayout());
-        container3 = new Composite(composite, SWT.NONE);
-        container3.setLayout(new GridLayout(1, false));
-        container3.setBackground(container3.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+        container = new Composite(composite, SWT.NONE);
+        container.setLayout(new GridLayout(1, false));
+        container.setBackground(container.getDisplay().getSystemColor(SWT.COLOR_WHITE));
         // INHERIT_FORCE gives every row and label the white background.
-        container3.setBackgroundMode(SWT.INHERIT_FORCE);
+        container.setBackgroundMode(SWT.INHERIT_FORCE);
         loadIcons();
         // The icons must be loaded before the list is built, because every row reads one of them.
         createShareList();
     }
 
     private void createShareList() {
-        scroller = new ScrolledComposite(container3, SWT.V_SCROLL);
+        scroller = new ScrolledComposite(container, SWT.V_SCROLL);
         scroller.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         scroller.setLayout(new GridLayout(1, false));
         // ScrolledComposite shows a single content control, which holds all share rows.
@@ -135,11 +135,11 @@ public class ShareAccessPane extends DiscoveryPane implements DisposeListener {
         // and scrolls.
         int preferredHeight = Math.min(200, preferredSize.y);
         ((GridData) scroller.getLayoutData()).heightHint = preferredHeight;
-        container3.layout(true);
+        container.layout(true);
         Point shellSize = getControl().getShell().getSize();
         // The content width is the shell width minus the trim of the container and the scroller,
         // so rows fit without horizontal scrolling.
-        int clientWidth = shellSize.x - container3.computeTrim(0, 0, 0, 0).width - scroller.computeTrim(0, 0, 0, 0).width;
+        int clientWidth = shellSize.x - container.computeTrim(0, 0, 0, 0).width - scroller.computeTrim(0, 0, 0, 0).width;
         listContent.setSize(clientWidth, preferredSize.y);
     }
 

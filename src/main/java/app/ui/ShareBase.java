@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public abstract class ShareBase extends Element2 implements Identified {
     private ArrayList<AccessEntry> entries = new ArrayList<AccessEntry>();
-    private Binding[] extras2;
+    private Binding[] extras;
 
     public ShareBase(ElementKey id, ElementKey link, SessionContext session) {
         super(id, VersionedKey.createNew(), link, session);
@@ -23,21 +23,21 @@ public abstract class ShareBase extends Element2 implements Identified {
     public void addBinding(Binding extra) {
         // The array stays null until the first binding arrives; each add copies into an array one
         // slot longer.
-        if (extras2 == null) {
-            extras2 = new Binding[1];
-            extras2[0] = extra;
+        if (extras == null) {
+            extras = new Binding[1];
+            extras[0] = extra;
         } else {
-            extras2 = ArrayUtil.append(extras2, extra,
-                    new Binding[extras2.length + 1]);
+            extras = ArrayUtil.append(extras, extra,
+                    new Binding[extras.length + 1]);
         }
     }
 
     public void removeBinding(Binding extra) {
-        if (extras2 != null) {
+        if (extras != null) {
             // Assumes the binding is present. The new array is one slot shorter, so removing an
             // absent binding would not leave room.
-            extras2 = ArrayUtil.remove(extras2, extra,
-                    new Binding[extras2.length - 1]);
+            extras = ArrayUtil.remove(extras, extra,
+                    new Binding[extras.length - 1]);
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class ShareBase extends Element2 implements Identified {
 
 
     public Binding[] getExtras() {
-        return extras2;
+        return extras;
     }
 
 
@@ -190,11 +190,11 @@ public abstract class ShareBase extends Element2 implements Identified {
                 case 0x4d47461c: {
                     // A negative count, or one larger than the bytes left, fails at once instead
                     // of allocating a huge array.
-                    int nExtras2 = checkCount(BufferCodec.readPackedInt(buf), buf);
-                    extras2 = new Binding[nExtras2];
-                    for (int i = 0; i < nExtras2; i++) {
+                    int nBindings = checkCount(BufferCodec.readPackedInt(buf), buf);
+                    extras = new Binding[nBindings];
+                    for (int i = 0; i < nBindings; i++) {
                         Binding extra = Binding.read(buf);
-                        extras2[i] = extra;
+                        extras[i] = extra;
                     }
                 }
                 break;
@@ -221,11 +221,11 @@ public abstract class ShareBase extends Element2 implements Identified {
 
         // A null array or list writes no field at all, while an empty one writes a zero count; the
         // reader tells these apart.
-        if (extras2 != null) {
+        if (extras != null) {
             nSubFields++;
             int len = reserveFieldLength(out, 0x4d47461c);
-            BufferCodec.putPackedInt(extras2.length, out);
-            for (Binding extra : extras2) {
+            BufferCodec.putPackedInt(extras.length, out);
+            for (Binding extra : extras) {
                 extra.toBytes(out);
             }
             patchLength(out, len);

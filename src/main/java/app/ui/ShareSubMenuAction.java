@@ -45,26 +45,26 @@ public class ShareSubMenuAction extends MenuCommandModel {
   public List<MenuAction> loadItems() {
     // Each child is added only if it is enabled, so the submenu can end up empty.
     List<MenuAction> result = new ArrayList<MenuAction>();
-    MenuAction item = new FileShareAction().bindContext(getParentContext(), getSelectionSource());
-    if (item.isEnabled()) {
-      result.add(item);
+    MenuAction shareItem = new FileShareAction().bindContext(getParentContext(), getSelectionSource());
+    if (shareItem.isEnabled()) {
+      result.add(shareItem);
     }
     
-    MenuAction item5 = new FriendAction().bindContext(getParentContext(), getSelectionSource());
-    if (item5.isEnabled()) {
-      result.add(item5);
+    MenuAction friendItem = new FriendAction().bindContext(getParentContext(), getSelectionSource());
+    if (friendItem.isEnabled()) {
+      result.add(friendItem);
     }
     
-    MenuAction item2 = new ShareDetailsAction().bindContext(getParentContext(), getSelectionSource());
-    if (item2.isEnabled()) {
-      result.add(item2);
+    MenuAction detailsItem = new ShareDetailsAction().bindContext(getParentContext(), getSelectionSource());
+    if (detailsItem.isEnabled()) {
+      result.add(detailsItem);
     }
     
     // A NoOpAction goes in just before the factory action, and only when that action is enabled.
-    MenuAction item6 = getParentContext().getActionFactory().getShareContextAction(getSelectionSource());
-    if (item6.isEnabled()) {
+    MenuAction contextItem = getParentContext().getActionFactory().getShareContextAction(getSelectionSource());
+    if (contextItem.isEnabled()) {
       result.add(new NoOpAction().bindContext(getParentContext(), getSelectionSource()));
-      result.add(item6);
+      result.add(contextItem);
     }
 
     return result;

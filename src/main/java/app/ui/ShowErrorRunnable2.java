@@ -5,9 +5,9 @@ import org.eclipse.swt.SWT;
 class ShowErrorRunnable2 implements Runnable {
 	final UserException error;
 	final DiscoveryWizard dialog;
-	ShowErrorRunnable2(DiscoveryWizard discoveryWizard,UserException e2){
+	ShowErrorRunnable2(DiscoveryWizard discoveryWizard,UserException e){
 		dialog = discoveryWizard;
-		error = e2;
+		error = e;
 	}
     public void run() {
     	// The window may close between posting and running; then no error dialog is shown.

@@ -15,9 +15,9 @@ public class SignedBlob extends AccessProvider {
 	private final byte[] encryptedNonce;
 	private final byte[] secondSignature;
 
-	private SignedBlob(ElementKey signer2, ElementKey secondSigner2, byte[] data,
+	private SignedBlob(ElementKey signer, ElementKey secondSigner, byte[] data,
 			byte[] signature, byte[] encryptedNonce, byte[] secondSignature) {
-		super(signer2, secondSigner2);
+		super(signer, secondSigner);
 		assert signature != null;
 		assert data != null;
 		this.signature = signature;
@@ -27,12 +27,12 @@ public class SignedBlob extends AccessProvider {
 		this.secondSignature = secondSignature;
 	}
 	
-	private static SignedBlob create(ElementKey signer2, ElementKey secondSigner2, ByteBuffer buffer, byte[] signature,
+	private static SignedBlob create(ElementKey signer, ElementKey secondSigner, ByteBuffer buffer, byte[] signature,
 			byte[] encryptedNonce, byte[] secondSignature) {
 		// The bytes are copied into a new array, so the blob does not share the source buffer.
 		byte[] data = new byte[buffer.remaining()];
 		buffer.get(data);
-		return new SignedBlob(signer2, secondSigner2, data, signature, encryptedNonce, secondSignature);
+		return new SignedBlob(signer, secondSigner, data, signature, encryptedNonce, secondSignature);
 	}
 	
 	@Override
@@ -74,13 +74,13 @@ public class SignedBlob extends AccessProvider {
 		byte[] signature = new byte[nodata ? 0 : (ssl ? 32 : 256)];
 		buffer.get(signature);
 		byte numSigners = buffer.get();
-		ElementKey signer2 = null, secondSigner2 = null;
+		ElementKey signer = null, secondSigner = null;
 		// Counts other than 1 or 2 read no keys.
 		if (numSigners == 1) {
-			signer2 = ElementKey.readKey(buffer);
+			signer = ElementKey.readKey(buffer);
 		} else if (numSigners == 2) {
-			signer2 = ElementKey.readKey(buffer);
-			secondSigner2 = ElementKey.readKey(buffer);
+			signer = ElementKey.readKey(buffer);
+			secondSigner = ElementKey.readKey(buffer);
 		} else {
 			assert numSigners == 0;
 		}
@@ -96,7 +96,7 @@ public class SignedBlob extends AccessProvider {
 		dup.position(mark - len);
 		dup.limit(mark);
 		ByteBuffer data = dup.slice();
-		return create(signer2, secondSigner2, data, signature, encryptedNonce, secondSignature);
+		return create(signer, secondSigner, data, signature, encryptedNonce, secondSignature);
 	}
 
 }

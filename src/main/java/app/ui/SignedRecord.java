@@ -16,12 +16,12 @@ public class SignedRecord extends AbstractRecord3 implements ChunkHandler {
     private KeyRangeRecord keyRangeRecord;
 
     /* Creates a new instance of SignedRecord */
-    public SignedRecord(long id, int anInt2, AccessProvider signature1) {
+    public SignedRecord(long id, int count, AccessProvider signature) {
         this.id = id;
-        count = anInt2;
+        this.count = count;
         // Both markers point to the same copy, so the start and end signatures serialize
         // identically.
-        startSignature = signature1.copy();
+        startSignature = signature.copy();
         endSignature = startSignature;
     }
 
@@ -46,8 +46,8 @@ public class SignedRecord extends AbstractRecord3 implements ChunkHandler {
         return true;
     }
 
-    public void onChunks(KeyRange keyRange, int aInt1, Chunk[] xector) {
-        keyRangeRecord = new KeyRangeRecord(keyRange, aInt1, xector);
+    public void onChunks(KeyRange keyRange, int aInt1, Chunk[] chunks) {
+        keyRangeRecord = new KeyRangeRecord(keyRange, aInt1, chunks);
     }
 
     public PartitioningKey getPartitioningKey() {

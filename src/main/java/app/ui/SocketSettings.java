@@ -90,18 +90,18 @@ public final class SocketSettings extends AbstractRecord2 {
 		// always written.
 		if (address != null) {
 			fieldCount++;
-			int pos0 = reserveLength(buffer, FIELD_address);
+			int addressPos = reserveLength(buffer, FIELD_address);
 			BufferCodec.putChars(address, buffer);
-			patchLength(buffer, pos0);
+			patchLength(buffer, addressPos);
 		}
 		fieldCount++;
-		int pos1 = reserveLength(buffer, FIELD_enabled);
+		int enabledPos = reserveLength(buffer, FIELD_enabled);
 		BufferCodec.putBoolean(enabled, buffer);
-		patchLength(buffer, pos1);
+		patchLength(buffer, enabledPos);
 		fieldCount++;
-		int pos2 = reserveLength(buffer, FIELD_port);
+		int portPos = reserveLength(buffer, FIELD_port);
 		BufferCodec.putInt(port, buffer);
-		patchLength(buffer, pos2);
+		patchLength(buffer, portPos);
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;
 	}

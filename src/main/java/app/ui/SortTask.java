@@ -14,7 +14,7 @@ public class SortTask extends MenuAction {
 	}
 
 	@Override
-	protected void performAction(FileSelection selection2, int arg) {
+	protected void performAction(FileSelection selection, int arg) {
 		BrowserContext context = getParentContext();
 		SortOrder current = context.getViewManager().getSortOrder();
 		SortOrder next = order == current ? order.toggleReverse() : order;

@@ -23,22 +23,22 @@ public class SplitterDragListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         Rectangle bounds = ContainerPane.getMainContainer(this.container).getChildren()[0].getBounds();
-        Rectangle bounds1 = ContainerPane.getDetailPane(this.container).getBounds();
-        Rectangle bounds2 = ContainerPane.getSash(this.container).getBounds();
+        Rectangle detailBounds = ContainerPane.getDetailPane(this.container).getBounds();
+        Rectangle sashBounds = ContainerPane.getSash(this.container).getBounds();
         // This is captured before the drag is applied; if either side was already under the
         // minimum, the layout is updated even for a rejected drag.
-        boolean invalid = bounds.width < 225 || bounds1.width < 225;
-        int totalWidth = bounds1.x + bounds1.width - bounds.x;
-        int delta = event.x - bounds2.x;
+        boolean invalid = bounds.width < 225 || detailBounds.width < 225;
+        int totalWidth = detailBounds.x + detailBounds.width - bounds.x;
+        int delta = event.x - sashBounds.x;
         bounds.width += delta;
-        bounds1.x += delta;
-        bounds1.width -= delta;
-        if (bounds1.width < 225) {
+        detailBounds.x += delta;
+        detailBounds.width -= delta;
+        if (detailBounds.width < 225) {
             // The detail pane is clamped to 225 and the list gets the rest minus the sash; moving
             // event.x and setting doit to false keeps the sash at the clamped spot.
-            bounds.width = totalWidth - 225 - bounds2.width;
-            bounds1.x = bounds.x + bounds.width + bounds2.width;
-            bounds1.width = 225;
+            bounds.width = totalWidth - 225 - sashBounds.width;
+            detailBounds.x = bounds.x + bounds.width + sashBounds.width;
+            detailBounds.width = 225;
             event.x = bounds.x + bounds.width;
             event.doit = false;
         }
@@ -46,8 +46,8 @@ public class SplitterDragListener extends SelectionAdapter {
         // This runs after the detail clamp, so the list's own minimum wins when both cannot fit.
         if (bounds.width < 225) {
             bounds.width = 225;
-            bounds1.x = bounds.x + bounds.width + bounds2.width;
-            bounds1.width = totalWidth - bounds.width - bounds2.width;
+            detailBounds.x = bounds.x + bounds.width + sashBounds.width;
+            detailBounds.width = totalWidth - bounds.width - sashBounds.width;
             event.x = bounds.x + bounds.width;
             event.doit = false;
         }
@@ -55,8 +55,8 @@ public class SplitterDragListener extends SelectionAdapter {
         // Detail 1 is skipped, which in SWT is DRAG, so intermediate drag feedback is not
         // committed unless the state was invalid.
         if (invalid || event.doit && event.detail != 1) {
-            ((GridData) ContainerPane.getDetailPane(this.container).getLayoutData()).widthHint = bounds1.width;
-            this.splitCallback.setThreshold(bounds1.width);
+            ((GridData) ContainerPane.getDetailPane(this.container).getLayoutData()).widthHint = detailBounds.width;
+            this.splitCallback.setThreshold(detailBounds.width);
             ContainerPane.getMainContainer(this.container).layout();
         }
     }

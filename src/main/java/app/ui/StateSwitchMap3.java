@@ -15,14 +15,14 @@ class StateSwitchMap3
         {
             changeTypeMap[Category.GENERAL.ordinal()] = 1;
         }
-        catch (NoSuchFieldError localNoSuchFieldError)
+        catch (NoSuchFieldError ex)
         {
         }
         try
         {
             changeTypeMap[Category.DELETED.ordinal()] = 2;
         }
-        catch (NoSuchFieldError localNoSuchFieldError1)
+        catch (NoSuchFieldError ex)
         {
         }
         // Sized to the Accessibility enum as loaded at runtime, like the table above.
@@ -31,21 +31,21 @@ class StateSwitchMap3
         {
             accessibilityMap[SyncOverviewColumn.NAME.ordinal()] = 1;
         }
-        catch (NoSuchFieldError localNoSuchFieldError2)
+        catch (NoSuchFieldError ex)
         {
         }
         try
         {
             accessibilityMap[SyncOverviewColumn.COMPUTER.ordinal()] = 2;
         }
-        catch (NoSuchFieldError localNoSuchFieldError3)
+        catch (NoSuchFieldError ex)
         {
         }
         try
         {
             accessibilityMap[SyncOverviewColumn.SIZE.ordinal()] = 3;
         }
-        catch (NoSuchFieldError localNoSuchFieldError4)
+        catch (NoSuchFieldError ex)
         {
         }
     }

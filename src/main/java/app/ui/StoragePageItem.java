@@ -14,9 +14,9 @@ class StoragePageItem extends TitledPanelModel {
 	
 	final ComputerActions prefs;
 	
-	StoragePageItem(PreferencesDialog dialog, String title, ImageSource image, ImageSource image2,
+	StoragePageItem(PreferencesDialog dialog, String title, ImageSource primaryImage, ImageSource secondaryImage,
 			ComputerActions settings) {
-		super(title, image, image2);
+		super(title, primaryImage, secondaryImage);
 		this.dialog = dialog;
 		prefs = settings;
 	}

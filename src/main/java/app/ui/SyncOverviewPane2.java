@@ -122,7 +122,7 @@ public class SyncOverviewPane2 implements DisposeListener {
             // Records each column's position so a column's cell index can be looked up by its
             // type.
             getColumnIndexes().put(syncOverviewColumn, Integer.valueOf(i));
-            TreeColumn treeColumn = new TreeColumn(getTree(), 0);
+            TreeColumn treeColumn = new TreeColumn(getTree(), SWT.NONE);
             treeColumn.setText(syncOverviewColumn.getName());
             treeColumn.setWidth(computeColumnWidth(gc, syncOverviewColumn.getName(), COLUMN_WIDTHS.get(syncOverviewColumn).intValue()));
         }

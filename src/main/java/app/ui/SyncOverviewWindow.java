@@ -60,7 +60,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         gridLayout.marginHeight = 0;
         gridLayout.marginRight = 1;
         composite.setLayout(gridLayout);
-        Composite composite2 = new Composite(composite, 0);
+        Composite composite2 = new Composite(composite, SWT.NONE);
         GridLayout gridLayout2 = new GridLayout(2, false);
         gridLayout2.marginWidth = 2;
         gridLayout2.marginHeight = 0;
@@ -151,10 +151,10 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
                     str = Messages.getString("SyncOverviewPane.differentComputer");
                 }
                 this.detailsLink.setText(str);
-            } catch (ContentException e2) {
+            } catch (ContentException e) {
                 // A lookup without write access is reported as another user. Any other failure
                 // falls back to the default text.
-                if (e2.isNoWriteAccess()) {
+                if (e.isNoWriteAccess()) {
                     this.detailsLink.setText(Messages.getString("SyncOverview.differentUser"));
                 } else {
                     this.detailsLink.setText(Messages.getString("SyncOverviewPane.moreDetails"));

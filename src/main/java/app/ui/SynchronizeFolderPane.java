@@ -40,7 +40,7 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
     @Override
     protected void fillContent(Composite composite, SyncDialogFacade facade) {
         composite.setLayout(new GridLayout(3, false));
-        Label label = WidgetFactory.createLabel(composite, 0);
+        Label label = WidgetFactory.createLabel(composite, SWT.NONE);
         label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
         label.setText(WidgetFactory.escapeMnemonics(Messages.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
         this.pathText = WidgetFactory.createText(composite, SWT.BORDER | SWT.READ_ONLY);
@@ -54,9 +54,9 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
         this.browseButton.addSelectionListener(new ActionSelectionListener(this));
         // syncTypeCombo is created only in this branch and stays null when no merge is needed.
         if (getModel().isMergeNeeded()) {
-            Label label2 = WidgetFactory.createLabel(composite, 128);
-            label2.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-            label2.setText(Messages.getString("BackupPropertiesWindow.SyncType") + ":");
+            Label syncTypeLabel = WidgetFactory.createLabel(composite, 128);
+            syncTypeLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+            syncTypeLabel.setText(Messages.getString("BackupPropertiesWindow.SyncType") + ":");
             this.syncTypeCombo = WidgetFactory.createCombo(composite, SWT.READ_ONLY);
             this.syncTypeCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
             this.syncTypeCombo.setItems(getModel().getDirectionLabels());

@@ -41,8 +41,8 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
             {
                 f.mkdirs();
             }
-            AppContext2 appContext2 = ClientApplication.currentContext().getApp();
-            LocalPath localPath = new LocalPath(appContext2.getHostInfo(), appContext2.getLocalHostName(), syncDialog.getLocalPath());
+            AppContext2 appContext = ClientApplication.currentContext().getApp();
+            LocalPath localPath = new LocalPath(appContext.getHostInfo(), appContext.getLocalHostName(), syncDialog.getLocalPath());
             FolderLocation folderLocation = new FolderLocation(roofFolder.getItemKey());
             SyncManager2 syncService = getParentContext().getHost().getFolderSync();
             // The availability check comes after the dialog and the folder creation, so a service
@@ -78,8 +78,8 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
             {
                 return false;
             }
-            RoofFolder roofFolder1 = (RoofFolder)node;
-            NasDevice nasDevice = roofFolder1.getDevice();
+            RoofFolder roofFolder = (RoofFolder)node;
+            NasDevice nasDevice = roofFolder.getDevice();
             SyncManager2 syncService = getParentContext().getHost().getFolderSync();
             // Syncing needs file IO on the device, an available sync service, and permission to
             // add files.
@@ -89,7 +89,7 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
             }
             // Nested sync roots are not allowed, so a folder at or below an existing root stays
             // disabled.
-            return roofFolder1.getAttributes().allows(Permission.ADD_FILES) && !isInSyncRoot(roofFolder1, syncService);
+            return roofFolder.getAttributes().allows(Permission.ADD_FILES) && !isInSyncRoot(roofFolder, syncService);
         }
         catch(ContentException e)
         {

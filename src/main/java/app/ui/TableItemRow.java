@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
@@ -26,7 +27,7 @@ public class TableItemRow implements DownloadItemHandle {
         this.source = source;
         source.clearListener();
         source.setListener(this);
-        this.item = new TableItem(table, 0);
+        this.item = new TableItem(table, SWT.NONE);
         this.item.setData(source);
         this.refresh2();
     }

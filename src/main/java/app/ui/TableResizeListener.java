@@ -20,9 +20,9 @@ class TableResizeListener extends ControlAdapter {
 	@Override
 	public void controlResized(final ControlEvent controlEvent) {
 		int border = ((GridLayout) composite.getLayout()).marginWidth;
-		int border2 = owner.table.getBorderWidth();
+		int tableBorder = owner.table.getBorderWidth();
 		
-		int size = composite.getClientArea().width - 2 * border2 - 2 * border;
+		int size = composite.getClientArea().width - 2 * tableBorder - 2 * border;
 		final TableColumn[] tableColumns = this.owner.table.getColumns();
 		int cur = 0;
 		for (TableColumn tableColumn : tableColumns)

@@ -58,14 +58,14 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
       layout.marginHeight = 10;
       layout.marginWidth = 10;
       this.shell.setLayout(layout);
-      Label iconLabel = WidgetFactory.createLabel(this.shell, 0);
+      Label iconLabel = WidgetFactory.createLabel(this.shell, SWT.NONE);
       iconLabel.setImage(this.shell.getDisplay().getSystemImage(SWT.ICON_INFORMATION));
       iconLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
       this.taskLink = WidgetFactory.createLink(this.shell, 64);
       this.taskLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
       this.taskLink.setText(WidgetFactory.escapeMnemonics(task.getMonitor().getTaskName()));
       this.taskLink.addSelectionListener(new TaskLinkListener(this));
-      this.progressHolder = new Composite(this.shell, 0);
+      this.progressHolder = new Composite(this.shell, SWT.NONE);
       this.stack = new StackLayout();
       this.progressHolder.setLayout(this.stack);
       this.progressHolder.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -77,7 +77,7 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
       this.statusLabel = WidgetFactory.createLabel(this.shell, SWT.WRAP);
       this.statusLabel.setText(WidgetFactory.escapeMnemonics(task.getSubTask()));
       this.statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
-      WidgetFactory.createLabel(this.shell, 0);
+      WidgetFactory.createLabel(this.shell, SWT.NONE);
       this.button = WidgetFactory.createPlainButton(this.shell, SWT.PUSH);
       this.button.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
       this.button.setText(task.getHelpText());

@@ -49,9 +49,9 @@ public final class ThumbnailSettings extends AbstractRecord2 {
 		byte fieldCount = 0;
 		int headerPos = beginFields(buffer);
 		fieldCount++;
-		int pos0 = reserveLength(buffer, FIELD_advancedThumbnailer);
+		int thumbnailerPos = reserveLength(buffer, FIELD_advancedThumbnailer);
 		BufferCodec.putBoolean(advancedThumbnailer, buffer);
-		patchLength(buffer, pos0);
+		patchLength(buffer, thumbnailerPos);
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;
 	}

@@ -28,8 +28,8 @@ public abstract class TipPopupBase {
 	/**
 	 * The int is the key code that toggles the tip. Dispose, mouse-down and focus loss close it.
 	 */
-	public TipPopupBase(Control control, int defaultStyle2) {
-		TooltipListener listener = new TooltipListener(this, control, defaultStyle2);
+	public TipPopupBase(Control control, int keyCode) {
+		TooltipListener listener = new TooltipListener(this, control, keyCode);
 		control.addListener(SWT.Dispose, listener);
 		control.addListener(SWT.KeyDown, listener);
 		control.addListener(SWT.MouseDown, listener);

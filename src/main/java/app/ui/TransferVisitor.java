@@ -28,9 +28,9 @@ class TransferVisitor extends UnsupportedVisitor {
 	}
 
 	@Override
-	protected boolean overwriteFile(FolderItem2 shared, FileName name, FileItem entry2) {
+	protected boolean overwriteFile(FolderItem2 shared, FileName name, FileItem existing) {
 		// Permission and name are written at the same index so the two lists stay aligned.
-		filter.permissions.set(filter.index, entry2.getEntry());
+		filter.permissions.set(filter.index, existing.getEntry());
 		filter.targetIds.set(filter.index, name);
 		return false;
 	}
@@ -43,18 +43,18 @@ class TransferVisitor extends UnsupportedVisitor {
 	}
 
 	@Override
-	protected ConflictPolicy resolveFileConflict(FileName name, FileItem entry2) {
+	protected ConflictPolicy resolveFileConflict(FileName name, FileItem existing) {
 		// The existing entry's id, date and size are paired with those of the source entry being
 		// checked.
-		return filter.operations.getDataSource().createNode(name, entry2.getEntry(), entry2.getModificationDate(), sizeOf(entry2),
+		return filter.operations.getDataSource().createNode(name, existing.getEntry(), existing.getModificationDate(), sizeOf(existing),
 				                   filter.currentEntry.getEntry(), filter.currentEntry.getModificationDate(),
-				                   sizeOf(filter.currentEntry), hasWriteAccess(entry2));
+				                   sizeOf(filter.currentEntry), hasWriteAccess(existing));
 	}
 	
 	@Override
-	protected ConflictPolicy resolveEntryConflict(FileName name, ElementKey entry2) {
+	protected ConflictPolicy resolveEntryConflict(FileName name, ElementKey existingId) {
 		// Only an id is known here, so date and size are 0 and write access is passed as true.
-		return filter.operations.getDataSource().createNode(name, entry2, 0, 0,
+		return filter.operations.getDataSource().createNode(name, existingId, 0, 0,
 		                   filter.currentEntry.getEntry(), filter.currentEntry.getModificationDate(),
 		                   sizeOf(filter.currentEntry), true);
 	}
@@ -68,9 +68,9 @@ class TransferVisitor extends UnsupportedVisitor {
 		}
 	}
 
-	protected long sizeOf(FileItem entry2) {
+	protected long sizeOf(FileItem entry) {
 		// Only versioned files report a size; anything else counts as 0.
-		return entry2 instanceof VersionedFile?((VersionedFile) entry2).getSize():0;
+		return entry instanceof VersionedFile?((VersionedFile) entry).getSize():0;
 	}
 
 }

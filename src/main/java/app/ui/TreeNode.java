@@ -33,7 +33,7 @@ public abstract class TreeNode extends FileItem
 
 	private boolean attached;
 
-	private VersionedKey permissions2;
+	private VersionedKey permissions;
 
 	public TreeNode(ElementKey ref, ElementKey rootPtr, long typeId, SessionContext context)
 	{
@@ -151,16 +151,16 @@ public abstract class TreeNode extends FileItem
 	@Nonnull
 	public VersionedKey getPermissions2()
 	{
-		return permissions2;
+		return permissions;
 	}
 
-	public void setPermissions(@Nonnull VersionedKey permissions2)
+	public void setPermissions(@Nonnull VersionedKey permissions)
 	{
 		// The new permissions must be non-null and of the same version as the current ones; both
 		// checks run only with assertions enabled.
-		assert permissions2 != null;
-		assert permissions2.sameVersion(this.permissions2);
-		this.permissions2 = permissions2;
+		assert permissions != null;
+		assert permissions.sameVersion(this.permissions);
+		this.permissions = permissions;
 	}
 
 	public boolean checkAccess()
@@ -569,7 +569,7 @@ public abstract class TreeNode extends FileItem
 		assert !attached;
 		((EncryptedFolder) getContent()).ensureSignKey();
 		this.ref = entry;
-		this.permissions2 = code;
+		this.permissions = code;
 		this.attached = true;
 		EntryIndex paths = getAccessList();
 		// On attach, the type-27 entry moves from the access list into the link field, so hasLink
@@ -776,7 +776,7 @@ public abstract class TreeNode extends FileItem
 		{
 			// When attached, the stored permissions must equal the key of the journal entry; this
 			// is checked only with assertions enabled.
-			assert permissions2.equals(getJournalEntry(source).getKey());
+			assert permissions.equals(getJournalEntry(source).getKey());
 		}
 	}
 
@@ -803,7 +803,7 @@ public abstract class TreeNode extends FileItem
 				switch (tag)
 				{
 					case -1292900026:
-						this.permissions2 = VersionedKey.read(buffer);
+						this.permissions = VersionedKey.read(buffer);
 						break;
 					case -914580405:
 						this.link = ElementKey.readKey(buffer);
@@ -842,11 +842,11 @@ public abstract class TreeNode extends FileItem
 		// count must equal the fields actually emitted.
 		int target_reserve = reserveByte(target);
 		int buffer_reserve = reserveLength(buffer);
-		if (this.permissions2 != null)
+		if (this.permissions != null)
 		{
 			count++;
 			int test_buf = reserveLength(buffer, -1292900026);
-			this.permissions2.toBytes(buffer);
+			this.permissions.toBytes(buffer);
 			patchLength(buffer, test_buf);
 		}
 		// The attached flag is always written, so count is at least 1.

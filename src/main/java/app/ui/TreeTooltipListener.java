@@ -42,7 +42,7 @@ class TreeTooltipListener implements Listener {
                         }
                         this.tip = new Shell(this.pane.tree.getShell(), SWT.ON_TOP | SWT.TOOL);
                         this.tip.setLayout(new FillLayout());
-                        this.tipLabel = new Label(this.tip, 0);
+                        this.tipLabel = new Label(this.tip, SWT.NONE);
                         this.tipLabel.setForeground(FacadeApplication.getRootApp().getTheme().getTextColor());
                         this.tipLabel.setBackground(FacadeApplication.getRootApp().getTheme().getShadowColor());
                         this.tipLabel.setText(errorStatus);

@@ -76,18 +76,18 @@ public final class UpdateSettings extends AbstractRecord2 {
 		byte fieldCount = 0;
 		int headerPos = beginFields(buffer);
 		fieldCount++;
-		int pos0 = reserveLength(buffer, FIELD_restartOnUpdate);
+		int restartPos = reserveLength(buffer, FIELD_restartOnUpdate);
 		BufferCodec.putBoolean(restartOnUpdate, buffer);
-		patchLength(buffer, pos0);
+		patchLength(buffer, restartPos);
 		fieldCount++;
-		int pos1 = reserveLength(buffer, FIELD_updateCheckEnabled);
+		int updateCheckPos = reserveLength(buffer, FIELD_updateCheckEnabled);
 		BufferCodec.putBoolean(updateCheckEnabled, buffer);
-		patchLength(buffer, pos1);
+		patchLength(buffer, updateCheckPos);
 		if (skippedVersion != null) {
 			fieldCount++;
-			int pos2 = reserveLength(buffer, FIELD_skippedVersion);
+			int skippedVersionPos = reserveLength(buffer, FIELD_skippedVersion);
 			BufferCodec.putChars(skippedVersion, buffer);
-			patchLength(buffer, pos2);
+			patchLength(buffer, skippedVersionPos);
 		}
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;

@@ -53,10 +53,10 @@ class UploadHandlerTask implements Runnable {
 		return "handleUploads-" + name;
 	}
 
-	private void reportError(UploadItem2 item2, ContentException e) {
+	private void reportError(UploadItem2 item, ContentException e) {
 		// Errors are reported only when reporting is on and the item is not of kind two.
-		if (! item2.isKindTwo() && reportErrors) {			
-			manager.reporter.onError(item2.getItemId(), item2.getSource(), e);
+		if (! item.isKindTwo() && reportErrors) {			
+			manager.reporter.onError(item.getItemId(), item.getSource(), e);
 		}
 	}
 }

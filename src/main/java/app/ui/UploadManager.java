@@ -92,12 +92,12 @@ public class UploadManager  {
 		return settings.getDownloadThrottle().isPausedNow();
 	}
 
-	protected void registerUpload(UploadItem2 uploadItem2) {
+	protected void registerUpload(UploadItem2 item) {
 		synchronized (uploadMap) {
 			// The first source recorded for an id is kept; later registrations for the same id do
 			// not replace it.
-			if (! uploadMap.containsKey(uploadItem2.getItemId())) {
-				uploadMap.put(uploadItem2.getItemId(), uploadItem2.getSource());
+			if (! uploadMap.containsKey(item.getItemId())) {
+				uploadMap.put(item.getItemId(), item.getSource());
 			}			
 		}
 	}

@@ -13,9 +13,9 @@ class UploadScheduledTask extends BaseRetryTask {
 	final SessionRecord request;
 	final boolean forced;
 
-	UploadScheduledTask(UploadManager manager, boolean dummy1, String dummy2, ExtendedListener listener, HashKey target,
+	UploadScheduledTask(UploadManager manager, boolean retryOnError, String label, ExtendedListener listener, HashKey target,
 			int index, SessionRecord request, boolean forced) {
-		super(manager, dummy1, dummy2);
+		super(manager, retryOnError, label);
 		this.manager = manager;
 		this.listener = listener;
 		this.target = target;
@@ -25,7 +25,7 @@ class UploadScheduledTask extends BaseRetryTask {
 	}
 
 	@Override
-	protected void retryStep(HashKey k, int index2) {
+	protected void retryStep(HashKey k, int startIndex) {
 		if (k == null) {
 			// retry the original request only once
 			if (!handled) {
@@ -34,7 +34,7 @@ class UploadScheduledTask extends BaseRetryTask {
 			}
 		} else {
 			// Follow-up keys are always scheduled, each time they arrive.
-			manager.scheduleWork(listener, k, index2, request, forced);
+			manager.scheduleWork(listener, k, startIndex, request, forced);
 		}
 	}
 }

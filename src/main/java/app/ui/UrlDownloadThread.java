@@ -64,17 +64,17 @@ class UrlDownloadThread extends Thread {
           df.transfer(visitor, fileName);
         }
 
-      } catch (final ContentException i) {
-        throw new UserException(i);
-      } catch (final StorageQuotaException ek1) {
+      } catch (final ContentException e) {
+        throw new UserException(e);
+      } catch (final StorageQuotaException e) {
         // Quota errors go to the owner instead of the monitor.
-        owner.handleTransferError(ek1, listener);
+        owner.handleTransferError(e, listener);
       } catch (final InterruptedException e) {
         // ignore
-      } catch (final ServiceException jz) {
-        throw new UserException(jz);
-      } catch (ExceededMaxFileSizeException re1) {
-        throw new UserException(re1, false);
+      } catch (final ServiceException e) {
+        throw new UserException(e);
+      } catch (ExceededMaxFileSizeException e) {
+        throw new UserException(e, false);
       } catch (final IOException e) {
         throw new UserException(e);
       }

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Versioned node linked into a chain by predecessor and successor. A node whose link points to
- * itself ends that walk. equals and hashCode use key2 only, so every version of one entry compares
+ * itself ends that walk. equals and hashCode use entryKey only, so every version of one entry compares
  * equal.
  */
 public abstract class VersionedMeta extends EncryptedMessage implements Cloneable, Comparable {
@@ -20,7 +20,7 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
 
     private int version;
     private int salt;
-    private ElementKey key2;
+    private ElementKey entryKey;
 
     private boolean locked;
     private volatile VersionedMeta predecessor;
@@ -29,13 +29,13 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
     /**
      * A new node starts at version 1 with salt 0, and locked.
      */
-    public VersionedMeta(VersionedKey key, @Nonnull ElementKey key2) {
+    public VersionedMeta(VersionedKey key, @Nonnull ElementKey entryKey) {
         super(key);
-        this.key2 = key2;
+        this.entryKey = entryKey;
         this.version = 1;
         this.salt = 0;
         locked = true;
-        assert !key2.isImmutable() || this instanceof ImmutableValueNode;
+        assert !entryKey.isImmutable() || this instanceof ImmutableValueNode;
     }
 
     /**
@@ -169,7 +169,7 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
         }
 
         if (isNextVersionOf(peer))
-            return new KeyLocation(key2, version, salt, peer.salt);
+            return new KeyLocation(entryKey, version, salt, peer.salt);
         else if (!getEntry().equals(peer.getEntry()) || salt != peer.salt || version != peer.version)
             throw new ElementsMessage(getEntry(), version);
         else
@@ -298,15 +298,15 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
     }
 
     public ElementKey getEntry() {
-        return key2;
+        return entryKey;
     }
 
     /**
      * Compares the argument's key against this node's key, the reverse of calling this key's
      * compareKey.
      */
-    public int compareKeyTo(VersionedMeta association2) {
-        return association2.getEntry().compareKey(getEntry());
+    public int compareKeyTo(VersionedMeta other) {
+        return other.getEntry().compareKey(getEntry());
     }
 
     /**
@@ -314,16 +314,16 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
      */
     @Override
     public boolean equals(Object obj) {
-        return obj != null && ((VersionedMeta) obj).key2.equals(key2);
+        return obj != null && ((VersionedMeta) obj).entryKey.equals(entryKey);
     }
 
     @Override
     public int hashCode() {
-        return key2.hashCode();
+        return entryKey.hashCode();
     }
 
     /**
-     * Shallow clone with both links cleared. key2 is shared with the original.
+     * Shallow clone with both links cleared. entryKey is shared with the original.
      */
     public VersionedMeta copyNode() {
         try {
@@ -338,7 +338,7 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + ", key: " + key2 + ", version: " + version;
+        return getClass().getSimpleName() + ", key: " + entryKey + ", version: " + version;
     }
 
     public VersionedMeta() {
@@ -357,7 +357,7 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
                     version = BufferCodec.readInt(buffer);
                     break;
                 case 106079:
-                    key2 = ElementKey.readKey(buffer);
+                    entryKey = ElementKey.readKey(buffer);
                     break;
                 case 250399038:
                     salt = BufferCodec.readInt(buffer);
@@ -378,12 +378,12 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
         int keyCount = 0;
         int countPos = beginFields(buffer);
         int keyCountPos = beginKeyFields(keyBuffer);
-        // key2 is written only when non-null. No key fields are written, so the key count is
+        // entryKey is written only when non-null. No key fields are written, so the key count is
         // always 0.
-        if (key2 != null) {
+        if (entryKey != null) {
             count++;
             int keyStart = beginField(buffer, 106079);
-            key2.toBytes(buffer);
+            entryKey.toBytes(buffer);
             endField(buffer, keyStart);
         }
         count++;

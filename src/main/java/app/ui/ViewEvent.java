@@ -70,7 +70,7 @@ public class ViewEvent extends DialogBase {
      * three failures it is retried as encoded query parameters. If that also fails, the user gets
      * the same invalid-password message.
      */
-    public void submitPassword(String password2, String password3, String password, boolean forget) throws InterruptedException, UserException {
+    public void submitPassword(String userName, String userPassword, String password, boolean forget) throws InterruptedException, UserException {
         UserException error = null;
         try {
             loginKey = account.login(new Password2(password, false), forget);
@@ -97,10 +97,10 @@ public class ViewEvent extends DialogBase {
     }
 
     /**
-     * Falls back to reading a key out of the string. Without a key it rethrows e1 as its own type
+     * Falls back to reading a key out of the string. Without a key it rethrows error as its own type
      * where it can, and otherwise wraps it.
      */
-    private AbstractFileItem2 resolvePassword(String password, boolean forget, Exception e1) throws InterruptedException, NoMatchFoundException, ContentException, CharCodeException, UserException {
+    private AbstractFileItem2 resolvePassword(String password, boolean forget, Exception error) throws InterruptedException, NoMatchFoundException, ContentException, CharCodeException, UserException {
         LocationResolver.Query decoded;
         try {
             decoded = new LocationResolver.Query(password, password.substring(password.indexOf('?') + 1));
@@ -110,30 +110,30 @@ public class ViewEvent extends DialogBase {
         if (decoded.getPassword() != null) {
             return account.login(decoded.getPassword(), forget);
         } else {
-            if (e1 instanceof UserException) {
-                throw (UserException) e1;
+            if (error instanceof UserException) {
+                throw (UserException) error;
             }
-            if (e1 instanceof ContentException) {
-                throw (ContentException) e1;
+            if (error instanceof ContentException) {
+                throw (ContentException) error;
             }
-            throw new UserException(e1);
+            throw new UserException(error);
         }
     }
 
 
     /**
-     * Valid if loginPassword parses as a password, or else if password2 parses as a handle and
-     * password3 is non-empty. Listeners fire only when the result actually changes.
+     * Valid if loginPassword parses as a password, or else if userName parses as a handle and
+     * userPassword is non-empty. Listeners fire only when the result actually changes.
      */
-    public void updateValidity(String password2, String password3, String loginPassword) {
+    public void updateValidity(String userName, String userPassword, String loginPassword) {
         boolean newValidity = false;
         try {
             new Password2(loginPassword, false);
             newValidity = true;
         } catch (CharCodeException e) {
             try {
-                new Handle(password2, false);
-                newValidity = password3.length() > 0;
+                new Handle(userName, false);
+                newValidity = userPassword.length() > 0;
             }
             catch (InvalidFileNameException ee1) {
             }

@@ -133,25 +133,25 @@ public class WelcomeDialog implements DisposeListener {
     final Composite createPage(Composite parent, WelcomePage page) {
         GridData gd;
         Composite comp = new Composite(parent, SWT.NONE);
-        GridLayout textArea;
-        textArea = new GridLayout(1, false);
-        comp.setLayout(textArea);
-        textArea.marginHeight = 0;
-        textArea.marginTop = 30;
-        textArea.marginWidth = 25;
-        Composite textArea2 = new Composite(comp, SWT.LEFT);
+        GridLayout layout;
+        layout = new GridLayout(1, false);
+        comp.setLayout(layout);
+        layout.marginHeight = 0;
+        layout.marginTop = 30;
+        layout.marginWidth = 25;
+        Composite textArea = new Composite(comp, SWT.LEFT);
 
-        textArea = new GridLayout(1, false);
-        textArea.verticalSpacing = 15;
-        textArea2.setLayout(textArea);
+        layout = new GridLayout(1, false);
+        layout.verticalSpacing = 15;
+        textArea.setLayout(layout);
         gd = new GridData(GridData.FILL_HORIZONTAL | GridData.GRAB_HORIZONTAL);
-        textArea2.setLayoutData(gd);
-        Label titleLabel = new Label(textArea2, SWT.LEFT | SWT.WRAP);
+        textArea.setLayoutData(gd);
+        Label titleLabel = new Label(textArea, SWT.LEFT | SWT.WRAP);
         titleLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.GRAB_HORIZONTAL));
         titleLabel.setText(page.getTitle());
         titleLabel.setFont(FontRegistry.getInstance().getTitleFont());
         titleLabel.setForeground(FacadeApplication.getRootApp().getTheme().getTextColor());
-        StyledText contentLabel = new StyledText(textArea2, SWT.WRAP | SWT.READ_ONLY);
+        StyledText contentLabel = new StyledText(textArea, SWT.WRAP | SWT.READ_ONLY);
         gd = new GridData(SWT.LEFT, SWT.CENTER, true, true);
         contentLabel.setLayoutData(gd);
         contentLabel.setText(page.getSubtitle());

@@ -15,12 +15,12 @@ class WidgetGroup {
     private final Button actionButton;
     final AbstractExportTask owner;
 
-    public WidgetGroup(AbstractExportTask owner, Button button, Text text, Label label, Button button2) {
+    public WidgetGroup(AbstractExportTask owner, Button toggleButton, Text text, Label label, Button actionButton) {
         this.owner = owner;
-        this.toggleButton = button;
+        this.toggleButton = toggleButton;
         this.textField = text;
         this.label = label;
-        this.actionButton = button2;
+        this.actionButton = actionButton;
     }
 
     public Button getToggleButton() {
