@@ -27,8 +27,8 @@ public class DeviceId implements ByteSerializable
 	// Purely global
 	public static final DeviceId LANLADEX = new DeviceId(1);
 
-	private long localidp1;
-	private long localidp2;
+	private long localIdHigh;
+	private long localIdLow;
 	private long globalid;
 	
 	/**
@@ -40,8 +40,8 @@ public class DeviceId implements ByteSerializable
 		byte version = in.get();
 		assert version == VERSION;
 		
-		this.localidp1 = in.getLong();
-		this.localidp2 = in.getLong();
+		this.localIdHigh = in.getLong();
+		this.localIdLow = in.getLong();
 		
 		this.globalid = in.getLong();
 	}
@@ -60,11 +60,11 @@ public class DeviceId implements ByteSerializable
 		this(UNKNOWN_LOCAL, UNKNOWN_LOCAL, globalid);
 	}
 
-	public DeviceId(long localh1, long localh2, long globalh)
+	public DeviceId(long localHigh, long localLow, long global)
 	{
-		this.localidp1 = localh1;
-		this.localidp2 = localh2;
-		this.globalid = globalh;
+		this.localIdHigh = localHigh;
+		this.localIdLow = localLow;
+		this.globalid = global;
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class DeviceId implements ByteSerializable
 	public DeviceId globalize(int i)
 	{
 		assert isUnassigned();
-		return new DeviceId(this.localidp1, this.localidp2, i);
+		return new DeviceId(this.localIdHigh, this.localIdLow, i);
 	}
 
 	public long getGlobalId()
@@ -83,12 +83,12 @@ public class DeviceId implements ByteSerializable
 
 	public long getLocalId1()
 	{
-		return localidp1;
+		return localIdHigh;
 	}	
 	
 	public long getLocalId2()
 	{
-		return localidp2;
+		return localIdLow;
 	}	
 	
 	public boolean isUnassigned()
@@ -110,7 +110,7 @@ public class DeviceId implements ByteSerializable
 	 */
 	public boolean isProbablyMacAddress()
 	{
-		return localidp1 == 0 && (localidp2 & ~0xffffffffffffL) == 0 && localidp2 != 0;
+		return localIdHigh == 0 && (localIdLow & ~0xffffffffffffL) == 0 && localIdLow != 0;
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class DeviceId implements ByteSerializable
 	 */
 	public String toHexString()
 	{
-		return toHexString(localidp1) + toHexString(localidp2) + "-" + toHexString(globalid);
+		return toHexString(localIdHigh) + toHexString(localIdLow) + "-" + toHexString(globalid);
 	}
 
 	public static final String DEVICE_PREFIX = "DEV-";
@@ -144,10 +144,10 @@ public class DeviceId implements ByteSerializable
 		
 		// longValue keeps the low 64 bits, so 16 hex digits with the top bit set come back as a
 		// negative long.
-		long l1 = new java.math.BigInteger(s.substring(0, 16), 16).longValue();
-		long l2 = new java.math.BigInteger(s.substring(16, 32), 16).longValue();
-		long l3 = new java.math.BigInteger(s.substring(33, s.length()), 16).longValue();
-		return new DeviceId(l1, l2, l3);
+		long localHigh = new java.math.BigInteger(s.substring(0, 16), 16).longValue();
+		long localLow = new java.math.BigInteger(s.substring(16, 32), 16).longValue();
+		long global = new java.math.BigInteger(s.substring(33, s.length()), 16).longValue();
+		return new DeviceId(localHigh, localLow, global);
 	}
 
 	@Override
@@ -183,15 +183,15 @@ public class DeviceId implements ByteSerializable
 	@Override
 	public int hashCode()
 	{
-		return new HashCodeBuilder().append(globalid).append(localidp1).append(localidp2).toHashCode();
+		return new HashCodeBuilder().append(globalid).append(localIdHigh).append(localIdLow).toHashCode();
 	}
 
 	@Override
 	public boolean equals(Object obj)
 	{
 		return obj instanceof DeviceId && (globalid == ((DeviceId)obj).globalid) 
-		&& (localidp1 == ((DeviceId)obj).localidp1) 
-		&& (localidp2 == ((DeviceId)obj).localidp2);
+		&& (localIdHigh == ((DeviceId)obj).localIdHigh) 
+		&& (localIdLow == ((DeviceId)obj).localIdLow);
 	}
 
 	public static DeviceId readFromBuffer(ByteBuffer buf)
@@ -204,8 +204,8 @@ public class DeviceId implements ByteSerializable
 	{
 		out.put(VERSION);
 		
-		out.putLong(this.localidp1);
-		out.putLong(this.localidp2);
+		out.putLong(this.localIdHigh);
+		out.putLong(this.localIdLow);
 		out.putLong(this.globalid);
 	}
 	

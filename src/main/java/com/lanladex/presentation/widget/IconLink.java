@@ -70,28 +70,28 @@ implements RefreshListener2, DisposeListener, MouseListener, SelectionListener {
 	}
 
 
-	public void widgetDefaultSelected(SelectionEvent arg0){}
+	public void widgetDefaultSelected(SelectionEvent e){}
 
 
 	/**
 	 * The event argument is never read, so mouseDown passes null.
 	 */
-	public void widgetSelected(SelectionEvent arg0)
+	public void widgetSelected(SelectionEvent e)
 	{
 		model.activate();
 	}
 
 
-	public void mouseDoubleClick(MouseEvent arg0){}
+	public void mouseDoubleClick(MouseEvent e){}
 
 
 	/**
 	 * Activates on press, not on release.
 	 */
-	public void mouseDown(MouseEvent arg0) { widgetSelected(null); }
+	public void mouseDown(MouseEvent e) { widgetSelected(null); }
 
 
-	public void mouseUp(MouseEvent arg0){}
+	public void mouseUp(MouseEvent e){}
 	
 	
 	/**
@@ -144,7 +144,7 @@ implements RefreshListener2, DisposeListener, MouseListener, SelectionListener {
 	}
 
 
-	public void widgetDisposed(DisposeEvent arg0) { model.dispose(); }
+	public void widgetDisposed(DisposeEvent e) { model.dispose(); }
 
 
 	public void refresh2()

@@ -36,16 +36,16 @@ implements DisposeListener, PaintListener
 		addDisposeListener(this);
 	}
 
-	public void paintControl(PaintEvent arg0) { 
-		arg0.gc.setForeground(activeColor);
+	public void paintControl(PaintEvent e) { 
+		e.gc.setForeground(activeColor);
 		// Returns the height the title uses: text height plus 3 above and 3 below, so a 15 pixel
 		// title gives 21.
-		int topOffset = drawTitle(arg0.gc);
-		arg0.gc.setForeground(inactiveColor);
-		Point diagramOffset = drawLabels(arg0.gc, topOffset + 3);
-		drawAxes(arg0.gc, diagramOffset, topOffset);
+		int topOffset = drawTitle(e.gc);
+		e.gc.setForeground(inactiveColor);
+		Point diagramOffset = drawLabels(e.gc, topOffset + 3);
+		drawAxes(e.gc, diagramOffset, topOffset);
 		for(IndexSet indexSet : diagramModel.getGroups())
-			drawSeries(arg0.gc, indexSet, diagramOffset, topOffset);
+			drawSeries(e.gc, indexSet, diagramOffset, topOffset);
 	}
 
 	private int drawTitle(GC gc) {
@@ -139,7 +139,7 @@ implements DisposeListener, PaintListener
 	/**
 	 * Releases the colours this composite owns.
 	 */
-	public void widgetDisposed(DisposeEvent arg0){ 
+	public void widgetDisposed(DisposeEvent e){ 
 		activeColor.dispose();
 		inactiveColor.dispose();
 		background.dispose();

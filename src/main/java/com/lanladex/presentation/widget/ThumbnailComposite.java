@@ -90,28 +90,28 @@ implements DisposeListener, MouseListener, MouseMoveListener, PaintListener {
 			int y = offset;
 			final int width = pad;
 			final int height = this.height - 6;
-			int fit = width;
-			if (w < fit) {
-				x += (fit-w)/2;
-				fit = w;
+			int fitWidth = width;
+			if (w < fitWidth) {
+				x += (fitWidth-w)/2;
+				fitWidth = w;
 			}
 			else {
 				// Only reached when the scaled width equals the available width; the clip is
 				// converted back to source pixels and split evenly between both sides of the
 				// source rectangle.
-				int clip = (w - fit)*bounds.width/w;
+				int clip = (w - fitWidth)*bounds.width/w;
 				bounds.x = clip/ 2;
 				bounds.width -= clip;
 			}
-			int fit2 = height;
-			if (h < fit2) {
-				y += (fit2-h)/2;
-				fit2 = h;
+			int fitHeight = height;
+			if (h < fitHeight) {
+				y += (fitHeight-h)/2;
+				fitHeight = h;
 			}
 			else {
 				// The available height is this.height - 6 and can be smaller than pad, so a tall
 				// image is cropped at top and bottom in source pixels instead of being squeezed.
-				int clip = (h - fit2)*bounds.height/h;
+				int clip = (h - fitHeight)*bounds.height/h;
 				bounds.y = clip/ 2;
 				bounds.height -= clip;
 			}
@@ -124,17 +124,17 @@ implements DisposeListener, MouseListener, MouseMoveListener, PaintListener {
 					// so the stacked shadow layers stay fixed while the image inside is centred.
 					final int top = 10 + offset;
 					// paint drop shadow
-					e.gc.fillRectangle(x+5, top-5, fit+6-1, fit2+6-2);
+					e.gc.fillRectangle(x+5, top-5, fitWidth+6-1, fitHeight+6-2);
 					e.gc.setForeground(this.palette.getSource().getForegroundColor());
-					e.gc.drawRoundRectangle(x+6, top-6, fit+6-1, fit2+6-1, 3, 3);
-					e.gc.fillRectangle(x+2, top-2, fit+6, fit2+6-2);
+					e.gc.drawRoundRectangle(x+6, top-6, fitWidth+6-1, fitHeight+6-1, 3, 3);
+					e.gc.fillRectangle(x+2, top-2, fitWidth+6, fitHeight+6-2);
 					e.gc.setForeground(this.palette.getSource().getForegroundColor());
-					e.gc.drawRoundRectangle(x+3, top-3, fit+6-1, fit2+6-1, 3, 3);
-					e.gc.fillRectangle(x+1, top+1, fit+6-2, fit2+6-2);
+					e.gc.drawRoundRectangle(x+3, top-3, fitWidth+6-1, fitHeight+6-1, 3, 3);
+					e.gc.fillRectangle(x+1, top+1, fitWidth+6-2, fitHeight+6-2);
 					// paint thumbnail
-					e.gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, x + 3, top + 3, fit, fit2);
+					e.gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, x + 3, top + 3, fitWidth, fitHeight);
 					e.gc.setForeground(this.palette.getSource().getForegroundColor());
-					e.gc.drawRoundRectangle(x, top, fit+6-1, fit2+6-1, 3, 3);
+					e.gc.drawRoundRectangle(x, top, fitWidth+6-1, fitHeight+6-1, 3, 3);
 				}
 				else {
 					final int left = 10;
@@ -151,7 +151,7 @@ implements DisposeListener, MouseListener, MouseMoveListener, PaintListener {
 						e.gc.drawImage(overlayIcon.getImage(), x - 4, y - 4 + 10);
 					}
 					// paint thumbnail
-					e.gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, x + 3, top + 3 + y, fit, fit2);
+					e.gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, x + 3, top + 3 + y, fitWidth, fitHeight);
 					e.gc.setForeground(this.palette.getSource().getForegroundColor());
 					e.gc.drawRoundRectangle(left, top, this.width-1, this.height-1, 3, 3);
 				}
@@ -159,10 +159,10 @@ implements DisposeListener, MouseListener, MouseMoveListener, PaintListener {
 			else {
 				if (isPlainFrame()) {
 					// paint thumbnail
-					e.gc.fillRectangle(x+1, y+1, fit+6-2, fit2+6-2);
-					e.gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, x + 3, y + 3, fit, fit2);
+					e.gc.fillRectangle(x+1, y+1, fitWidth+6-2, fitHeight+6-2);
+					e.gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, x + 3, y + 3, fitWidth, fitHeight);
 					e.gc.setForeground(this.palette.getSource().getForegroundColor());
-					e.gc.drawRoundRectangle(x, y, fit+6-1, fit2+6-1, 3, 3);
+					e.gc.drawRoundRectangle(x, y, fitWidth+6-1, fitHeight+6-1, 3, 3);
 				}
 				else {
 					final int left = 10;
@@ -170,7 +170,7 @@ implements DisposeListener, MouseListener, MouseMoveListener, PaintListener {
 					if (overlayIcon != null) {
 						e.gc.drawImage(overlayIcon.getImage(), x - 4, y - 4);
 					}
-					e.gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, x + 3, y + 3, fit, fit2);
+					e.gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, x + 3, y + 3, fitWidth, fitHeight);
 					e.gc.setForeground(this.palette.getSource().getForegroundColor());
 					e.gc.drawRoundRectangle(left, offset, this.width-1, this.height-1, 3, 3);
 				}
@@ -182,8 +182,8 @@ implements DisposeListener, MouseListener, MouseMoveListener, PaintListener {
 				final Rectangle ri = img.getBounds();
 				// The corner icon is drawn square with a side of at most 24, taken from its width
 				// only.
-				final int h1 = Math.min(ri.width, 24);
-				e.gc.drawImage(img, 0, 0, ri.width, ri.height, x - 2 - 6, offset + this.height - h1 - 6 + 8, h1, h1);
+				final int side = Math.min(ri.width, 24);
+				e.gc.drawImage(img, 0, 0, ri.width, ri.height, x - 2 - 6, offset + this.height - side - 6 + 8, side, side);
 			}
 		}
 	}

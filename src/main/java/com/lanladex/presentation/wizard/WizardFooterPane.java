@@ -74,10 +74,10 @@ public class WizardFooterPane extends FooterPane {
 		this.backButton = WidgetFactory.createPlainButton(buttons, SWT.PUSH);
 		this.backButton.setText(wizard.getBackLabel());
 		// set minimum button width
-		final GridData gd1 = new GridData(SWT.END, SWT.CENTER, false, false);
+		final GridData backButtonData = new GridData(SWT.END, SWT.CENTER, false, false);
 		// The width hint keeps short labels from producing narrow buttons.
-		gd1.widthHint = WidgetFactory.computeButtonWidth(this.backButton);
-		this.backButton.setLayoutData(gd1);
+		backButtonData.widthHint = WidgetFactory.computeButtonWidth(this.backButton);
+		this.backButton.setLayoutData(backButtonData);
 		// add selection listener
 		this.backButton.addSelectionListener(new WizardApplyAction(this, buttons, wizard));
 
@@ -85,9 +85,9 @@ public class WizardFooterPane extends FooterPane {
 		this.nextButton = WidgetFactory.createPlainButton(buttons, SWT.PUSH);
 		this.nextButton.setText(wizard.getNextLabel());
 		// set minimum button width
-		final GridData gd2 = new GridData(SWT.END, SWT.CENTER, false, false);
-		gd2.widthHint = WidgetFactory.computeButtonWidth(this.nextButton);
-		this.nextButton.setLayoutData(gd2);
+		final GridData nextButtonData = new GridData(SWT.END, SWT.CENTER, false, false);
+		nextButtonData.widthHint = WidgetFactory.computeButtonWidth(this.nextButton);
+		this.nextButton.setLayoutData(nextButtonData);
 		// add selection listener
 		this.nextButton.addSelectionListener(new WizardNextAction(this, buttons, wizard));
 

@@ -263,8 +263,8 @@ public class JNIInvoker implements IInvoker {
 							try {
 								T result = internalCallMethod(method, nParams);
 								future.set(result);
-							} catch (RoofException e1) {
-								future.setException(e1);
+							} catch (RoofException e) {
+								future.setException(e);
 							} catch (TimeoutException e) {
 								future.setException(new com.lanladex.roof.exception.TimeoutException());
 							}

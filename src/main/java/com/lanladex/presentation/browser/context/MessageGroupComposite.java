@@ -73,7 +73,7 @@ public class MessageGroupComposite extends Composite implements DisposeListener,
 		gl.marginWidth = 0;
 		gl.marginHeight = 0;
 		setLayout(gl);
-		Composite contentComposite = new Composite(this, 0);
+		Composite contentComposite = new Composite(this, SWT.NONE);
 		contentLayout = new GridLayout(1, false);
 		contentLayout.marginWidth = 0;
 		contentLayout.marginRight = 8;

@@ -70,7 +70,7 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 		setLayout(mainLayout);
 
 		GridData iconLayoutData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
-		iconLabel = new Label(this, 0);
+		iconLabel = new Label(this, SWT.NONE);
 		iconLabel.setAlignment(SWT.LEFT);
 		Image iconImage = icon.getImage();
 		iconLabel.setImage(iconImage);
@@ -84,7 +84,7 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 
 		GridData layoutData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		layoutData.horizontalIndent = 5;
-		textLabel = new Label(this, 0);
+		textLabel = new Label(this, SWT.NONE);
 		textLabel.setLayoutData(layoutData);
 		// The height hint is set after the layout data is attached; the same GridData object is
 		// also handed to FontHeightPainter.

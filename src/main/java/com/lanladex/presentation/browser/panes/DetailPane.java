@@ -205,8 +205,8 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
         titleArea.setLayoutData(titleAreaData);
 
         titleLabel = WidgetFactory.createLabel(titleArea, SWT.WRAP);
-        GridData titleLabelField1 = new GridData(SWT.FILL, SWT.FILL, true, false);
-        titleLabel.setLayoutData(titleLabelField1);
+        GridData titleLabelData = new GridData(SWT.FILL, SWT.FILL, true, false);
+        titleLabel.setLayoutData(titleLabelData);
         titleLabel.setFont(FontRegistry.getInstance().getBoldItalicFont());
 
         editIcon = new ResourceIcon("NEWSTYLE/pencil_16.png").obtain();
@@ -501,26 +501,26 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
     }
 
     private LabelledControl createRow(Composite parent, String caption) {
-        Label label1 = WidgetFactory.createLabel(parent, SWT.NONE);
-        label1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+        Label captionLabel = WidgetFactory.createLabel(parent, SWT.NONE);
+        captionLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         if (caption != null) {
-            label1.setText(caption);
+            captionLabel.setText(caption);
         }
-        Label label2 = WidgetFactory.createLabel(parent, SWT.WRAP);
-        label2.setFont(FontRegistry.getInstance().getItalicFont());
-        label2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        return new LabelledControl(label1, label2);
+        Label valueLabel = WidgetFactory.createLabel(parent, SWT.WRAP);
+        valueLabel.setFont(FontRegistry.getInstance().getItalicFont());
+        valueLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        return new LabelledControl(captionLabel, valueLabel);
     }
 
     private LabelledControl createValueRow(Composite parent, String caption) {
-        Label label1 = WidgetFactory.createLabel(parent, SWT.NONE);
-        label1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+        Label captionLabel = WidgetFactory.createLabel(parent, SWT.NONE);
+        captionLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         if (caption != null) {
-            label1.setText(caption);
+            captionLabel.setText(caption);
         }
-        LocationField label2 = new LocationField(parent);
-        label2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        return new LabelledControl(label1, label2);
+        LocationField valueField = new LocationField(parent);
+        valueField.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+        return new LabelledControl(captionLabel, valueField);
     }
 
     public static String resolveLink(DetailPane pane, String text) {

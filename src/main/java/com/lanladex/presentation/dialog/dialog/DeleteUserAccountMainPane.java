@@ -48,7 +48,7 @@ public class DeleteUserAccountMainPane extends Composite {
 		this.scroller = new ScrolledComposite(this, SWT.V_SCROLL | SWT.BORDER);
 		this.scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		this.scroller.setLayout(new GridLayout(1, false));
-		this.content = new Composite(this.scroller, 0);
+		this.content = new Composite(this.scroller, SWT.NONE);
 		this.content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		this.content.setLayout(new GridLayout(1, false));
 		this.scroller.setContent(this.content);
@@ -64,7 +64,7 @@ public class DeleteUserAccountMainPane extends Composite {
 	
 	private void createPanes() {
 		for (final BlockingAction a : this.checks) {
-			final DeleteUserAccountCheckPane pane = new DeleteUserAccountCheckPane(a, this.content, 0);
+			final DeleteUserAccountCheckPane pane = new DeleteUserAccountCheckPane(a, this.content, SWT.NONE);
 			pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			// A state change in any check pane notifies this main pane.
 			pane.addListener(new DeleteAccountAction(this));

@@ -49,7 +49,7 @@ public class FolderSelectionDialogFooterPane extends AgainFooterPane {
 
   @Override
   public int addHelpContent(Composite parent, Footer footer) {
-    Composite composite = new Composite(parent, 0);
+    Composite composite = new Composite(parent, SWT.NONE);
     composite.setLayout(new GridLayout(1, false));
     // Runs from FooterPane's constructor, before the constructor here sets the pane: the shell's
     // data is the pane. The button has to be stored on the pane before the getter calls below,

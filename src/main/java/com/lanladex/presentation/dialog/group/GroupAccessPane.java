@@ -36,7 +36,7 @@ public class GroupAccessPane extends Composite implements DisposeListener {
   private Button specialOptionCheckBox;
 
   public GroupAccessPane(Composite parent, ManageGroupModel group) {
-    super(parent, 0);
+    super(parent, SWT.NONE);
     this.group = group;
     // This pane owns the image. It is released in widgetDisposed().
     this.pencilImage = new ResourceIcon("NEWSTYLE/pencil_16.png").obtain();
@@ -57,7 +57,7 @@ public class GroupAccessPane extends Composite implements DisposeListener {
   }
 
   private void buildSecretLinkSection(Composite parent, ManageGroupModel group) {
-    Composite composite = new Composite(parent, 0);
+    Composite composite = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout(4, false);
     layout.marginHeight = 10;
     layout.marginWidth = 0;
@@ -83,7 +83,7 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     // The link field stays empty while no password is set.
     this.linkText.setText(this.getGroup().hasPasswordSet()?this.getGroup().getLink():"");
     this.linkText.setEnabled(this.secretLinkCheckBox.getSelection() && this.getGroup().isEditable());
-    ToolBar toolBar = new ToolBar(composite, 0);
+    ToolBar toolBar = new ToolBar(composite, SWT.NONE);
     toolBar.setFont(FontRegistry.getInstance().getSystemFont());
     layoutData = new GridData(SWT.FILL, SWT.CENTER, false, false);
     toolBar.setLayoutData(layoutData);

@@ -30,7 +30,7 @@ public class GroupPermissionsPane extends Composite {
   private Button[] newMemberButtons;
 
   public GroupPermissionsPane(Composite parent, ManageGroupModel group) {
-    super(parent, 0);
+    super(parent, SWT.NONE);
     this.group = group;
     this.setLayout(new GridLayout(2, false));
     this.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -47,13 +47,13 @@ public class GroupPermissionsPane extends Composite {
   }
 
   private void addMemberRow(GroupMemberSummary member) {
-    Composite row = new Composite(this, 0);
+    Composite row = new Composite(this, SWT.NONE);
     row.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
     GridLayout layout = new GridLayout(2, false);
     layout.marginWidth = 0;
     layout.marginHeight = 10;
     row.setLayout(layout);
-    Label nameLabel = WidgetFactory.createLabel(row, 0);
+    Label nameLabel = WidgetFactory.createLabel(row, SWT.NONE);
     nameLabel.setText(WidgetFactory.escapeMnemonics(Messages.getString("MemberExtra.0")));
     nameLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
     // The read-only style bit is added only when the group is not editable.
@@ -109,7 +109,7 @@ public class GroupPermissionsPane extends Composite {
 
   private void buildNewMembersSection() {
     String[] roleNames = this.group.getRoleNames();
-    Composite composite = new Composite(this, 0);
+    Composite composite = new Composite(this, SWT.NONE);
     GridLayout layout = new GridLayout(3, false);
     layout.marginTop = 10;
     layout.marginBottom = 0;
@@ -118,7 +118,7 @@ public class GroupPermissionsPane extends Composite {
     Label newMembers;
     if(this.getGroup().isEditable()) {
       composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, roleNames.length + 1, 1));
-      newMembers = WidgetFactory.createLabel(composite, 0);
+      newMembers = WidgetFactory.createLabel(composite, SWT.NONE);
       newMembers.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
       newMembers.setText(Messages.getString("ManageGroup.newmembers") + ":");
       this.newMemberButtons = new Button[roleNames.length];
@@ -133,7 +133,7 @@ public class GroupPermissionsPane extends Composite {
       }
     } else {
       composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-      newMembers = WidgetFactory.createLabel(composite, 0);
+      newMembers = WidgetFactory.createLabel(composite, SWT.NONE);
       newMembers.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
       // getSelectedIndex() must be a valid index into roleNames.
       newMembers.setText(Messages.getString("ManageGroup.newmembers") + ":" + " " + roleNames[this.getGroup().getSelectedIndex()]);

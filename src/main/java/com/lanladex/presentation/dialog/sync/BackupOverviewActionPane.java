@@ -208,7 +208,7 @@ public class BackupOverviewActionPane extends Composite implements Listener2, Di
 	}
 
 	@Override
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		updateListener(null);
 		// Releases each icon and empties the set, so running this a second time disposes nothing
 		// twice.

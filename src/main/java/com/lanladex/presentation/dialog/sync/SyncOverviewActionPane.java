@@ -176,7 +176,7 @@ public class SyncOverviewActionPane extends Composite implements DisposeListener
 
 
 	@Override
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		// Removes each icon after disposing it, so a repeated call finds the set empty.
 		for (Iterator<ImageRef> i = images.iterator(); i.hasNext();) {
 			ImageRef image = i.next();

@@ -82,12 +82,12 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		// the header icon
 		// -----------------------------------
 		headerBar = new Composite(this, SWT.NONE);
-		GridLayout layout2 = new GridLayout(2, false);
-		layout2.marginWidth = 0;
-		layout2.marginHeight = 1;
-		layout2.horizontalSpacing = 0;
-		layout2.verticalSpacing = 0;
-		headerBar.setLayout(layout2);
+		GridLayout headerLayout = new GridLayout(2, false);
+		headerLayout.marginWidth = 0;
+		headerLayout.marginHeight = 1;
+		headerLayout.horizontalSpacing = 0;
+		headerLayout.verticalSpacing = 0;
+		headerBar.setLayout(headerLayout);
 		headerBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		headerBar.setBackgroundMode(SWT.INHERIT_FORCE);
 		IconLoader icons = metaModel.getActions();
@@ -105,8 +105,8 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		titleLabel.setText(metaModel.getDateText());
 		titleLabel.setForeground(titleLabel.getDisplay().getSystemColor(
 				SWT.COLOR_GRAY));
-		GridData gridData2 = new GridData(SWT.END, SWT.FILL, false, false);
-		titleLabel.setLayoutData(gridData2);
+		GridData titleLabelData = new GridData(SWT.END, SWT.FILL, false, false);
+		titleLabel.setLayoutData(titleLabelData);
 		// ------------------------------------
 		// the comment text
 		// ------------------------------------
@@ -116,9 +116,9 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 				.getBackgroundColor());
 		commentText.setForeground(FacadeApplication.getRootApp().getTheme()
 				.getForegroundColor());
-		GridData gridData21 = new GridData(SWT.FILL, SWT.FILL, true, false, 1,
+		GridData commentTextData = new GridData(SWT.FILL, SWT.FILL, true, false, 1,
 				1);
-		commentText.setLayoutData(gridData21);
+		commentText.setLayoutData(commentTextData);
 		attachContextMenu(commentText);
 		commentText.addMouseMoveListener(new MetaHoverListener(this));
 		commentText.addMouseListener(new MetaLinkClickListener(this, metaModel));

@@ -249,21 +249,21 @@ public class VersionsAndCommentsPane extends Composite implements
 	}
 
 	@Override
-	public void mouseDoubleClick(MouseEvent arg0) {
+	public void mouseDoubleClick(MouseEvent e) {
 	}
 
 	@Override
-	public void mouseDown(MouseEvent arg0) {
+	public void mouseDown(MouseEvent e) {
 		// reset current edit process
 		model.setActive(null, false);
 	}
 
 	@Override
-	public void mouseUp(MouseEvent arg0) {
+	public void mouseUp(MouseEvent e) {
 	}
 
 	@Override
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		// The model is disposed only when init ran and the scroller exists.
 		if (hasScroller()) {
 			model.dispose();

@@ -424,8 +424,8 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         }
 
         // layout
-        GridData td1 = new GridData(SWT.FILL, SWT.FILL, true, true);
-        folderTree.getTree().setLayoutData(td1);
+        GridData treeData = new GridData(SWT.FILL, SWT.FILL, true, true);
+        folderTree.getTree().setLayoutData(treeData);
 
         // subscribe for expand/collapse
         folderTree.getTree().addTreeListener(new FoldersTreeExpandListener(this));

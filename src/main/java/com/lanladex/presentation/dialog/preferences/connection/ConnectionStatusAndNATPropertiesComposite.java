@@ -27,7 +27,7 @@ public class ConnectionStatusAndNATPropertiesComposite extends Composite impleme
 	private final ConnectionStatusItem statusModel;
 	private final InternetProxyPropertiesProvider natModel;
 	private Label iconLabel;
-	private Label statusLabel2;
+	private Label statusLabel;
 	private Label proxyLabel;
 
 	public ConnectionStatusAndNATPropertiesComposite(Composite parent, final ConnectionStatusItem statusModel, final InternetProxyPropertiesProvider natModel) {
@@ -48,10 +48,10 @@ public class ConnectionStatusAndNATPropertiesComposite extends Composite impleme
 		setLayout(compositeLayout);
 		
 		iconLabel = WidgetFactory.createLabel(this, SWT.NONE);
-		statusLabel2 = WidgetFactory.createLabel(this, SWT.NONE);
+		statusLabel = WidgetFactory.createLabel(this, SWT.NONE);
 		GridData statusLabelData = new GridData();
 		statusLabelData.horizontalIndent = 6;
-		statusLabel2.setLayoutData(statusLabelData);
+		statusLabel.setLayoutData(statusLabelData);
 		
 		proxyLabel = WidgetFactory.createLabel(this, SWT.NONE);
 		GridData proxyLabelData = new GridData();
@@ -74,10 +74,10 @@ public class ConnectionStatusAndNATPropertiesComposite extends Composite impleme
 	
 	private void refreshStatus() {
 		iconLabel.setImage(statusModel.getStatusImage());
-		statusLabel2.setText(statusModel.getStatusText());
+		statusLabel.setText(statusModel.getStatusText());
 		// Re-layout is needed because the status text length changes; without it, longer text
 		// stays clipped to the old size.
-		statusLabel2.getParent().layout();
+		statusLabel.getParent().layout();
 	}
 	
 	private void refreshProxy() {

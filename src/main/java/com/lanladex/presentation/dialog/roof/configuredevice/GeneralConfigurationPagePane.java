@@ -283,12 +283,12 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		composite.setLayout(gl);
 		
 		statusIconLabel = new Label(composite, SWT.NONE);
-		GridData layoutData2 = new GridData(SWT.CENTER, SWT.CENTER, false, false);
-		statusIconLabel.setLayoutData(layoutData2);
+		GridData statusIconData = new GridData(SWT.CENTER, SWT.CENTER, false, false);
+		statusIconLabel.setLayoutData(statusIconData);
 		
 		statusLabel = new Label(composite, SWT.NONE);
-		GridData layoutData3 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		statusLabel.setLayoutData(layoutData3);
+		GridData statusLabelData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		statusLabel.setLayoutData(statusLabelData);
 		updateStatus();
 	}
 	

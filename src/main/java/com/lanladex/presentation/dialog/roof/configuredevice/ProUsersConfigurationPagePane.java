@@ -217,12 +217,12 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
         ProUserColumnSortListener sorter=new ProUserColumnSortListener(this);
         // Columns 1 to 4 share one sort listener. Column 0 is not sortable.
         table.getColumn(2).addListener(SWT.Selection,  sorter);
-        TableColumn col2=table.getColumn(3);
-        col2.addListener(SWT.Selection, sorter);
-        TableColumn col3=table.getColumn(4);
-        col3.addListener(SWT.Selection, sorter);
-        TableColumn col4=table.getColumn(1);
-        col4.addListener(SWT.Selection, sorter);
+        TableColumn lanladexNameColumn=table.getColumn(3);
+        lanladexNameColumn.addListener(SWT.Selection, sorter);
+        TableColumn emailColumn=table.getColumn(4);
+        emailColumn.addListener(SWT.Selection, sorter);
+        TableColumn iconColumn=table.getColumn(1);
+        iconColumn.addListener(SWT.Selection, sorter);
         
         updateToolItems();
 	}
@@ -449,17 +449,17 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 	        	int scrollbarwidth = hasVerticalBar() ? table.getVerticalBar().getSize().x : 0;
 	        	// The name, lanladex-name and email columns share the width left after the fixed 25px
 	        	// icon column in a 30/40/30 split. The email column also gives up the scrollbar
-	        	// width plus 5px. For a 525px table with a 17px scrollbar: w1 = 150, w2 = 200 - 17
-	        	// - 5 = 178, w3 = 150.
-	        	int w1 = (tableWidth - 25) * 30/100;
-	        	int w2 = (tableWidth - 25) * 40/100 - scrollbarwidth - 5;
-	        	int w3 = (tableWidth - 25) * 30/100;
+	        	// width plus 5px. For a 525px table with a 17px scrollbar: nameWidth = 150, emailWidth = 200 - 17
+	        	// - 5 = 178, lanladexNameWidth = 150.
+	        	int nameWidth = (tableWidth - 25) * 30/100;
+	        	int emailWidth = (tableWidth - 25) * 40/100 - scrollbarwidth - 5;
+	        	int lanladexNameWidth = (tableWidth - 25) * 30/100;
 	        	// Column 0 is forced back to zero width each time so it stays invisible, even if a
 	        	// resize or sort changes it.
 	        	columns[0].setWidth(0);
-	        	columns[2].setWidth(w1);
-	        	columns[4].setWidth(w2);
-	        	columns[3].setWidth(w3);
+	        	columns[2].setWidth(nameWidth);
+	        	columns[4].setWidth(emailWidth);
+	        	columns[3].setWidth(lanladexNameWidth);
         	}
 		}
     }

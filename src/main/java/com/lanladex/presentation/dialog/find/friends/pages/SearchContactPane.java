@@ -42,14 +42,14 @@ public class SearchContactPane extends Composite {
     private final MemberList searchModel;
 
     public SearchContactPane(Composite parent, MemberList searchModel, Switchable switchable) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
         setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
         this.searchModel = searchModel;
         GridLayout layout = new GridLayout(2, false);
         layout.horizontalSpacing = 8;
         layout.verticalSpacing = 8;
         setLayout(layout);
-        searchField = WidgetFactory.createText(this, 2048);
+        searchField = WidgetFactory.createText(this, SWT.BORDER);
         GridData textData = new GridData(GridData.FILL_HORIZONTAL);
         searchField.setLayoutData(textData);
         searchField.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
