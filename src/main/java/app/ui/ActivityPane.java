@@ -75,7 +75,7 @@ public class ActivityPane implements DisposeListener {
         if (container.isDisposed()) {
             return;
         }
-        ConnectionState connectionState = SessionApplication.getCache().getState();
+        ConnectionState connectionState = UserSession3.getCache().getState();
         if (connectionState == ConnectionState.OFFLINE) {
             offlineLabel.setVisible(true);
             connectingLabel.setVisible(false);

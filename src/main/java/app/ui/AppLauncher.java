@@ -212,7 +212,7 @@ public class AppLauncher implements ShutdownListener {
                 FacadeApplication facade = FacadeApplication.getInstance();
                 this.activeSession = new StubDialogPresenter(this.commandRouter);
                 facade.setRootApp(this.activeSession);
-                SessionApplication starter = SessionApplication.create(new UploadFailureHandler(this.commandRouter), context, this.appInfo, false);
+                UserSession3 starter = UserSession3.create(new UploadFailureHandler(this.commandRouter), context, this.appInfo, false);
                 SyncComponents.installFilter(starter);
                 saveWorkspace(context);
                 facade.init(starter, this.activeSession, this.appInfo);
@@ -382,7 +382,7 @@ public class AppLauncher implements ShutdownListener {
         AppContext2 session = createSession(context);
         saveWorkspace(context);
         // The boolean differs from the headless call, which passes false.
-        SessionApplication starter = SessionApplication.createWithNv(new UploadErrorHandler(dialogManager, context.getConfig()), context, this.appInfo, session, true);
+        UserSession3 starter = UserSession3.createWithNv(new UploadErrorHandler(dialogManager, context.getConfig()), context, this.appInfo, session, true);
         SyncComponents.installFilter(starter);
         DisplayContext displayContext = new DisplayContext(display);
         displayContext.setRoot(starter);

@@ -125,7 +125,7 @@ public class BrowserLauncher implements Runnable {
 	public void run() {
 		LoginFacade m = FacadeApplication.getRootApp().getLoginFacade();
 		if (m == null) {
-			if (SessionApplication.getCache().getState() == ConnectionState.OFFLINE) {
+			if (UserSession3.getCache().getState() == ConnectionState.OFFLINE) {
 				FacadeApplication.getRootApp().openBrowser(this);
 			} else {
 				FacadeApplication.getRootApp().openBrowser(this);
@@ -163,7 +163,7 @@ public class BrowserLauncher implements Runnable {
 					.getBrowserContext();
 			if (a == null) {
 				open();
-				SessionApplication.eventBus().postEvent(AppEvent.WINDOW_OPENED, this);
+				UserSession3.eventBus().postEvent(AppEvent.WINDOW_OPENED, this);
 			} else {
 				if (createView)
 					a.getBrowserState().navigateTo(

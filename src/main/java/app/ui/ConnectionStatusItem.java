@@ -13,7 +13,7 @@ public class ConnectionStatusItem extends ConfigGroup implements ConnectionState
      * would fail when its image is loaded.
      */
     private ImageRef[] statusImages = new ImageRef[4];
-    private OnlineStatusMonitor connectionState = SessionApplication.getCache();
+    private OnlineStatusMonitor connectionState = UserSession3.getCache();
 
     public ConnectionStatusItem() {
         super("");

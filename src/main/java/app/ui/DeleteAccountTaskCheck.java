@@ -24,7 +24,7 @@ public class DeleteAccountTaskCheck extends ListenableTask {
 
     @Override
     public void perform() {
-        blocking = !SessionApplication.current().needsSetup();
+        blocking = !UserSession3.current().needsSetup();
         done = true;
         notifyListeners();
     }

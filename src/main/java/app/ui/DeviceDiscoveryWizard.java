@@ -179,7 +179,7 @@ public class DeviceDiscoveryWizard extends PageFacade {
 	}
 	
 	public boolean isOnline() { 
-		return SessionApplication.getCache().getState() == ConnectionState.ONLINE; 
+		return UserSession3.getCache().getState() == ConnectionState.ONLINE; 
 	}
 	
 	public String getDeviceName() {

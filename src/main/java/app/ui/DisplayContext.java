@@ -9,14 +9,14 @@ import org.eclipse.swt.widgets.Display;
 public class DisplayContext {
     private final Display display;
     private final SystrayManager systray;
-    private SessionApplication root;
+    private UserSession3 root;
 
     public DisplayContext(Display display) {
         this.display = display;
         this.systray = new SystrayManager(display);
     }
 
-    public void setRoot(SessionApplication root) {
+    public void setRoot(UserSession3 root) {
         this.root = root;
         systray.subscribe(root.getEventBus());
     }

@@ -24,7 +24,7 @@ public class ErrorDialogFacade {
 		this.context = context;
 
 		try {
-			account = SessionApplication.currentSettings();
+			account = UserSession3.currentSettings();
 		} catch (Throwable t) {
 			email = "";
 		}

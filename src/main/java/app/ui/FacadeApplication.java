@@ -52,14 +52,14 @@ public class FacadeApplication implements NodeProvider {
         this.provider = provider;
     }
 
-    public void init(SessionApplication loader, DialogPresenter rootApp, IApplicationInfo info) {
+    public void init(UserSession3 loader, DialogPresenter rootApp, IApplicationInfo info) {
         assert rootApp != null;
 
         settings = new DirectAccessService(info);
         checker = new UpdateChecker(info, settings);
         loader.setThumbnailFactory2(new ImageReaderFactory());
         loader.setMetadataFactory2(new ThumbnailFactory());
-        SessionApplication.setFactory(this);
+        UserSession3.setFactory(this);
         // Readiness is signalled asynchronously by StartupTask, not at the end of init.
         TaskExecutor.SHARED.scheduleWithTimeout(0, 5000, new StartupTask(this));
     }
@@ -95,7 +95,7 @@ public class FacadeApplication implements NodeProvider {
      */
     public boolean canQuit() {
         if (isReady()) {
-            return getSettings().isIdle() && SessionApplication.current().needsSetup();
+            return getSettings().isIdle() && UserSession3.current().needsSetup();
         }
         return true;
     }

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 public class FolderView extends ContextHolder<RefreshListener2> implements ChangeListener, Pausable, ItemListener2,
         ConnectionStateListener, StateChangeListener, FolderListener2 {
 
-    private final OnlineStatusMonitor sortSettings = SessionApplication.getCache();
+    private final OnlineStatusMonitor sortSettings = UserSession3.getCache();
     private final Asserts contentModel;
     private final PieceTracker transferManager;
     private final NodeInfo actions;

@@ -279,7 +279,7 @@ public class IconFactory
     try
     {
       // Counts as not premium when nobody is logged in.
-      UserSession2 login = SessionApplication.currentLogin();
+      UserSession2 login = UserSession3.currentLogin();
       StorageNode user = login.getUserContext().getUser();
       return new StorageSubscriptionModel(login, user.getFolderQuota(), user).isPaid();
     }

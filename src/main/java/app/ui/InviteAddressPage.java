@@ -49,7 +49,7 @@ public class InviteAddressPage extends PaneBinding {
 	private String buildUserLabel() {
 		try {
 			String name = Session2.getCurrent().getUser().getDisplayName();
-			String mail = SessionApplication.currentSettings().getPreferences().getEmail();
+			String mail = UserSession3.currentSettings().getPreferences().getEmail();
 			return name + " " + "<" + mail + ">";
 		} catch (NotLoggedInException exception) {
 			throw new RuntimeException(exception);

@@ -87,7 +87,7 @@ public class ItemKey {
 	}
 
 	public EventBus2 getEventBus() {
-		return SessionApplication.eventBus();
+		return UserSession3.eventBus();
 	}
 
 	/** The device services of this session; null when devices are disabled. */

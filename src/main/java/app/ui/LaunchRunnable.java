@@ -17,6 +17,6 @@ class LaunchRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.launcher.commandRouter.initializeOnLogin(this.context, this.launcher.activeSession, this.args, SessionApplication.eventBus());
+        this.launcher.commandRouter.initializeOnLogin(this.context, this.launcher.activeSession, this.args, UserSession3.eventBus());
     }
 }

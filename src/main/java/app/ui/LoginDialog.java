@@ -37,7 +37,7 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
         // dialog as payload.
         super(null, model);
 
-        SessionApplication.eventBus().postEvent(AppEvent.WINDOW_OPENED, this);
+        UserSession3.eventBus().postEvent(AppEvent.WINDOW_OPENED, this);
     }
 
     @Override

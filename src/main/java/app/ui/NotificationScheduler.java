@@ -26,7 +26,7 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
 
     @Override
     public synchronized void onLinks(PendingNotification... events) {
-        SessionApplication.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
+        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
 
         for (PendingNotification event : events) {
              pending.add(event);
@@ -66,12 +66,12 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
 
     @Override
     public void onBegin() {
-        SessionApplication.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
+        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
     }
 
     @Override
     public void onFolders(ArrayList<ElementKey> folders) {
-        SessionApplication.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
+        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
     }
 
     /** Resets the delay to its initial value and shows pending notifications. */

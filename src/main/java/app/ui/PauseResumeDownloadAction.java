@@ -35,7 +35,7 @@ final class PauseResumeDownloadAction extends MenuAction
 		// The class's simple name is sent as the event source so listeners can tell where the
 		// state change came from.
 		final Class< ? > src = this.getClass();
-		SessionApplication.eventBus().postEvent( AppEvent.DOWNLOAD_STATE_CHANGED, src.getSimpleName() );
+		UserSession3.eventBus().postEvent( AppEvent.DOWNLOAD_STATE_CHANGED, src.getSimpleName() );
 	}
 
 

@@ -21,9 +21,9 @@ public class ReportErrorFacade extends DialogBase {
         this.context = context;
         // The account email is only looked up once the runtime is up. If no one is logged in, the
         // report keeps no email and the field stays null.
-        if (SessionApplication.isInitialized()) {
+        if (UserSession3.isInitialized()) {
             try {
-                String email = SessionApplication.currentSettings().getPreferences().getEmail();
+                String email = UserSession3.currentSettings().getPreferences().getEmail();
                 if (!StringUtil.isEmpty(email)) {
                     report.setUserEmail(email);
                     this.email = email;

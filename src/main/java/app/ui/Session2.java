@@ -69,7 +69,7 @@ public class Session2 implements ResponseListener, FolderListener2 {
 
     @Deprecated
     public static Session2 getCurrent() throws NotLoggedInException {
-        return SessionApplication.currentLogin().getSyncController();
+        return UserSession3.currentLogin().getSyncController();
     }
 
     public TypeHandlerRegistry getCache() {
@@ -127,7 +127,7 @@ public class Session2 implements ResponseListener, FolderListener2 {
                 if (!handle.isAvailable()) {
                     throw ex;
                 }
-                NodeProvider factory = SessionApplication.getFactory();
+                NodeProvider factory = UserSession3.getFactory();
                 if (factory == null) {
                     throw ex;
                 }

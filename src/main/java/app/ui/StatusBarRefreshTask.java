@@ -18,8 +18,8 @@ public class StatusBarRefreshTask implements Runnable {
 		if (statusBar.isDisposed())
 			return;
 
-		StatusBar.getDownloadSpeedLabel(statusBar).setText(SessionApplication.current().getDownloadRate());
-		StatusBar.getUploadSpeedLabel(statusBar).setText(SessionApplication.current().getUploadRate());
+		StatusBar.getDownloadSpeedLabel(statusBar).setText(UserSession3.current().getDownloadRate());
+		StatusBar.getUploadSpeedLabel(statusBar).setText(UserSession3.current().getUploadRate());
 		statusBar.getDisplay().timerExec(1000, StatusBar.getRefreshTask(statusBar));
 	}
 }

@@ -53,7 +53,7 @@ public class StatusService implements EventHandler {
 	 */
 	public static synchronized void initialize() {
 		if (instance == null) {
-			EventBus2 bus = SessionApplication.current().getEventBus();
+			EventBus2 bus = UserSession3.current().getEventBus();
 			instance = new StatusService(bus);
 			bus.subscribe(instance, AppEvent.SYNC_PAUSED, AppEvent.SYNC_UNPAUSED, AppEvent.SYNC_STARTED,
 					AppEvent.SYNC_FAILED, AppEvent.SYNC_FINISHED, AppEvent.BACKUP_STARTED, AppEvent.BACKUP_FAILED,

@@ -55,7 +55,7 @@ class StatusUpdater implements Runnable {
 			// When not logged in the status stays NORMAL; otherwise the first matching branch
 			// wins, so the order sets the priority, with failures ahead of pause and pause ahead
 			// of activity.
-			if (SessionApplication.current().isLoggedIn()) {
+			if (UserSession3.current().isLoggedIn()) {
 				if (!manager.failedBackupJobs.isEmpty() || !manager.failedSyncJobs.isEmpty()) {
 					st = DeviceStatus.WARNING;
 				} else if (manager.syncPaused.get() || queueRunning
@@ -110,7 +110,7 @@ class StatusUpdater implements Runnable {
 	 */
 	private boolean hasNotifications() {
 		try {
-			return SessionApplication.current().getAccount().getEntries().hasAny();
+			return UserSession3.current().getAccount().getEntries().hasAny();
 		} catch (NotLoggedInException e) {
 			return false;
 		}

@@ -26,7 +26,7 @@ public class StopButtonListener extends SelectionAdapter {
 		TransferWindowPane.refreshSelection(transferPane);
 		// Other listeners learn of the pause or resume through the event bus. The payload is this
 		// class's simple name.
-		SessionApplication.eventBus().postEvent(AppEvent.DOWNLOAD_STATE_CHANGED, this.getClass().getSimpleName());
+		UserSession3.eventBus().postEvent(AppEvent.DOWNLOAD_STATE_CHANGED, this.getClass().getSimpleName());
 	}
 
 }

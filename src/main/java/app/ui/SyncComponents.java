@@ -24,7 +24,7 @@ public class SyncComponents {
 		this.taskRunner.scheduleSync();
 	}
 
-	public static void installFilter(SessionApplication host) {
+	public static void installFilter(UserSession3 host) {
 		host.setState(new BypassFilter());
 	}
 

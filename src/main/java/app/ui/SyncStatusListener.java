@@ -42,7 +42,7 @@ public class SyncStatusListener implements Listener2, StatusProvider {
 			List<BackupInfo> current = new ArrayList<BackupInfo>(backupTasks);
 			this.backupTasks.removeAll(current);
 			for (BackupInfo removed : this.backupTasks) {
-				SessionApplication.eventBus().postEvent(AppEvent.BACKUP_FINISHED, this,removed);
+				UserSession3.eventBus().postEvent(AppEvent.BACKUP_FINISHED, this,removed);
 			}
 			this.backupTasks = current;
 			for (BackupInfo state : current) {
@@ -72,7 +72,7 @@ public class SyncStatusListener implements Listener2, StatusProvider {
 			List<BackupInfo> current = new ArrayList<BackupInfo>(syncTasks);
 			this.syncTasks.removeAll(current);
 			for (BackupInfo removed : this.syncTasks) {
-				SessionApplication.eventBus().postEvent(AppEvent.SYNC_FINISHED, this,removed);
+				UserSession3.eventBus().postEvent(AppEvent.SYNC_FINISHED, this,removed);
 			}
 			this.syncTasks = current;
 			for (BackupInfo state : current) {
@@ -112,22 +112,22 @@ public class SyncStatusListener implements Listener2, StatusProvider {
 				// sync mode 1 is a backup
 				if(task.isProcessing()){
 					if(task.getSyncMode() == 1){
-						SessionApplication.eventBus().postEvent(AppEvent.BACKUP_STARTED, this,task);
+						UserSession3.eventBus().postEvent(AppEvent.BACKUP_STARTED, this,task);
 					}else{
-						SessionApplication.eventBus().postEvent(AppEvent.SYNC_STARTED, this,task);
+						UserSession3.eventBus().postEvent(AppEvent.SYNC_STARTED, this,task);
 					}
 				}else{
 					if(task.getSyncMode() == 1){
 						if(task.getProblem() != null){
-							SessionApplication.eventBus().postEvent(AppEvent.BACKUP_FAILED, this,task);
+							UserSession3.eventBus().postEvent(AppEvent.BACKUP_FAILED, this,task);
 						}else{
-							SessionApplication.eventBus().postEvent(AppEvent.BACKUP_FINISHED, this,task);
+							UserSession3.eventBus().postEvent(AppEvent.BACKUP_FINISHED, this,task);
 						}
 					}else{
 						if(task.getProblem() != null){
-							SessionApplication.eventBus().postEvent(AppEvent.SYNC_FAILED, this,task);
+							UserSession3.eventBus().postEvent(AppEvent.SYNC_FAILED, this,task);
 						}else{
-							SessionApplication.eventBus().postEvent(AppEvent.SYNC_FINISHED, this,task);
+							UserSession3.eventBus().postEvent(AppEvent.SYNC_FINISHED, this,task);
 						}
 					}
 				}
@@ -145,9 +145,9 @@ public class SyncStatusListener implements Listener2, StatusProvider {
 	@Override
 	public void setActive(boolean currentState) {
 		if(currentState){
-			SessionApplication.eventBus().postEvent(AppEvent.SYNC_PAUSED, this);
+			UserSession3.eventBus().postEvent(AppEvent.SYNC_PAUSED, this);
 		}else{
-			SessionApplication.eventBus().postEvent(AppEvent.SYNC_UNPAUSED, this);
+			UserSession3.eventBus().postEvent(AppEvent.SYNC_UNPAUSED, this);
 		}
 	}
 }

@@ -179,10 +179,10 @@ public class SystrayManager implements EventHandler, DisposeListener {
      * parentheses, the rates only when online, and status details only with a session.
      */
     private String buildTooltipText() {
-        if (SessionApplication.current().isLoggedIn()) {
+        if (UserSession3.current().isLoggedIn()) {
             String text = "Lanladex (";
 
-            final OnlineStatusMonitor monitor = SessionApplication.getCache();
+            final OnlineStatusMonitor monitor = UserSession3.getCache();
             String txtStatus = "";
             switch (monitor.getState()) {
                 case CONNECTING:
@@ -201,8 +201,8 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
             if (monitor.getState() == ConnectionState.ONLINE) {
 
-                String rateDown = SessionApplication.current().getDownloadRate();
-                String rateUp = SessionApplication.current().getUploadRate();
+                String rateDown = UserSession3.current().getDownloadRate();
+                String rateUp = UserSession3.current().getUploadRate();
 
                 text += "\n";
 

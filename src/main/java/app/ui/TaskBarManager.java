@@ -40,7 +40,7 @@ public class TaskBarManager implements EventHandler {
 		// Set default icon overlay.
 		this.refresh();
 
-		SessionApplication.eventBus().subscribe(
+		UserSession3.eventBus().subscribe(
 			this,
 			new AppEvent[] {
 				AppEvent.STATUS_CHANGED,
@@ -135,7 +135,7 @@ public class TaskBarManager implements EventHandler {
 	 */
 	private void setTaskItemMenu(final TaskItem taskItem) {
 
-		if (SessionApplication.current().isLoggedIn()) {
+		if (UserSession3.current().isLoggedIn()) {
 			// The previous menu, its items and the shell it was created on are disposed before a
 			// new one is built, so repeated refreshes do not pile up shells.
 			final Menu oldMenu = taskItem.getMenu();

@@ -77,7 +77,7 @@ public class ThumbnailSizer {
 			return cachedSize;
 
 		try {
-			final ImageReader2 thumb = SessionApplication.current().createThumbnail(resource);
+			final ImageReader2 thumb = UserSession3.current().createThumbnail(resource);
 
 			try {
 				final Dimensions dimension = thumb.getDimensions();

@@ -50,7 +50,7 @@ class UpdateRestarter implements IFinishedListener, Runnable {
       return;
     }
 
-    if (SessionApplication.isInitialized() && SessionApplication.current().isIdle() && updater.isEnabled() && updater.isSelected()) {
+    if (UserSession3.isInitialized() && UserSession3.current().isIdle() && updater.isEnabled() && updater.isSelected()) {
       long diff = now - lastUpdateTime;
       // A 60000 ms window with whole-second display, e.g. diff 15000 shows 45. Any non-idle tick
       // resets lastUpdateTime, so the countdown starts over.

@@ -20,7 +20,7 @@ final class UploadToggleAction extends MenuAction {
         } else {
             uploads.pause();
         }
-        SessionApplication.eventBus().postEvent(AppEvent.UPLOAD_STATE_CHANGED, getClass().getSimpleName());
+        UserSession3.eventBus().postEvent(AppEvent.UPLOAD_STATE_CHANGED, getClass().getSimpleName());
     }
 
     /**

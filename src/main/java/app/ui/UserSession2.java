@@ -70,7 +70,7 @@ public class UserSession2 {
         this.sessionListener = new SessionListener(syncController);
         DefaultHandlerRegistry.getInstance().add(sessionListener);
 
-		SessionApplication.eventBus().postEvent(AppEvent.USER_LOGGED_IN, this, syncController.getNodeSpace());
+		UserSession3.eventBus().postEvent(AppEvent.USER_LOGGED_IN, this, syncController.getNodeSpace());
 		this.clearanceLists = new FragmentBlobConverter(syncController.getNodeSpace());
 		syncController.getNodeSpace().refresh();
 		// The account's clearance lists unlock what its friends and groups grant it, whatever page opens first.
@@ -151,7 +151,7 @@ public class UserSession2 {
 		bypassRateLimit = false;
 		pendingCode = null;
 
-        SessionApplication.eventBus().postEvent(AppEvent.USER_LOGGED_OUT, this);
+        UserSession3.eventBus().postEvent(AppEvent.USER_LOGGED_OUT, this);
 
         DefaultHandlerRegistry.getInstance().remove(sessionListener);
         DomainApplication.getQueue().getHandler().removeListener(syncController);

@@ -30,7 +30,7 @@ public class UserSignOutAction extends MenuAction {
   public String getName() {
     // Until the application is ready the session is not consulted and the inherited name is shown.
     if (FacadeApplication.isReady()) {
-      if (SessionApplication.current().isLoggedIn()) {
+      if (UserSession3.current().isLoggedIn()) {
         return Messages.getString("UserSignOutAction.0");
       }
       return Messages.getString("UserSignOutAction.2");

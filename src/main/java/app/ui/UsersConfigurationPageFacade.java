@@ -883,7 +883,7 @@ public class UsersConfigurationPageFacade
 		{
 			try
 			{
-				final String email = SessionApplication.currentSettings().getPreferences().getEmail();
+				final String email = UserSession3.currentSettings().getPreferences().getEmail();
 				if (email != null)
 				{
 					ownEmail = email;

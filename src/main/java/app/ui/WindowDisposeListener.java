@@ -10,7 +10,7 @@ class WindowDisposeListener implements DisposeListener {
    public void widgetDisposed(DisposeEvent e) {
       // Announces the closed window with both the window and its shell, once, when the shell is
       // disposed.
-      SessionApplication.current().getEventBus().postEvent(AppEvent.WINDOW_CLOSED, window, window.shell);
+      UserSession3.current().getEventBus().postEvent(AppEvent.WINDOW_CLOSED, window, window.shell);
    }
    
 }

@@ -90,7 +90,7 @@ class CloudSessions {
                 AppManager.getApplication();
             } catch (LinkedRuntimeException none) {
                 if (program)
-                    SessionApplication.create((pair, content, e) -> { }, context, info, false);
+                    UserSession3.create((pair, content, e) -> { }, context, info, false);
                 else
                     manager.registerApp(new DomainApplication((pair, content, e) -> { }, context, info, machine) {
                     });

@@ -72,7 +72,7 @@ class StartCommandsTest {
             AppManager.setApplicationInfo(info);
             AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.getInstance(), info, ClientPaths.create(info), null);
             context.getSettings().ensureRoot();
-            SessionApplication.create(new UploadFailureHandler(new MessageLog(info)), context, info, false);
+            UserSession3.create(new UploadFailureHandler(new MessageLog(info)), context, info, false);
             UserSettings settings = new LoginService(context).login(args[1], args[2], true).getRepository();
             // The window shows its folders in the details view.
             settings.getDialogSettings().setMode((byte) ViewMode.DETAIL.ordinal());

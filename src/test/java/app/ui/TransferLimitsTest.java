@@ -65,7 +65,7 @@ class TransferLimitsTest {
         paths.getDataPath().mkdirs();
         AppContext3 context = SettingsHolder.initializeInstance(AppManager.getInstance(), info, paths, null, true);
         context.getConfig().getGeneralSettings().setPath(new File(clientDir, "program").getPath());
-        SessionApplication.create((pair, content, e) -> { }, context, info, false);
+        UserSession3.create((pair, content, e) -> { }, context, info, false);
         limits = context.getConfig().getTransferSettings();
         sessions = new CloudSessions(clientDir);
     }

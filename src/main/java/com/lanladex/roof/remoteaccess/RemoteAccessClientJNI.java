@@ -126,8 +126,8 @@ public class RemoteAccessClientJNI implements IRemoteAccessClient {
 	 * Maps a native code to its enum constant for logging. Codes below 0 or at or above
 	 * values().length - 1 (6 here) become UNKNOWN, so UNKNOWN's own ordinal also maps to UNKNOWN.
 	 */
-	private RemoteAccessClientError getError(int i) {
-		return i < 0 || i >= RemoteAccessClientError.values().length - 1 ? RemoteAccessClientError.UNKNOWN : RemoteAccessClientError.values()[i];
+	private RemoteAccessClientJNI$Error getError(int i) {
+		return i < 0 || i >= RemoteAccessClientJNI$Error.values().length - 1 ? RemoteAccessClientJNI$Error.UNKNOWN : RemoteAccessClientJNI$Error.values()[i];
 	}
 
 	private synchronized native int connectRelayed(InetAddress address, int port, long sessionId, int timeout, byte[] authKey);
@@ -140,7 +140,7 @@ public class RemoteAccessClientJNI implements IRemoteAccessClient {
 		if (localhostPort == 0) {
 			// The exception carries ordinal 0 (NoError) because the native call reports no
 			// specific code.
-			throw new RemoteAccessException(RemoteAccessClientError.NoError.ordinal());
+			throw new RemoteAccessException(RemoteAccessClientJNI$Error.NoError.ordinal());
 		}
 		return new InetSocketAddress("127.0.0.1", localhostPort);
 	}

@@ -1,7 +1,7 @@
 package com.lanladex.roof.remoteaccess;
 
 /** error codes as returned by the native remote access client, encoded as int. */
-enum RemoteAccessClientError {
+enum RemoteAccessClientJNI$Error {
 	/**
 	 * Order is the contract with native codes: ordinal equals the int returned, so entries must
 	 * not be reordered or inserted before UNKNOWN.

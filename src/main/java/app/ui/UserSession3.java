@@ -8,7 +8,7 @@ import java.io.IOException;
  * Session application object. Static accessors cast whatever AppManager currently holds to this
  * type.
  */
-public class SessionApplication extends DomainApplication {
+public class UserSession3 extends DomainApplication {
 
     private final OnlineStatusMonitor cache;
     private final TransferSettings settings;
@@ -18,7 +18,7 @@ public class SessionApplication extends DomainApplication {
     private UserSession2 login;
     private static NodeProvider factory;
 
-    private SessionApplication(ErrorListener2 errorListener, AppContext3 appContext, IApplicationInfo info, AppContext2 nv, boolean dropOldData) throws IOException, InterruptedException, CacheLockException {
+    private UserSession3(ErrorListener2 errorListener, AppContext3 appContext, IApplicationInfo info, AppContext2 nv, boolean dropOldData) throws IOException, InterruptedException, CacheLockException {
         super(errorListener, appContext, info, nv);
 
         this.cache = new OnlineStatusMonitor(this.appContext);
@@ -38,10 +38,10 @@ public class SessionApplication extends DomainApplication {
     }
 
     public static boolean isInitialized() {
-        return AppManager.isAppRegistered() && AppManager.getApplication() instanceof SessionApplication;
+        return AppManager.isAppRegistered() && AppManager.getApplication() instanceof UserSession3;
     }
 
-    public static SessionApplication create(ErrorListener2 errorListener, AppContext3 appContext, IApplicationInfo info, boolean dropOldData) throws IOException, InterruptedException, CacheLockException {
+    public static UserSession3 create(ErrorListener2 errorListener, AppContext3 appContext, IApplicationInfo info, boolean dropOldData) throws IOException, InterruptedException, CacheLockException {
         return createWithNv(errorListener, appContext, info, new AppContext2(appContext, info), dropOldData);
     }
 
@@ -49,12 +49,12 @@ public class SessionApplication extends DomainApplication {
      * Preparing the manager, building the app and installing it all happen under the manager's
      * lock, so concurrent callers cannot interleave these steps.
      */
-    public static SessionApplication createWithNv(ErrorListener2 errorListener, AppContext3 appContext, IApplicationInfo info, AppContext2 nv, boolean dropOldData) throws IOException, InterruptedException, CacheLockException {
+    public static UserSession3 createWithNv(ErrorListener2 errorListener, AppContext3 appContext, IApplicationInfo info, AppContext2 nv, boolean dropOldData) throws IOException, InterruptedException, CacheLockException {
         AppManager manager = AppManager.getInstance();
-        SessionApplication app;
+        UserSession3 app;
         synchronized (manager) {
             manager.ensureNotInitialized();
-            app = new SessionApplication(errorListener, appContext, info, nv, dropOldData);
+            app = new UserSession3(errorListener, appContext, info, nv, dropOldData);
             manager.registerApp(app);
         }
         return app;
@@ -110,10 +110,10 @@ public class SessionApplication extends DomainApplication {
     }
 
     /**
-     * Throws ClassCastException if the installed app is not a SessionApplication.
+     * Throws ClassCastException if the installed app is not a UserSession3.
      */
-    public static SessionApplication current() {
-        return (SessionApplication) AppManager.getApplication();
+    public static UserSession3 current() {
+        return (UserSession3) AppManager.getApplication();
     }
 
     @Deprecated
@@ -140,7 +140,7 @@ public class SessionApplication extends DomainApplication {
     }
 
     public static void setFactory(NodeProvider factory) {
-        SessionApplication.factory = factory;
+        UserSession3.factory = factory;
     }
 
     public static NodeProvider getFactory() {
