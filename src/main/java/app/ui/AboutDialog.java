@@ -47,7 +47,6 @@ public class AboutDialog extends BaseDialog<DialogBase>
     this.versionLink = WidgetFactory.createLink(composite, SWT.NONE);
     // The text placed here is temporary; VersionTextRunnable overwrites it with the check result.
     this.versionLink.setText(getVersionString() + " " + Messages.getString("AboutDialog.6"));
-    // 16777216 is SWT.CENTER vertically.
     this.versionLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     this.versionLink.addSelectionListener(new ReleaseNotesListener(this));
     Label legalNotice = WidgetFactory.createLabel(composite, SWT.NONE);

@@ -25,7 +25,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
 
     @Override
     protected Shell createShell(Shell parent, ImportRequest model, int shellStyle) {
-        // ~SWT.RESIZE clears bit 16 of the style; applying it twice changes nothing more.
+        // Clears SWT.RESIZE; applying it twice changes nothing more.
         Shell shell = super.createShell(parent, model, shellStyle & ~SWT.RESIZE & ~SWT.RESIZE);
         shell.setMinimumSize(500, 240);
         return shell;

@@ -134,15 +134,15 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 		summary.setText(Messages.getString("StorageDetails.summary", Formatter.formatSize(getModel().getStorage().getTotalSpace())));
 		
 		Label usageBar = new Label(composite, SWT.NONE);
-		GridData usageBarData = new GridData(SWT.FILL, SWT.TOP, true, false);
-		usageBarData.heightHint = 26;
-		usageBar.setLayoutData(usageBarData);
+		GridData d2 = new GridData(SWT.FILL, SWT.TOP, true, false);
+		d2.heightHint = 26;
+		usageBar.setLayoutData(d2);
 		usageBar.addPaintListener(new UsageBarPainter(this));
 		
 		Label legend = new Label(composite, SWT.NONE);
-		GridData legendData = new GridData(SWT.FILL, SWT.TOP, true, false);
-		legendData.heightHint = 40;
-		legend.setLayoutData(legendData);
+		GridData d3 = new GridData(SWT.FILL, SWT.TOP, true, false);
+		d3.heightHint = 40;
+		legend.setLayoutData(d3);
 		legend.addPaintListener(new UsageLegendPainter(this));
 		
 	}
@@ -317,11 +317,11 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 		Table table = WidgetFactory.createTable(composite, 68097);
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
-		GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		GridData d1 = new GridData(SWT.FILL, SWT.FILL, true, true);
 		// The 250 px height hint is split among the visible tables, e.g. three flags give each
 		// table 83 px; this assumes getFlagCount() is never zero.
-		tableData.heightHint = 250 / getModel().getFlagCount();
-		table.setLayoutData(tableData);
+		d1.heightHint = 250 / getModel().getFlagCount();
+		table.setLayoutData(d1);
 		table.addControlListener(tableResizeListener);
 		return table;
 	}

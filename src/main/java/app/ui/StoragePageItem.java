@@ -14,9 +14,9 @@ class StoragePageItem extends TitledPanelModel {
 	
 	final ComputerActions prefs;
 	
-	StoragePageItem(PreferencesDialog dialog, String title, ImageSource primaryImage, ImageSource secondaryImage,
+	StoragePageItem(PreferencesDialog dialog, String title, ImageSource image, ImageSource secondaryImage,
 			ComputerActions settings) {
-		super(title, primaryImage, secondaryImage);
+		super(title, image, secondaryImage);
 		this.dialog = dialog;
 		prefs = settings;
 	}
