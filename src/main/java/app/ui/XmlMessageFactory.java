@@ -11,9 +11,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
-import javax.script.ScriptEngine;
-import javax.script.ScriptEngineManager;
-import javax.script.ScriptException;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -115,21 +112,10 @@ public class XmlMessageFactory implements Callback3 {
         Date now = Calendar.getInstance().getTime();
 
         boolean ok = true;
-        // check javascript
+        // a script condition from the downloaded file is never run; its message is not shown
         String js = getElementText(item, "Js");
         if (js != null) {
             ok = false;
-            ScriptEngineManager factory = new ScriptEngineManager();
-            ScriptEngine engine = factory.getEngineByName("javascript");
-            try {
-                ok = (Boolean) engine.eval(js);
-            } catch (ScriptException e) {
-                log.error("@robin Javascript error (url=" + getUrl() + ", id=" + i + ", js=" + js + ")", e);
-            } catch (ClassCastException e) {
-                log.error("@robin Javascript error: bad return value (url=" + getUrl() + ", id=" + i + ", js=" + js + ")", e);
-            } catch (NullPointerException e) {
-                log.error("@robin Javascript error: no return value (url=" + getUrl() + ", id=" + i + ", js=" + js + ")", e);
-            }
         }
 
         if ((startDate != null && startDate.after(now)) || (endDate != null && endDate.before(now)) || !ok)
