@@ -81,9 +81,9 @@ public class ClearanceClimber3
             log.error("Clearance climber finish, " + repeat + ", " + lastError);
           }
         } else {
+          VersionedKey elementKey = readContent(element);
           if (!repeat)
             finished = true;
-          VersionedKey elementKey = readContent(element);
           ElementKey elementId = element.getPeerKey();
 
           callback.submitClearance(elementId, elementKey);
