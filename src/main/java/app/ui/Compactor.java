@@ -60,10 +60,10 @@ public class Compactor<K> {
                       tombs++;
                       obsolete++;
                     } else {
-                      currents++;
                       if (!isCurrent(lastRef)) {
                         obsolete++;
                       }
+                      currents++;
                     }
                     break;
                   } catch (BusyException e) {
