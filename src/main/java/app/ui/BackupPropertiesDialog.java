@@ -129,7 +129,7 @@ public class BackupPropertiesDialog
 		/* Create the source computer input field. */
 		sourceComputerText = WidgetFactory.createText(parent, SWT.READ_ONLY
 				| SWT.BORDER);
-		sourceComputerText.setText(facade.getFolderPath());
+		sourceComputerText.setText(facade.getSourceName());
 		// The field spans 2 columns when the reconnect button takes the fourth one, and 3 columns
 		// otherwise, so each row fills all 4 grid columns.
 		GridData sourcepathData = new GridData(SWT.FILL, SWT.CENTER, true, false, facade
@@ -165,7 +165,7 @@ public class BackupPropertiesDialog
 		/* Create the source path input field. */
 		sourceFolderText = WidgetFactory.createText(parent, SWT.READ_ONLY
 				| SWT.BORDER);
-		sourceFolderText.setText(facade.getSourceName());
+		sourceFolderText.setText(facade.getFolderPath());
 		sourcepathData = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
 		sourceFolderText.setLayoutData(sourcepathData);
 		
