@@ -329,8 +329,8 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                         source = new Thumbnail(element.getImage(
                                 (byte) 54));
                     } catch (ContentException ex2) {
+                        complete = false;
                         if (!ex2.isTemporary()) {
-                            complete = false;
                             source = new PlaceholderThumbnailIcon(192);
                         }
                     }
