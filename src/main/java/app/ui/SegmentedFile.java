@@ -171,7 +171,7 @@ public class SegmentedFile {
         long sum = 0;
         
         for (Segment segment : segments) {
-            if (segment instanceof FileSegment) {
+            if (segment instanceof FileSegment && !(segment instanceof AppendLog)) {
                 sum += segment.getSize();
             }
         }

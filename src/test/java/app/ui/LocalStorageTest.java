@@ -150,6 +150,16 @@ class LocalStorageTest {
     }
 
     @Test
+    void aReopenedQueueCountsItsWritableSegmentOnce(@TempDir File dir) throws Exception {
+        QueueFile queue = new QueueFile(dir, 100, new FileCache(false), 0L);
+        queue.appendEntry(new ValueEntry(utf8("k0"), utf8("value-0"), -1));
+        long size = queue.getSize();
+        QueueFile reopened = new QueueFile(dir, 100, new FileCache(false), queue.closeAndGetSize());
+        assertEquals(size, reopened.getSize());
+        reopened.closeAndGetSize();
+    }
+
+    @Test
     void aSmallerCacheSizeLetsTheContentsGoFromTheDisk(@TempDir File dir, @TempDir File copy) throws Exception {
         FileCache2 cache = new FileCache2(dir, false);
         try {
