@@ -10,10 +10,10 @@ public abstract class FilteringIterator<E> implements Iterator<E> {
 
 	private E next;
 	private Iterator<E> original;
+	private boolean started;
 
 	public FilteringIterator(Iterator<E> original) {
 		this.original = original;
-		next = advance();
 	}
 
 	/**
@@ -44,6 +44,10 @@ public abstract class FilteringIterator<E> implements Iterator<E> {
 
 	@Override
 	public final boolean hasNext() {
+		if (!started) {
+			started = true;
+			next = advance();
+		}
 		return next != null;
 	}
 

@@ -11,6 +11,7 @@ import com.lanladex.api.ApiItem;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Iterator;
 
 import org.junit.jupiter.api.Test;
 
@@ -81,6 +82,23 @@ class RecordsTest {
         EventTimeline read = new EventTimeline();
         read.readPayload(ByteBuffer.wrap(input));
         assertArrayEquals(input, bytesOf(read));
+    }
+
+    @Test
+    void aStoredClearanceMapListsItsKeysButTheFailedOnes() {
+        ElementKey group = new ElementKey(9, 5, (byte) 1);
+        ElementKey kept = new ElementKey(1, 5, (byte) 1);
+        ElementKey failed = new ElementKey(2, 5, (byte) 1);
+        ClearanceMap map = new ClearanceMap();
+        map.putClearance(kept, group);
+        map.putClearance(failed, group);
+        ClearanceMap read = new ClearanceMap();
+        read.readPayload(ByteBuffer.wrap(bytesOf(map)));
+        read.failedKeys.add(failed);
+
+        Iterator<ElementKey> keys = read.keyIterator();
+        assertEquals(kept, keys.next());
+        assertFalse(keys.hasNext());
     }
 
     @Test
