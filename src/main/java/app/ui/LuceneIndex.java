@@ -426,7 +426,8 @@ public class LuceneIndex extends IndexManager2 {
 				stamp = -1;
 				// On a failed commit during an incremental update a rebuild is scheduled;
 				// otherwise the index is marked complete so waiters stop.
-				stampFile.delete();
+				if(stampFile != null)
+					stampFile.delete();
 
 				if(state == IndexState.IncrementalUpdate) {
 					log.info("Trying to rebuild from scratch.("+ key.toBracketedString()+")");
