@@ -499,7 +499,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 
     private void showFolderActions() {
     	// Callers reach this only for a RemoteNode item, or for a FolderItem2 target when no
-    	// system app opened it. For the latter this cast throws ClassCastException.
+    	// system app opened it; ResourceNode.wrapNode makes every folder's node a ContainerNode.
     	RemoteNode nt=(RemoteNode)getItem();
     	// An unregistered device asks the user whether to register it before anything else
     	// happens.
