@@ -27,8 +27,8 @@ public class SimpleSyncResolver implements ScopedDecider, SyncListener {
 
 	@Override
 	public SyncAction2 decide(SyncItem source, SyncItem target, Path p, EntryMatcher filter) throws InterruptedException, DatabaseException {
+		acquire(p);
 		try {
-			acquire(p);
 			if (!p.isRoot()) {
 				assert source.getName().equals(target.getName()) : "can not decide on items with different names " + source.getName() + " " + target.getName() + " " + p;
 				assert p.getLastSegment().equals(source.getName()) : "can not decide on wrong items s " + source.getName() + " " + p;

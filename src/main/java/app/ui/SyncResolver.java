@@ -33,10 +33,10 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 
 	@Override
 	public SyncAction2 decide(SyncItem source, SyncItem target, Path p, EntryMatcher filter) throws InterruptedException, DatabaseException {
+		// Paths are locked one at a time, so two threads deciding the same path run one after
+		// the other.
+		acquire(p);
 		try {
-			// Paths are locked one at a time, so two threads deciding the same path run one after
-			// the other.
-			acquire(p);
 			if (!p.isRoot()) {
 				assert source.getName().equals(target.getName()) : "can not decide on items with different names " + source.getName() + " " + target.getName() + " " + p;
 				assert p.getLastSegment().equals(source.getName()) : "can not decide on wrong items s " + source.getName() + " " + p;

@@ -157,4 +157,35 @@ class LocalSyncTest {
         FileException translated = LanladexFile.translateException(notArrived, new Path("docs", "a.txt"));
         assertFalse(translated instanceof FileDeletedException);
     }
+
+    /** A decide interrupted while it waits for a path another thread holds leaves that thread's lock in place. */
+    @Test
+    void anInterruptedDecideKeepsTheOtherThreadsLockOnThePath() throws Exception {
+        SyncResolver resolver = new SyncResolver((ItemStore) null);
+        Path p = new Path("a.txt");
+        resolver.acquire(p);
+        Thread waiter = new Thread(() -> {
+            try {
+                resolver.decide(null, null, p, null);
+            } catch (Exception e) {
+                // the interrupt ends the wait
+            }
+        });
+        waiter.start();
+        while (waiter.getState() != Thread.State.WAITING)
+            Thread.sleep(10);
+        waiter.interrupt();
+        waiter.join();
+        Thread next = new Thread(() -> {
+            try {
+                resolver.acquire(p);
+            } catch (InterruptedException e) {
+                // ended below
+            }
+        });
+        next.start();
+        next.join(500);
+        assertTrue(next.isAlive(), "the path was free while its holder still had it");
+        next.interrupt();
+    }
 }
