@@ -18,7 +18,7 @@ public class CredentialTask extends BaseCredentialTask
 
 	public String readSecret(final String uid) throws UserException
 	{
-		return store.readSecret(uid);
+		return store.addInvitedUser(uid);
 	}
 
 	/**

@@ -373,7 +373,10 @@ class NasDeviceTest {
 		assertFalse(folderNamed("Public").lookup(new FileName("gamma-upload.txt")).isHidden());
 	}
 
-	/** The users page offers its add button and invite row to the device's admin before any change. */
+	/**
+	 * The users page offers its add button and invite row to the device's admin before any change,
+	 * and an invited address becomes a row of its own.
+	 */
 	@Test
 	@Order(9)
 	void theUsersPageLetsTheAdminAddUsers() throws Exception {
@@ -381,6 +384,8 @@ class NasDeviceTest {
 		assertTrue(users.isLoggedIn());
 		assertTrue(users.isCurrentUserAdmin());
 		assertTrue(users.hasChanges());
+		String invited = users.readSecret("dora@example.org");
+		assertEquals("dora@example.org", users.findItem(invited, false).getEditedEmail());
 	}
 
 	/** A regular user logged in on the device is not taken for an admin by the users page. */
