@@ -214,9 +214,9 @@ public class FileMover {
             default:
               continue;
             }
-            // Here the target folder is got with resolve, while the no-conflict branch uses
-            // getChild.
-            RemoteNode copyMove = destination.resolve(newName);
+            // getChild returns the existing folder on REPLACE and creates the copy-named one on
+            // RENAME.
+            RemoteNode copyMove = destination.getChild(newName);
             copyMove.transfer(dataProvider, DropType.COPY, monitor, node.getChildren(false, null));
             copyMove.fireEvent(Category.GENERAL, null);
           }

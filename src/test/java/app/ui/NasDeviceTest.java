@@ -366,6 +366,26 @@ class NasDeviceTest {
 		}
 	}
 
+	/** A folder of a share pasted into that share again, where a paste of a copied folder makes a renamed copy. */
+	@Test
+	@Order(8)
+	void aFolderPastedWhereItIsMakesARenamedCopy() throws Exception {
+		RoofFolder share = folderNamed("Public");
+		RoofFolder source = (RoofFolder) share.getChild(new FileName("epsilon"));
+		source.create(new Entry("inner.txt", "pasted again\n".getBytes(StandardCharsets.UTF_8)), new FileName("inner.txt"), new NullMonitor(), false);
+		source.requestChildren();
+		waitFor(() -> !source.isLoading());
+		FileName copyName = new FileName("epsilon").createCopyName();
+		try {
+			share.transfer(new FileInsertHandler(null, (Control) null, false), DropType.COPY, new NullMonitor(), new FileNode3[] { source });
+			assertTrue(Files.exists(folder.resolve("Public/" + copyName.getName() + "/inner.txt")));
+		} finally {
+			share.attach(new NullMonitor(), source);
+			if (share.lookup(copyName) != null)
+				share.attach(new NullMonitor(), share.lookup(copyName));
+		}
+	}
+
 	/** A file of a share is no hidden file, so the views that leave hidden files out list it. */
 	@Test
 	@Order(9)
