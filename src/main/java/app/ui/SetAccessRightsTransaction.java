@@ -45,8 +45,8 @@ public int readFieldCount(ByteBuffer b) {
         int position = b.position();
         switch (id) {
                 default:
-                    // This class has no fields of its own, so every entry is handed to readExtra.
-                    readExtra(b, length, id, result);
+                    // This class has no fields of its own, so every entry is kept by addExtra.
+                    addExtra(b, length, id, result);
         }
         finishField(b, position, length, id);
     }

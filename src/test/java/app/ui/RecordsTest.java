@@ -85,6 +85,19 @@ class RecordsTest {
     }
 
     @Test
+    void aStoredAccessRightsChangeKeepsAFieldItDoesNotKnow() {
+        byte[] written = bytesOf(new SetAccessRightsTransaction());
+        ByteBuffer withExtra = ByteBuffer.allocate(written.length + 9);
+        withExtra.put(written).putShort((short) 3).putInt(424242).put(new byte[] { 7, 8, 9 });
+        byte[] input = withExtra.array();
+        input[written.length - 1]++;
+
+        SetAccessRightsTransaction read = new SetAccessRightsTransaction();
+        read.readPayload(ByteBuffer.wrap(input));
+        assertArrayEquals(input, bytesOf(read));
+    }
+
+    @Test
     void aStoredClearanceMapListsItsKeysButTheFailedOnes() {
         ElementKey group = new ElementKey(9, 5, (byte) 1);
         ElementKey kept = new ElementKey(1, 5, (byte) 1);
