@@ -3,7 +3,8 @@ package app.ui;
 import java.io.IOException;
 
 /**
- * Download task that reads a blob in 128 KiB chunks; its state stays RUNNING.
+ * Download task that reads a blob in 128 KiB chunks; its state turns FINISHED once the whole blob
+ * is read.
  */
 public class BlobDownloadTask
 	extends
@@ -73,6 +74,7 @@ public class BlobDownloadTask
 				// progress reported for each chunk read
 				monitor.worked(149796L);
 			}
+			state = TaskState3.FINISHED;
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}

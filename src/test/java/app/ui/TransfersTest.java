@@ -34,6 +34,13 @@ class TransfersTest {
     }
 
     @Test
+    void aStreamedBlobReportsItselfCompleteOnceRead() throws Exception {
+        BlobDownloadTask task = new BlobDownloadTask(new ChunkRefContent(new ContentKey(new PieceHash[0], 0), 0, (ObjectKeyPair) null), KeyPair.EMPTY, null);
+        task.execute(new ConsoleProgressMonitor(System.out));
+        assertTrue(task.getStatus().isComplete());
+    }
+
+    @Test
     void fragmentationParametersKeepWireOrderAndFragmentSize() {
         FragmentationParameters p = params(3, 5, 4096, 8);
         assertEquals(3, p.getM());
