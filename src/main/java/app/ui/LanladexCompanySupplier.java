@@ -91,7 +91,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	public void checkRoot() throws FileException, SyncIOException {
     try {
     	List<ElementKey> companyKeys = Arrays.asList(company.getMemberIds());
-      // Only the first group is checked, because the loop ends with a break after one pass.
+      // Every group of the supplier is checked.
       for (Group2 group: groups.values()) {
       	// A group whose key is not among the company's group keys fails the root check.
       	if(!companyKeys.contains(group.getRawKey()))  throw new FileException(null, Path.ROOT_PATH, getKind(),
@@ -104,7 +104,6 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
         if (group.isInBin()) {
           throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");
         }
-      	break;
       }
     } catch (ContentException ex) {
       throw LanladexFile.translateException(ex, Path.ROOT_PATH);
