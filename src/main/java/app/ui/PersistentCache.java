@@ -561,17 +561,17 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
    */
   private synchronized void closeWith(CloseReason reason) {
     try {
-      if (lock != null) {
-        lock.release();
-      }
-    } catch (CacheLockException e) {
-    }
-    try {
       if (dataFile != null) {
         long size = dataFile.closeAndGetSize();
         if (index != null) {
           index.save(size);
         }
+      }
+    } catch (CacheLockException e) {
+    }
+    try {
+      if (lock != null) {
+        lock.release();
       }
     } catch (CacheLockException e) {
     }
