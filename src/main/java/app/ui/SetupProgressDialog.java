@@ -43,9 +43,10 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
          progressBar.setSelection(100);
          progressBar.setEnabled(false);
          statusLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_GRAY));
-         // Once finished, the OK button is relabelled as a close button instead of being
-         // re-enabled here.
+         // Once finished, the OK button is relabelled as a close button and enabled again;
+         // onAction then closes the dialog.
          getFooterPane().getOkButton().setText(DialogMessages.getCloseText());
+         getFooterPane().getOkButton().setEnabled(true);
       }
    }
 
@@ -54,6 +55,10 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
 
    @Override
    public void onAction() throws InterruptedException, TaskAbortException, UserException {
+      if (task != null && task.isFinished()) {
+         onCancel();
+         return;
+      }
       // OK is disabled before the task exists, so it cannot be pressed between the base start and
       // the first progress update.
       getFooterPane().getOkButton().setEnabled(false);
