@@ -126,4 +126,10 @@ public abstract class AccessCandidate {
         }
         return null;
     }
+
+    /**
+     * Releases what the candidate registered elsewhere; its dialog model calls it from disposeIcons.
+     */
+    public void dispose() {
+    }
 }

@@ -215,7 +215,11 @@ public class AccessControlDialogFacade extends AccessRights
         for (AccessCandidate a : userEntries)
           contains |= a.getOwner().equals(ia.getOwner());
         if (contains || restrictedTo.contains(ia.getOwner()))
+        {
+          if (!userEntries.contains(ia))
+            ia.dispose();
           continue;
+        }
         userEntries.add(ia);
       }
     for (ShareBase ct : entries)
@@ -229,7 +233,11 @@ public class AccessControlDialogFacade extends AccessRights
           contains |= a.getOwner().equals(ia.getOwner());
         // The owner comparison also catches duplicates that candidate equals would not match.
         if (list.contains(ia) || contains || restrictedTo.contains(ia.getOwner()))
+        {
+          if (!list.contains(ia))
+            ia.dispose();
           continue;
+        }
         list.add(ia);
       }
   }
@@ -420,6 +428,9 @@ public class AccessControlDialogFacade extends AccessRights
     super.disposeIcons();
     if (accessDialogPage != null)
       accessDialogPage.disposeIcons();
+    for (List<AccessCandidate> list : getAccessLists())
+      for (AccessCandidate a : list)
+        a.dispose();
   }
 
   @Override

@@ -14,7 +14,10 @@ public class FriendAction extends MenuSubmenuModel
   {
     // Any UserException while checking availability leaves the action disabled.
     try {
-      return AccessRights.create(AccessRights.buildAccessList(getSelection()), getParentContext()) != null;
+      AccessRights rights = AccessRights.create(AccessRights.buildAccessList(getSelection()), getParentContext());
+      if (rights != null)
+        rights.disposeIcons();
+      return rights != null;
     }
     catch (UserException e) {
     }

@@ -14,7 +14,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
 
     /**
      * Registers this candidate as a listener on the target container, so the container keeps a
-     * reference to it from then on.
+     * reference to it until dispose.
      */
     public IdentityAccessCandidate(RightsRequest aRights,ElementAccess aSource, EntryNode aShareOwner, Set<KeyPair> aContentKeys, Set<KeyPair> aPublicKeys) {
         super(aRights, aSource, aShareOwner, aContentKeys, aPublicKeys);
@@ -55,6 +55,11 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
     public void onEvent(Source source, Category category, Object data) {
         // Any change to the watched container triggers a refresh, whatever property changed.
         settings.reloadAccess();
+    }
+
+    @Override
+    public void dispose() {
+        container.getListeners().remove(this);
     }
 
     @Override

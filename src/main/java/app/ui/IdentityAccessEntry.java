@@ -66,6 +66,12 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
   }
 
   @Override
+  public void dispose()
+  {
+    candidate.getListeners().remove(this);
+  }
+
+  @Override
   public ImageSource createIcon()
   {
     return IconFactory.getItemIcon(candidate, false);

@@ -174,6 +174,8 @@ public class ProgressDialog extends AccessRights {
                     listed |= c.getOwner().equals(candidate.getOwner());
                 if (! candidates.contains(candidate) && ! listed) {
                     candidates.add(candidate);
+                } else if (! candidates.contains(candidate)) {
+                    candidate.dispose();
                 }
             } else {
                 AccessCandidate candidate = new ContactSetAccessCandidate(this, n, folder, deniedSet, allowedSet);
@@ -330,10 +332,15 @@ public class ProgressDialog extends AccessRights {
 
     @Override
     public void disposeIcons() {
-        // Also disposes the page made by createDialogPage, if one was made.
+        // Also disposes the page made by createDialogPage, if one was made, and the candidates.
         super.disposeIcons();
         if (accessPanel != null) {
             accessPanel.disposeIcons();
+        }
+        for (List<AccessCandidate> l : getLists()) {
+            for (AccessCandidate entry : l) {
+                entry.dispose();
+            }
         }
     }
 

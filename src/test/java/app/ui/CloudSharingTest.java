@@ -141,6 +141,8 @@ class CloudSharingTest {
         server.provision("jolanda", "secret12");
         server.provision("jakob", "secret12");
         server.provision("karsten", "secret12");
+        server.provision("lotte", "secret12");
+        server.provision("linus", "secret12", "linus@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -1575,6 +1577,44 @@ class CloudSharingTest {
         CloudSharingTest.class.getClassLoader().setClassAssertionStatus("app.ui.AccessControlDialogFacade", false);
         assertNotNull(AccessRights.create(new ShareLink(folder), browser(founding)));
         assertFalse(folder.loadChildByPath(new FileName("Krimis")).isWritable());
+    }
+
+    /**
+     * Lotte, Linus's friend, opens her folder's access dialog, which lists him, closes it and opens
+     * it again: Linus's root, whose changes the dialog's row for him reloads on, tells the dialog
+     * open now of them, and the closed one no more.
+     */
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void theAccessDialogOpenedAgainIsToldOfTheFriendsChanges() throws Exception {
+        ElementKey[] keys = befriend("lotte", "linus", "linus@example.org");
+        UserSession2 session = sessions.open("lotte", "secret12", "lotte-sharing");
+        Session2 lotte = session.getSyncController();
+        StorageNode root = (StorageNode) lotte.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        ElementAccess toLinus = null;
+        for (long end = System.currentTimeMillis() + 20000; toLinus == null && System.currentTimeMillis() < end; Thread.sleep(200))
+            for (ShareBase list : lotte.getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).isListElement() && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    toLinus = (ElementAccess) list;
+        assertNotNull(toLinus, lotte.getNodeSpace().getAllEntries().toString());
+        EntryNode folder = root.createFolder("Fotos");
+        AccessRights closed = AccessRights.create(new ShareLink(folder), browser(session));
+        // as the dialog's window does when it is closed
+        closed.disposeIcons();
+        AccessRights open = AccessRights.create(new ShareLink(folder), browser(session));
+        List<AccessCandidate> rows = new ArrayList<AccessCandidate>();
+        for (AccessCandidate user : open.getUsers())
+            if (keys[1].equals(user.getOwner()))
+                rows.add(user);
+        assertEquals(1, rows.size(), "the dialog lists Linus");
+        List<RightsRequest> told = new ArrayList<RightsRequest>();
+        lotte.getRootFolder(keys[1]).getListeners().visitAll(listener -> {
+            if (listener instanceof AccessCandidate)
+                told.add(((AccessCandidate) listener).settings);
+        });
+        assertTrue(told.contains(open), "the open dialog is not told of Linus's changes");
+        assertFalse(told.contains(closed), "the closed dialog is still told of Linus's changes");
     }
 
     /**
