@@ -56,6 +56,8 @@ class SetThumbnailListener extends SelectionAdapter {
 					dialog.showError(new UserException(Messages
 						.getString("EditDetailsDialog.Error.Image"), ex, false)); //$NON-NLS-1$
 				}
+			} else {
+				dialog.thumbnailData = lastData;
 			}
 			dialog.update();
 		} catch (ContentException ex) {

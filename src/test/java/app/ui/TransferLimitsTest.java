@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,12 +15,18 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,6 +57,8 @@ class TransferLimitsTest {
     private static CloudServer server;
     private static CloudSessions sessions;
     private static TransferSettings limits;
+    private static Process xvfb;
+    private static Display display;
 
     @BeforeAll
     static void startServer() throws Exception {
@@ -74,6 +83,10 @@ class TransferLimitsTest {
     static void stopServer() {
         sessions.dispose();
         server.stop();
+        if (display != null)
+            display.dispose();
+        if (xvfb != null)
+            xvfb.destroy();
     }
 
     @Test
@@ -377,34 +390,10 @@ class TransferLimitsTest {
      */
     @Test
     void theUploadsWindowUpdatesWithinASecondWhateverTheDate() throws Exception {
-        Process xvfb = null;
-        if (System.getenv("DISPLAY") == null) {
-            xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            LibC.INSTANCE.setenv("DISPLAY", ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim(), 1);
-        }
-        Display display = new Display();
+        Display display = display();
         UploadManager uploads = DomainApplication.getQueue().getLoader();
         try {
-            StubDialogPresenter presenter = new StubDialogPresenter() {
-                @Override
-                public ActionProvider createView(BrowserContext context) {
-                    return new ActionProvider(context);
-                }
-
-                @Override
-                public Display getDisplay() {
-                    return display;
-                }
-
-                @Override
-                public void showError(Shell parent, ErrorRequest request) {
-                    new TransferWindowDialog(parent, request).open();
-                }
-            };
-            ((ColorPalette) presenter.getTheme()).init(display);
-            FacadeApplication.getInstance().setProvider(new ServiceLocator());
-            FacadeApplication.getInstance().setRootApp(presenter);
-            ItemKey key = new ItemKey(sessions.open("ivan", "secret12", "ivan-window"), presenter);
+            ItemKey key = new ItemKey(sessions.open("ivan", "secret12", "ivan-window"), presenter(display));
             Shell main = new Shell(display);
             BrowserContext browser = new BrowserContext(key, LocationResolver.rootLocation(key));
             browser.setView((ShellView) Proxy.newProxyInstance(ShellView.class.getClassLoader(), new Class<?>[] { ShellView.class },
@@ -431,10 +420,104 @@ class TransferLimitsTest {
             }
         } finally {
             uploads.resume();
-            display.dispose();
-            if (xvfb != null)
-                xvfb.destroy();
+            for (Shell shell : display.getShells())
+                shell.dispose();
         }
+    }
+
+    /**
+     * In the details dialog of the account, with an image chosen already, the user presses the
+     * set-thumbnail button and closes the image dialog without a choice: the image chosen stays
+     * for the dialog's save.
+     */
+    @Test
+    void closingTheImageDialogWithoutAChoiceKeepsTheImageChosen() throws Exception {
+        Display display = display();
+        try {
+            ItemKey key = new ItemKey(sessions.open("ivan", "secret12", "ivan-details"), presenter(display));
+            FolderItem2 root = key.getSession().getNodeSpace().getAccount();
+            ((StorageNode) root).getManagedSession().refreshState();
+            EditDetailsDialog dialog = new EditDetailsDialog(new Shell(display), key.getUserSession().getRepository(), new WrappedItem(root));
+            dialog.open();
+            byte[][] chosen = { { 1 }, { 2 }, { 3 } };
+            dialog.thumbnailData = chosen;
+            AtomicBoolean closed = new AtomicBoolean();
+            // Closes the image dialog when seen a second time, so within its wait for the close, not while it opens.
+            display.timerExec(200, new Runnable() {
+                private Shell seen;
+
+                @Override
+                public void run() {
+                    if (dialog.isDisposed())
+                        return;
+                    for (Shell shell : display.getShells())
+                        if (shell.getData() instanceof CreateIconDialog) {
+                            if (shell == seen) {
+                                shell.close();
+                                closed.set(true);
+                                return;
+                            }
+                            seen = shell;
+                        }
+                    display.timerExec(200, this);
+                }
+            });
+            button(dialog.getContentPane(), Messages.getString("EditDetailsDialog.SetThumbnail")).notifyListeners(SWT.Selection, new Event());
+            assertTrue(closed.get(), "the image dialog not opened");
+            assertSame(chosen, dialog.thumbnailData);
+        } finally {
+            for (Shell shell : display.getShells())
+                shell.dispose();
+        }
+    }
+
+    /** The tests' display, on an X server of their own where none is given. */
+    private static Display display() throws Exception {
+        if (display == null) {
+            if (System.getenv("DISPLAY") == null) {
+                xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+                LibC.INSTANCE.setenv("DISPLAY", ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim(), 1);
+            }
+            display = new Display();
+        }
+        return display;
+    }
+
+    /** The program's presenter of windows and dialogs on that display, or without one where null. */
+    private static StubDialogPresenter presenter(Display display) {
+        StubDialogPresenter presenter = new StubDialogPresenter() {
+            @Override
+            public ActionProvider createView(BrowserContext context) {
+                return new ActionProvider(context);
+            }
+
+            @Override
+            public Display getDisplay() {
+                return display;
+            }
+
+            @Override
+            public void showError(Shell parent, ErrorRequest request) {
+                new TransferWindowDialog(parent, request).open();
+            }
+        };
+        if (display != null)
+            ((ColorPalette) presenter.getTheme()).init(display);
+        FacadeApplication.getInstance().setProvider(new ServiceLocator());
+        FacadeApplication.getInstance().setRootApp(presenter);
+        return presenter;
+    }
+
+    /** The button of that text among the controls under the composite. */
+    private static Button button(Composite parent, String text) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Button && ((Button) child).getText().equals(text))
+                return (Button) child;
+            Button found = child instanceof Composite ? button((Composite) child, text) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** Adds the file, waits until the stand-in keeps its content, then lets the local copies go. */
