@@ -23,8 +23,8 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
 
     public FolderView(BrowserContext facade) {
         super(facade);
-        // Each addListener here must be matched in dispose; the task and clearance listeners added
-        // here are not removed there.
+        // Each addListener here must be matched in dispose; the task listeners are added through
+        // weak wrappers and are not removed there.
         sortSettings.addListener(this);
         this.contentModel = getSession().getServiceContext().getWaiter();
         contentModel.addListener(this);
@@ -117,6 +117,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         transferManager.removeListener(this);
         DomainApplication.getQueue().getHandler().removeListener(this);
         getSession().getStatus().getListeners().remove(this);
+        getSession().getLegacyClearance().dequeueFragment(viewListener);
     }
 
     public String getStatusText() {

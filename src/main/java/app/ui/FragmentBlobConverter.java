@@ -68,6 +68,12 @@ public class FragmentBlobConverter extends Thread
         this.pendingQueue.add(forwarder);
     }
 
+    public void dequeueFragment(ProgressListener5 subscriber)
+    {
+        ProgressListener5 forwarder = listenerMap.remove(subscriber);
+        if (forwarder != null) this.pendingQueue.remove(forwarder);
+    }
+
 	@Override
 	public void run()
 	{
