@@ -507,7 +507,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                     }
                 } else if (thumbnailData != null) {
                     tasks.add(element.createAttachOperation(thumbnailData,
-                        new byte[] {}));
+                        new byte[] {54, 53, 51}));
                 } else if (thumbnailGenerated) { 
                     tasks.add(((FileNode2) element).createEditor());
                 }

@@ -427,8 +427,8 @@ class TransferLimitsTest {
 
     /**
      * In the details dialog of the account, with an image chosen already, the user presses the
-     * set-thumbnail button and closes the image dialog without a choice: the image chosen stays
-     * for the dialog's save.
+     * set-thumbnail button and closes the image dialog without a choice: the image chosen stays,
+     * and the dialog's OK saves it.
      */
     @Test
     void closingTheImageDialogWithoutAChoiceKeepsTheImageChosen() throws Exception {
@@ -465,6 +465,8 @@ class TransferLimitsTest {
             button(dialog.getContentPane(), Messages.getString("EditDetailsDialog.SetThumbnail")).notifyListeners(SWT.Selection, new Event());
             assertTrue(closed.get(), "the image dialog not opened");
             assertSame(chosen, dialog.thumbnailData);
+            dialog.onAction();
+            assertTrue(root.hasThumbnail());
         } finally {
             for (Shell shell : display.getShells())
                 shell.dispose();
