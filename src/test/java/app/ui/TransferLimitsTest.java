@@ -466,6 +466,8 @@ class TransferLimitsTest {
             assertTrue(closed.get(), "the image dialog not opened");
             assertSame(chosen, dialog.thumbnailData);
             dialog.onAction();
+            for (long end = System.currentTimeMillis() + 20000; !root.hasThumbnail() && System.currentTimeMillis() < end;)
+                Thread.sleep(200);
             assertTrue(root.hasThumbnail());
         } finally {
             for (Shell shell : display.getShells())
